@@ -1,0 +1,45 @@
+package de.pridanex.services.license.types;
+
+import javax.xml.bind.annotation.XmlRegistry;
+
+/**
+ * This object contains factory methods for each Java content interface and Java
+ * element interface generated in the de.pridanex.services.license.types package.
+ * <p>
+ * An ObjectFactory allows you to programatically construct new instances of the
+ * Java representation for XML content. The Java representation of XML content
+ * can consist of schema derived interfaces and classes representing the binding
+ * of schema type definitions, element declarations and model groups. Factory
+ * methods for each of these are provided in this class.
+ *
+ */
+@XmlRegistry
+public class ObjectFactory {
+
+	/**
+	 * Create a new ObjectFactory that can be used to create new instances of schema
+	 * derived classes for package: de.pridanex.services.license.types
+	 *
+	 */
+	public ObjectFactory() {
+	}
+
+	/**
+	 * Create an instance of {@link RequestLicenseRequest }
+	 *
+	 */
+	public RequestLicenseRequest createRequestLicenseRequest() {
+		// A context built for this package finds the license classes through these methods. Each
+		// call returns a new empty instance.
+		return new RequestLicenseRequest();
+	}
+
+	/**
+	 * Create an instance of {@link RequestLicenseResponse }
+	 *
+	 */
+	public RequestLicenseResponse createRequestLicenseResponse() {
+		return new RequestLicenseResponse();
+	}
+
+}
