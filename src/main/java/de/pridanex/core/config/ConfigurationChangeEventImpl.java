@@ -2,6 +2,7 @@ package de.pridanex.core.config;
 
 import de.pridanex.api.dms.bean.Firma;
 import de.pridanex.core.ServerContext;
+import de.pridanex.core.config.ConfigurationChangeEntry.Result;
 import de.fernausoft.commons.config.AbstractConfig;
 import de.fernausoft.commons.config.Config;
 import de.bravania.shared.config.Parameter;

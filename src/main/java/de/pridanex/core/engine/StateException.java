@@ -1,0 +1,12 @@
+package de.pridanex.core.engine;
+
+/**
+ * Die Engine befindet sich nicht im Zustand, den die Operation verlangt.
+ */
+public class StateException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public StateException(String message) {
+		super(message);
+	}
+}
