@@ -77,9 +77,9 @@ public final class Utils extends de.fernausoft.commons.Utils {
 	private static final char[] STANDARD_PSK = "PridaNex-Standard-Encryption".toCharArray();
 
 	/**
-	 * NTP-Server und Intervall für die Prüfung der lokalen Uhr
+	 * NTP-Server (System-Property pridanex.ntp.server, Vorgabe dieser Rechner) und Intervall für die Prüfung der lokalen Uhr
 	 */
-	private static final String NTP_SERVER = "pool.ntp.org";
+	private static final String NTP_SERVER = System.getProperty("pridanex.ntp.server", "127.0.0.1");
 	private static final long NTP_CHECK_INTERVALL = TimeUnit.HOURS.toMillis(1);
 
 	/**
