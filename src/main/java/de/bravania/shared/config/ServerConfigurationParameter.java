@@ -70,7 +70,7 @@ public interface ServerConfigurationParameter {
 	public static final String CUSTOMER_MAIL = "customer.mail";
 	@Parameter(defaultValue = "false")
 	public static final String MAIL_PRIMARY_ENABLED = "mail.primary.enabled";
-	@Parameter
+	@Parameter(defaultValue = "127.0.0.1")
 	public static final String MAIL_PRIMARY_HOST = "mail.primary.host";
 	@Parameter(defaultValue = "25")
 	public static final String MAIL_PRIMARY_PORT = "mail.primary.port";

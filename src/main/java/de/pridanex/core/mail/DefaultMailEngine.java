@@ -226,7 +226,7 @@ public class DefaultMailEngine extends AbstractServerEngine implements Configura
 										event.getConfigurationChangeEntry("mail.primary.starttls.required").getNewValue().getBoolean(),
 										event.getConfigurationChangeEntry("mail.primary.auth").getNewValue().getBoolean(),
 										event.getConfigurationChangeEntry("mail.primary.auth.user").getNewValue().getString(),
-										new String(event.getConfigurationChangeEntry("mail.primary.auth.pass").getNewValue().getByteArray(ServerConfigurationParameter.PSK))
+										event.getConfigurationChangeEntry("mail.primary.auth.pass").getNewValue().isNotEmpty() ? new String(event.getConfigurationChangeEntry("mail.primary.auth.pass").getNewValue().getByteArray(ServerConfigurationParameter.PSK)) : null
 										));
 					} catch (ConfigurationException e) {
 						throw new ConfigurationChangeException(e);
@@ -950,7 +950,7 @@ public class DefaultMailEngine extends AbstractServerEngine implements Configura
 				kdnr = "<Abfragefehler>";
 			}
 			
-			if (context.getDmsEngine().getDmsDAO().getDmsKunde() != null) {
+			if (!"<Abfragefehler>".equals(kdnr) && context.getDmsEngine().getDmsDAO().getDmsKunde() != null) {
 				kundenname = context.getDmsEngine().getDmsDAO().getDmsKunde();
 			}
 			
