@@ -76,7 +76,7 @@ public class Utils {
 	/** content of a class path resource (absolute name, e.g. "/res/x.sql") */
 	public static String getResourceStringContent(String name) throws IOException {
 		try (InputStream in = Utils.class.getResourceAsStream(name)) {
-			if (in == null) throw new IOException("Die Resource '" + name + "' wurde nicht gefunden");
+			if (in == null) throw new java.io.FileNotFoundException("Die Resource '" + name + "' wurde nicht gefunden");
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}

@@ -1,0 +1,13 @@
+package de.pridanex.core.db.entity;
+
+/**
+ * Liefert die DAOs der Systemtabellen
+ */
+public interface DAOFactory {
+
+	public MessageDAO getMessageDAO();
+
+	public MitarbeiterDAO getMitarbeiterDAO();
+
+	public PrintJobDAO getPrintJobDAO();
+}

@@ -1,0 +1,2 @@
+UPDATE {tbl:print_job} SET firma=?, mitarbeiter_id=?, client_uuid=?, print_variation=?, post_processing=?, printer_name=?, automatic_print=?, document_number=?, document_type=?, document_part=?, customer_number=?, customer_mail_address=?, programm=?, cobol_params=?, status=?, active=?, success=?, last_message=?, file_1_id=?, file_2_id=?, file_3_id=?, file_4_id=?, file_5_id=?, create_time=?, change_time=?
+WHERE id = ?
