@@ -63,6 +63,7 @@ class BearerTokenRequestorImpl implements BearerTokenRequestor {
                         url = "https://api.central.example";
                         break;
                 }
+                url = serverContext.getServerProperties().getProperty("central.server.url");
 
                 URI uri = new URI(url + "/auth");
                 HttpPost request = new HttpPost(uri);

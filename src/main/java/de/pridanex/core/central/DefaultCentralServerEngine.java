@@ -99,6 +99,7 @@ public class DefaultCentralServerEngine extends AbstractServerEngine implements 
                         url = "https://api.central.example";
                         break;
                 }
+                url = serverContext.getServerProperties().getProperty("central.server.url");
 
                 HttpPost httpRequest = new HttpPost(url + "/generic-receiver");
                 httpRequest.setHeader("Content-type", "application/json");

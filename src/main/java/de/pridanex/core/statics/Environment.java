@@ -274,6 +274,14 @@ public interface Environment
 
 	public static final String TRANSPORT_ENDPOINT_LIVE = "https://service.transport.example/servlet/transport";
 	public static final String TRANSPORT_ENDPOINT_LOCALTEST = "http://service.localtest.example:8080/servlet/transport";
+	public static final String TRANSPORT_ENDPOINT = "transport.endpoint";
+	public static final String __DEFAULT__TRANSPORT_ENDPOINT = "http://127.0.0.1:37290/servlet/transport";
+
+	/**
+	 * Adresse des Central-Servers (Bearer-Token unter /auth, generische Requests unter /generic-receiver)
+	 */
+	public static final String CENTRAL_SERVER_URL = "central.server.url";
+	public static final String __DEFAULT__CENTRAL_SERVER_URL = "http://127.0.0.1:37290";
 
 	public static final String CORE_LAST_UPDATE = "core.lastupdate";
 	public static final String CORE_LAST_UPDATE_CHECK = "core.lastupdate.check";
