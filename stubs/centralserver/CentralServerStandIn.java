@@ -186,7 +186,8 @@ public class CentralServerStandIn {
 						JSONObject header = request.optJSONObject("header");
 						JSONObject requestBody = request.optJSONObject("body");
 						String name = (header != null ? header.optString("target") : "") + "/" + (requestBody != null ? requestBody.optString("method") : "");
-						answer = new JSONObject().put("error", new JSONObject().put("code", "NO_SUCH_METHOD").put("message", "Unbekanntes Modul oder unbekannte Methode: " + name));
+						answer = new JSONObject().put("header", new JSONObject()).put("body", new JSONObject().put("error",
+								new JSONObject().put("message", "Unbekanntes Modul oder unbekannte Methode: " + name)));
 						break;
 					default:
 						answer = transport(request, text);

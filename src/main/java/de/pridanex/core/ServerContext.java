@@ -1,8 +1,49 @@
 package de.pridanex.core;
 
 import de.pridanex.api.plugin.Version;
+import de.pridanex.api.comm.CommunicationManager;
+import de.pridanex.api.comm.socket.SocketEngine;
+import de.pridanex.api.http.HTTPServer;
+import de.pridanex.core.auth.AuthenticationEngine;
+import de.pridanex.core.central.CentralServerEngine;
+import de.pridanex.core.central.DefaultCentralServerEngine;
+import de.pridanex.core.client.ClientEngine;
+import de.pridanex.core.client.ClientEngineImpl;
+import de.pridanex.core.client.EndpointUserIdentityService;
+import de.pridanex.core.db.DatabaseEngine;
+import de.pridanex.core.db.DefaultDatabaseEngine;
+import de.pridanex.core.dms.DMSDAO;
+import de.pridanex.core.dms.DMSEngine;
+import de.pridanex.core.dms.DMSRuntimeException;
+import de.pridanex.core.dms.cobol.CobolEngine;
+import de.pridanex.core.generic.GenericServerMessageReceiverContext;
+import de.pridanex.core.httpserver.DefaultHTTPServerEngine;
+import de.pridanex.core.httpserver.HTTPServerEngine;
+import de.pridanex.core.license.LicenseEngine;
+import de.pridanex.core.license.LicenseEngineImpl;
+import de.pridanex.core.mail.DefaultMailEngine;
+import de.pridanex.core.mail.MailEngine;
+import de.pridanex.core.message.MessageEngine;
+import de.pridanex.core.message.MessageEngineImpl;
+import de.pridanex.core.sms.SMSEngine;
+import de.pridanex.core.sms.SMSEngineImpl;
+import de.pridanex.core.status.ServerStatusEngine;
+import de.pridanex.core.status.StatusEngineImpl;
+import de.pridanex.core.status.appender.CoreAppender;
+import de.pridanex.core.status.appender.DMSAppender;
+import de.pridanex.core.status.appender.FileStatusAppender;
+import de.pridanex.core.status.appender.nachtroutine.NachtroutineAppender;
+import de.pridanex.core.update.DefaultUpdateEngine;
+import de.pridanex.core.utils.OpenFilesCleanupListener;
+import de.pridanex.core.utils.SimpleLineProtocols;
+import de.pridanex.core.utils.cronjobs.TestDiskSpaceCronJob;
+import de.bravania.shared.transport.TransportException;
+import de.bravania.shared.transport.TransportRequest;
+import de.bravania.shared.transport.TransportResponse;
 import de.pridanex.api.utils.LoggerUtils;
 import de.pridanex.core.config.ConfigurationChangeEvent;
+import de.pridanex.core.config.ConfigurationChangeEventImpl;
+import de.pridanex.core.config.ConfigurationChangeResult;
 import de.pridanex.core.config.ConfigurationChangeException;
 import de.pridanex.core.config.ConfigurationListener;
 import de.pridanex.core.config.PersistenceConfiguration;
@@ -19,17 +60,25 @@ import de.pridanex.core.statics.StaticUpgrader;
 import de.pridanex.core.utils.SSLUtils;
 import de.pridanex.core.utils.Utils;
 import de.pridanex.core.utils.cronjobs.MonthlyReboot;
+import de.fernausoft.commons.config.ReadOnlyConfig;
 import de.bravania.shared.config.Configuration;
 import de.bravania.shared.config.ServerConfigurationParameter;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,6 +135,20 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 
 	private CronEngine cronEngine;
 	private PluginEngine pluginEngine;
+	private GenericServerMessageReceiverContext genericMessageReceiverContext;
+	private SocketEngine socketEngine;
+	private CleanupContext cleanupContext;
+	private DMSEngine dmsEngine;
+	private LicenseEngine licenseEngine;
+	private DatabaseEngine databaseEngine;
+	private MessageEngine messageEngine;
+	private CentralServerEngine centralServerEngine;
+	private AuthenticationEngine authenticationEngine;
+	private HTTPServerEngine httpServerEngine;
+	private MailEngine mailEngine;
+	private SMSEngine smsEngine;
+	private ClientEngine clientEngine;
+	private ServerStatusEngine statusEngine;
 
 	private ServerContext() {
 	}
@@ -157,12 +220,39 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		// Engines in der Reihenfolge, die ihre Konstruktoren verlangen
 		cronEngine = addEngine(new DefaultCronEngine());
 		pluginEngine = addEngine(new PluginEngineImpl(this));
+		authenticationEngine = new AuthenticationEngine(new File(baseDir, "users.xml"));
+		// vor allen Engines, die in initEngine Servlets oder Web-Services anmelden
+		httpServerEngine = addEngine(new DefaultHTTPServerEngine(this));
+		genericMessageReceiverContext = new GenericServerMessageReceiverContext(this);
+		socketEngine = CommunicationManager.createSocketEngine(serverConfig.getInteger("communication.socket.port"));
+		socketEngine.setUserIdentityService(new EndpointUserIdentityService());
+		socketEngine.addSimpleLineProtocolHandler(GenericServerMessageReceiverContext.SLP_TARGET_GENERICMESSAGE, genericMessageReceiverContext);
+		cleanupContext = new CleanupContext(this);
+		new SimpleLineProtocols(this).registerServices();
+		dmsEngine = addEngine(new DMSEngine(this));
+		licenseEngine = addEngine(new LicenseEngineImpl(this));
+		databaseEngine = addEngine(new DefaultDatabaseEngine(this));
+		messageEngine = addEngine(new MessageEngineImpl(this));
+		centralServerEngine = addEngine(new DefaultCentralServerEngine(this));
+		mailEngine = addEngine(new DefaultMailEngine(this));
+		smsEngine = addEngine(new SMSEngineImpl(this));
+		clientEngine = addEngine(new ClientEngineImpl(this));
+		addEngine(new DefaultUpdateEngine(this));
+		statusEngine = addEngine(new StatusEngineImpl(this));
+		statusEngine.addStatusAppender(new CoreAppender(this));
+		statusEngine.addStatusAppender(new DMSAppender(this));
+		statusEngine.addStatusAppender(new FileStatusAppender(this));
+		statusEngine.addStatusAppender(new NachtroutineAppender(this));
+		if (Utils.getOS() == 2)
+			clientEngine.addClientConnectionListener(new OpenFilesCleanupListener(clientEngine, dmsEngine));
 
 		runEnginePhase("Initialisierung", ServerEngine::initEngine);
 		runEnginePhase("Start", ServerEngine::startEngine);
+		socketEngine.startEngine();
 
 		if (cronEngine.isStarted()) {
 			cronEngine.addQuarzCronJob(MonthlyReboot.class, "0 0 4 * * ?");
+			cronEngine.addQuarzCronJob(TestDiskSpaceCronJob.class, "0 30 * * * ?");
 		} else {
 			logger.error("Die Cron Engine läuft nicht, zeitgesteuerte Aufgaben werden nicht ausgeführt");
 		}
@@ -238,10 +328,14 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 				LoggerUtils.info(logger, reboot ? "Neustart des Servers: {0}" : "Der Server wird heruntergefahren: {0}", reason == null ? "Signal" : reason);
 				// Wartet, bis laufende Updates ihre Sperren freigegeben haben
 				LockContext.getShutdownLock().lock();
+				if (socketEngine != null)
+					socketEngine.stopEngine();
 				for (int i = engines.size() - 1; i >= 0; i--) {
 					ServerEngine engine = engines.get(i);
 					try {
 						engine.shutdownEngine();
+						if (engine == dmsEngine && dmsEngine.getCobolEngine() != null)
+							dmsEngine.getCobolEngine().shutdownEngine();
 					} catch (Exception e) {
 						LoggerUtils.error(logger, e, "{0}: Fehler beim Herunterfahren: {1}", engine.getEngineName(), e.getLocalizedMessage());
 					}
@@ -295,6 +389,32 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 
 	public Configuration getServerConfig() {
 		return serverConfig;
+	}
+
+	/**
+	 * Prüft die neue Server-Konfiguration bei allen {@link ConfigurationListener}n (isTest=true) und übernimmt sie,
+	 * wenn keiner einen Fehler meldet (isTest=false). Die alte Konfiguration im Event ist eine Kopie des Standes
+	 * vor der Übernahme.
+	 */
+	public ConfigurationChangeResult setConfig(Properties newConfig) throws ConfigurationChangeException, IOException {
+		try {
+			Class<?> defaults = serverConfig.getDefaultsFromClass();
+			Properties oldConfig = new Properties();
+			oldConfig.putAll(serverConfig.getBaseConfig().getProperties());
+			ConfigurationChangeEventImpl event = new ConfigurationChangeEventImpl(this,
+					new ReadOnlyConfig<>(new Configuration(oldConfig, defaults)), new Configuration(newConfig, defaults), defaults);
+			for (ConfigurationListener listener : configListeners)
+				listener.configChange(event, true);
+			if (!event.isError()) {
+				if (event.hasChanged())
+					serverConfig.getBaseConfig().replaceProperties(newConfig);
+				for (ConfigurationListener listener : configListeners)
+					listener.configChange(event, false);
+			}
+			return event;
+		} catch (RuntimeException e) {
+			throw new ConfigurationChangeException("Laufzeitfehler beim Anwenden der Server-Einstellungen", e);
+		}
 	}
 
 	public void addConfigListener(ConfigurationListener listener) {
@@ -372,5 +492,95 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 
 	public PluginEngine getPluginEngine() {
 		return pluginEngine;
+	}
+
+	public GenericServerMessageReceiverContext getGenericMessageReceiverContext() {
+		return genericMessageReceiverContext;
+	}
+
+	public SocketEngine getSocketEngine() {
+		return socketEngine;
+	}
+
+	public CleanupContext getCleanupContext() {
+		return cleanupContext;
+	}
+
+	public DMSEngine getDmsEngine() {
+		return dmsEngine;
+	}
+
+	public CobolEngine getCobolEngine() {
+		return dmsEngine.getCobolEngine();
+	}
+
+	public LicenseEngine getLicenseEngine() {
+		return licenseEngine;
+	}
+
+	public DatabaseEngine getDatabaseEngine() {
+		return databaseEngine;
+	}
+
+	public MessageEngine getMessageEngine() {
+		return messageEngine;
+	}
+
+	public CentralServerEngine getCentralServerEngine() {
+		return centralServerEngine;
+	}
+
+	public HTTPServerEngine getHttpServerEngine() {
+		return httpServerEngine;
+	}
+
+	public HTTPServer getHttpServer() {
+		return httpServerEngine;
+	}
+
+	public AuthenticationEngine getAuthenticationEngine() {
+		return authenticationEngine;
+	}
+
+	public MailEngine getMailEngine() {
+		return mailEngine;
+	}
+
+	public SMSEngine getSmsEngine() {
+		return smsEngine;
+	}
+
+	public ClientEngine getClientEngine() {
+		return clientEngine;
+	}
+
+	public ServerStatusEngine getStatusEngine() {
+		return statusEngine;
+	}
+
+	/**
+	 * Sendet eine Anfrage an den Transport-Endpunkt des zentralen Servers (server.xml: transport.endpoint),
+	 * angemeldet mit Kundennummer und Schlüssel des DMS.
+	 */
+	public TransportResponse sendTransportRequest(TransportRequest request) throws IOException, TransportException, DMSRuntimeException {
+		DMSDAO dmsDAO = dmsEngine.getDmsDAO();
+		if (dmsDAO == null)
+			throw new DMSRuntimeException("Keine Verbindung zum DMS");
+		String auth = dmsDAO.getDmsKdnr() + ":" + dmsDAO.getDmsKey();
+		HttpURLConnection con = (HttpURLConnection) new URL(serverProperties.getProperty(Environment.TRANSPORT_ENDPOINT)).openConnection();
+		con.setConnectTimeout(serverProperties.getInteger("socket.connect.timeout"));
+		con.setReadTimeout(serverProperties.getInteger("socket.read.timeout"));
+		con.setDoOutput(true);
+		con.setRequestMethod("POST");
+		con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+		con.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(auth.getBytes(StandardCharsets.UTF_8)));
+		try (OutputStream out = con.getOutputStream()) {
+			out.write(request.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
+			throw new TransportException("Der Transport-Endpunkt antwortet mit " + con.getResponseCode() + " " + con.getResponseMessage());
+		try (InputStream in = con.getInputStream()) {
+			return TransportResponse.parseResponse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
 	}
 }

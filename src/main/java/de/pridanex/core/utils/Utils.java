@@ -3,6 +3,8 @@ package de.pridanex.core.utils;
 import de.pridanex.api.utils.FileDigest;
 import de.pridanex.api.utils.FileUtils;
 import de.pridanex.core.ServerContext;
+import de.pridanex.services.types.DownloadInformation;
+import de.pridanex.services.types.ServiceFault;
 import de.fernausoft.commons.ExecutionResult;
 import de.fernausoft.commons.ProgressListener;
 import de.fernausoft.commons.crypt.Crypter;
@@ -757,6 +759,40 @@ public final class Utils extends de.fernausoft.commons.Utils {
 	 * 
 	 * @param monitor optional
 	 */
+	/**
+	 * Lädt die Datei einer {@link DownloadInformation} und prüft Größe und MD5-Summe.
+	 */
+	public static FileDigest downloadFile(DownloadInformation info, File outputFile) throws IOException {
+		FileDigest digest = downloadFile(new URL(info.getUrl()), outputFile, null);
+		if (info.getSize() != null && info.getSize().longValue() != outputFile.length())
+			throw new IOException("Die Größe der Datei " + outputFile + " stimmt nicht: " + outputFile.length() + " statt " + info.getSize());
+		if (info.getHashMd5() != null && !info.getHashMd5().equalsIgnoreCase(digest.getMd5()))
+			throw new IOException("Die MD5-Summe der Datei " + outputFile + " stimmt nicht");
+		return digest;
+	}
+
+	/**
+	 * @return Freier Speicher auf den Laufwerken des Repositories und des DMS
+	 * @throws IOException wenn eines der Verzeichnisse fehlt
+	 */
+	public static FreeDiscSpaces getFreeDiscSpaces() throws IOException {
+		ServerContext serverContext = ServerContext.getSingleInstance();
+		return new FreeDiscSpaces(usableSpace(serverContext.getRepositoryPath()), usableSpace(serverContext.getDmsEngine().getDmsBasePath()));
+	}
+
+	private static long usableSpace(File dir) throws IOException {
+		if (dir == null || !dir.exists())
+			throw new IOException("Das Verzeichnis " + dir + " existiert nicht");
+		return dir.getUsableSpace();
+	}
+
+	/**
+	 * @return Code, Text und Details eines {@link ServiceFault}
+	 */
+	public static String toString(ServiceFault fault) {
+		return fault == null ? "" : "[" + fault.getFaultCode() + "] " + fault.getFaultString() + (fault.getFaultDetails() != null ? ": " + fault.getFaultDetails() : "");
+	}
+
 	public static FileDigest downloadFile(URL url, File outputFile, DownloadMonitor monitor) throws IOException {
 		return downloadFile(url.openConnection(), outputFile, monitor);
 	}

@@ -1,0 +1,7 @@
+package de.pridanex.api.http.web;
+
+/**
+ * Ein Menü der Weboberfläche
+ */
+public interface Menu {
+}

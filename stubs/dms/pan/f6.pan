@@ -1,0 +1,1 @@
+Stand-in fixture for the ACUCOBOL-GT runtime: panel file f6.pan
