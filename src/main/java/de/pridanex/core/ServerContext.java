@@ -24,6 +24,12 @@ import de.pridanex.core.license.LicenseEngineImpl;
 import de.pridanex.core.mail.DefaultMailEngine;
 import de.pridanex.core.mail.MailEngine;
 import de.pridanex.core.message.MessageEngine;
+import de.pridanex.core.microservices.BarcodeService;
+import de.pridanex.core.microservices.TSEService;
+import de.pridanex.core.microservices.TestGenericMessageReceiver;
+import de.pridanex.core.microservices.UtilsService;
+import de.pridanex.core.microservices.fileserver.FileServerService;
+import de.pridanex.core.microservices.filetransfer.FileTransferService;
 import de.pridanex.core.message.MessageEngineImpl;
 import de.pridanex.core.sms.SMSEngine;
 import de.pridanex.core.sms.SMSEngineImpl;
@@ -245,6 +251,13 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		statusEngine.addStatusAppender(new NachtroutineAppender(this));
 		if (Utils.getOS() == 2)
 			clientEngine.addClientConnectionListener(new OpenFilesCleanupListener(clientEngine, dmsEngine));
+		// Mikrodienste als generische Empfänger
+		BarcodeService.installGenericService(this);
+		TSEService.installGenericService(this);
+		TestGenericMessageReceiver.installGenericService(this);
+		new UtilsService(this);
+		new FileServerService(this);
+		new FileTransferService(this);
 
 		runEnginePhase("Initialisierung", ServerEngine::initEngine);
 		runEnginePhase("Start", ServerEngine::startEngine);

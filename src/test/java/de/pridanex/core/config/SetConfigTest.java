@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pridanex.core.ServerContext;
+import de.pridanex.core.TestServer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,14 +30,13 @@ public class SetConfigTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		System.setProperty(ServerContext.BASEDIR_PROPERTY, baseDir.getAbsolutePath());
-		context = ServerContext.getSingleInstance();
-		context.start();
+		TestServer.createDatabase();
+		context = TestServer.start(baseDir);
 	}
 
 	@AfterAll
 	static void stopServer() {
-		context._shutdown(false, null, false);
+		TestServer.stop();
 	}
 
 	/**

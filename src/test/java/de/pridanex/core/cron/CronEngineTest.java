@@ -1,14 +1,17 @@
 package de.pridanex.core.cron;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pridanex.api.cron.StaticCronTaskIntervall;
 import de.pridanex.core.ServerContext;
+import de.pridanex.core.TestServer;
 import de.pridanex.core.utils.cronjobs.MonthlyReboot;
+import de.pridanex.core.utils.cronjobs.TestDiskSpaceCronJob;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -45,14 +48,14 @@ public class CronEngineTest {
 
 	@BeforeAll
 	static void startServer() throws Exception {
-		System.setProperty(ServerContext.BASEDIR_PROPERTY, baseDir.getAbsolutePath());
-		ServerContext.getSingleInstance().start();
+		TestServer.createDatabase();
+		TestServer.start(baseDir);
 		cronEngine = ServerContext.getSingleInstance().getCronEngine();
 	}
 
 	@AfterAll
 	static void stopServer() {
-		ServerContext.getSingleInstance()._shutdown(false, null, false);
+		TestServer.stop();
 	}
 
 	@Test
@@ -74,13 +77,12 @@ public class CronEngineTest {
 	}
 
 	@Test
-	public void serverRegistersMonthlyReboot() throws Exception {
+	public void serverRegistersItsCronJobs() throws Exception {
 		Scheduler scheduler = cronEngine.getScheduler();
-		long count = 0;
-		for (JobKey key : scheduler.getJobKeys(GroupMatcher.anyJobGroup())) {
-			if (scheduler.getJobDetail(key).getJobClass() == MonthlyReboot.class)
-				count++;
-		}
-		assertEquals(1, count);
+		List<Class<?>> jobClasses = new ArrayList<>();
+		for (JobKey key : scheduler.getJobKeys(GroupMatcher.anyJobGroup()))
+			jobClasses.add(scheduler.getJobDetail(key).getJobClass());
+		assertTrue(jobClasses.contains(MonthlyReboot.class));
+		assertTrue(jobClasses.contains(TestDiskSpaceCronJob.class));
 	}
 }

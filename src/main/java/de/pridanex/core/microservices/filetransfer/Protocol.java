@@ -1,0 +1,5 @@
+package de.pridanex.core.microservices.filetransfer;
+
+public enum Protocol {
+	FTP, FTPS, SFTP
+}
