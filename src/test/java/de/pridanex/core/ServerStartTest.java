@@ -28,6 +28,7 @@ public class ServerStartTest {
 		context._shutdown(false, "Testende", false);
 		assertEquals(EngineState.STOPPED, context.getCronEngine().getEngineState());
 		assertEquals("Testende", new ServerProperties(baseDir, context.getServerConfig()).getProperty("server.shutdown-reason"));
+		TestServer.stop();
 	}
 
 	/**

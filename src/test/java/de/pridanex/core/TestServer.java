@@ -4,9 +4,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
@@ -19,7 +22,12 @@ import java.util.stream.Stream;
  */
 public final class TestServer {
 
-	public static final String DATABASE = "pridanex_test";
+	public static final String DATABASE = System.getProperty("pridanex.test.database", "pridanex_test");
+
+	/**
+	 * Sperre über alle Test-VMs dieses Rechners: die Ports des Servers gibt es nur einmal
+	 */
+	private static FileLock portLock;
 
 	private TestServer() {
 	}
@@ -56,14 +64,20 @@ public final class TestServer {
 				config.store(out, null);
 			}
 		}
+		if (portLock == null)
+			portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "pridanex-testserver.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 		System.setProperty(ServerContext.BASEDIR_PROPERTY, baseDir.getAbsolutePath());
 		ServerContext context = ServerContext.getSingleInstance();
 		context.start();
 		return context;
 	}
 
-	public static void stop() {
+	public static void stop() throws IOException {
 		ServerContext.getSingleInstance()._shutdown(false, null, false);
+		if (portLock != null) {
+			portLock.channel().close();
+			portLock = null;
+		}
 	}
 
 	private static void copy(Path from, Path to) throws IOException {

@@ -35,7 +35,7 @@ public class SetConfigTest {
 	}
 
 	@AfterAll
-	static void stopServer() {
+	static void stopServer() throws Exception {
 		TestServer.stop();
 	}
 

@@ -54,7 +54,7 @@ public class CronEngineTest {
 	}
 
 	@AfterAll
-	static void stopServer() {
+	static void stopServer() throws Exception {
 		TestServer.stop();
 	}
 
