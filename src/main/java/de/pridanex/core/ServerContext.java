@@ -32,6 +32,8 @@ import de.pridanex.core.microservices.fileserver.FileServerService;
 import de.pridanex.core.microservices.filetransfer.FileTransferService;
 import de.pridanex.core.message.MessageEngineImpl;
 import de.pridanex.core.sms.SMSEngine;
+import de.pridanex.core.spool.SpoolerEngineImpl;
+import de.pridanex.api.spool.SpoolerEngine;
 import de.pridanex.core.sms.SMSEngineImpl;
 import de.pridanex.core.status.ServerStatusEngine;
 import de.pridanex.core.status.StatusEngineImpl;
@@ -154,6 +156,7 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 	private MailEngine mailEngine;
 	private SMSEngine smsEngine;
 	private ClientEngine clientEngine;
+	private SpoolerEngineImpl spoolerEngine;
 	private ServerStatusEngine statusEngine;
 
 	private ServerContext() {
@@ -243,6 +246,7 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		mailEngine = addEngine(new DefaultMailEngine(this));
 		smsEngine = addEngine(new SMSEngineImpl(this));
 		clientEngine = addEngine(new ClientEngineImpl(this));
+		spoolerEngine = addEngine(new SpoolerEngineImpl(this, new File(getRepositoryPath(), "spool")));
 		addEngine(new DefaultUpdateEngine(this));
 		statusEngine = addEngine(new StatusEngineImpl(this));
 		statusEngine.addStatusAppender(new CoreAppender(this));
@@ -565,6 +569,10 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 
 	public ClientEngine getClientEngine() {
 		return clientEngine;
+	}
+
+	public SpoolerEngine getSpoolerEngine() {
+		return spoolerEngine;
 	}
 
 	public ServerStatusEngine getStatusEngine() {
