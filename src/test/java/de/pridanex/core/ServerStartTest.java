@@ -22,13 +22,16 @@ public class ServerStartTest {
 	public void startAndShutdown() throws Exception {
 		TestServer.createDatabase();
 		ServerContext context = TestServer.start(baseDir);
-		assertEquals(EngineState.STARTED, context.getCronEngine().getEngineState());
-		assertEquals(baseDir.getAbsoluteFile(), context.getBaseDir());
+		try {
+			assertEquals(EngineState.STARTED, context.getCronEngine().getEngineState());
+			assertEquals(baseDir.getAbsoluteFile(), context.getBaseDir());
 
-		context._shutdown(false, "Testende", false);
-		assertEquals(EngineState.STOPPED, context.getCronEngine().getEngineState());
-		assertEquals("Testende", new ServerProperties(baseDir, context.getServerConfig()).getProperty("server.shutdown-reason"));
-		TestServer.stop();
+			context._shutdown(false, "Testende", false);
+			assertEquals(EngineState.STOPPED, context.getCronEngine().getEngineState());
+			assertEquals("Testende", new ServerProperties(baseDir, context.getServerConfig()).getProperty("server.shutdown-reason"));
+		} finally {
+			TestServer.stop();
+		}
 	}
 
 	/**

@@ -68,7 +68,12 @@ public final class TestServer {
 			portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "pridanex-testserver.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 		System.setProperty(ServerContext.BASEDIR_PROPERTY, baseDir.getAbsolutePath());
 		ServerContext context = ServerContext.getSingleInstance();
-		context.start();
+		try {
+			context.start();
+		} catch (Exception e) {
+			stop();
+			throw e;
+		}
 		return context;
 	}
 

@@ -1158,7 +1158,7 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 
 		try {
 
-			dmsLock = new File(dmsBasePath, ".lock");
+			File dmsLock = new File(dmsBasePath, ".lock");
 
 			// createNewFile is atomic, so only one caller can create the lock file. An existing
 			// file means another holder, whose reason text is read to choose the error code.
@@ -1183,6 +1183,7 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 					throw new LockException(1410, "Der DMS-Pfad wurde bereits gelockt: " + lockReason + ". Der Lock wurde abgewiesen");
 				}
 			} else {
+				this.dmsLock = dmsLock;
 				FileWriter out = new FileWriter(dmsLock);
 				out.write(info);
 				out.flush();

@@ -554,7 +554,7 @@ public class LicenseEngineImpl extends AbstractServerEngine implements LicenseEn
       try {
         KeyStore truststore = SSLUtils.GetTruststore();
         Certificate cert = truststore.getCertificate(certAlias);
-        publicKey = cert.getPublicKey();
+        publicKey = cert != null ? cert.getPublicKey() : null;
         return publicKey;
       } catch (KeyStoreException e) {
         throw new KeyFactoryException(e);

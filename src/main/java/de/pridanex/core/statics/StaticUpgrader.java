@@ -291,7 +291,8 @@ public class StaticUpgrader
 							logger.error("Fehler beim konvertieren von httpserver.ports.ssl - Fallback auf default!", e);
 						}
 						// --> "dms.path" kann ohne Entschlüsselung übernommen werden.
-						config.setString("dms.path", properties.getProperty("dms.path"));
+						if (properties.getProperty("dms.path") != null)
+							config.setString("dms.path", properties.getProperty("dms.path"));
 						if ("true".equals(properties.getString("dms.kdnrkey.override")))
 						{
 							// Vorhandene Einstellungen übernehmen
