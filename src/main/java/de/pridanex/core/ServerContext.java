@@ -49,6 +49,7 @@ import de.bravania.shared.transport.TransportException;
 import de.bravania.shared.transport.TransportRequest;
 import de.bravania.shared.transport.TransportResponse;
 import de.pridanex.api.utils.LoggerUtils;
+import de.pridanex.core.config.ConfigurationChangeEntry;
 import de.pridanex.core.config.ConfigurationChangeEvent;
 import de.pridanex.core.config.ConfigurationChangeEventImpl;
 import de.pridanex.core.config.ConfigurationChangeResult;
@@ -446,7 +447,10 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		if (!isTest && event.hasChanged("logger.server.level", "debugging.global"))
 			applyLogLevels();
 		event.setOkTestResults("logger.server.level", "debugging.core", "debugging.global", "cobol.debugging",
-				"http.proxy", "http.proxy.host", "http.proxy.port", "upgrade.version");
+				"http.proxy", "http.proxy.host", "http.proxy.port", "upgrade.version", "communication.socket.port");
+		// Der Socket-Server öffnet seinen Port nur beim Start
+		if (event.hasChanged("communication.socket.port"))
+			event.getConfigurationChangeEntry("communication.socket.port").setTestResult(ConfigurationChangeEntry.Result.RestartRequired);
 	}
 
 	/**

@@ -298,10 +298,12 @@ class ClientSessionImpl implements DMSServiceStatics.ConnectionPropertyNames, Cl
             clientLicense = null;
         }
 
-        Time duration = Time.parseDuration(System.currentTimeMillis() - getConntectedSince().getTime());
+        if (getConntectedSince() != null) {
+            Time duration = Time.parseDuration(System.currentTimeMillis() - getConntectedSince().getTime());
 
-        LoggerUtils.info(logger, "Disconnect: {0} - Verbunden seit: {1} Uhr, Verbindungsdauer: {2}", getLogIdent(),
-                DateUtils.createDateFormat_HH_mm_ss().format(getConntectedSince()), duration);
+            LoggerUtils.info(logger, "Disconnect: {0} - Verbunden seit: {1} Uhr, Verbindungsdauer: {2}", getLogIdent(),
+                    DateUtils.createDateFormat_HH_mm_ss().format(getConntectedSince()), duration);
+        }
         
         connected = false;
         fireSessionClosed();
@@ -548,7 +550,7 @@ class ClientSessionImpl implements DMSServiceStatics.ConnectionPropertyNames, Cl
                 }
 
             } catch (LicenseException ex) {
-                throw new ServiceException("Es konnte keine Lizenz bezogen werden", ex);
+                throw new ServiceException(ex.getErrorCode(), "Es konnte keine Lizenz bezogen werden", ex);
             } finally {
                 if (!connected) {
                     ServerContext.getSingleInstance().getLicenseEngine().releaseClientLicense(clientLicense);

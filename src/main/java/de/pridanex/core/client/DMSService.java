@@ -397,7 +397,7 @@ public class DMSService implements Service, DMSServiceStatics
 			{
 				response.setId(rs.getInt(1));
 				response.setPropertyValue(rs.getString(2));
-				response.setLastchange(rs.getDate(3).getTime());
+				response.setLastchange(rs.getTimestamp(3).getTime());
 			}
 			
 			return response.build();

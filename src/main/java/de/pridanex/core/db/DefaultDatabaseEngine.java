@@ -1568,9 +1568,9 @@ public class DefaultDatabaseEngine extends AbstractServerEngine implements Datab
 
   @Override
   public void shutdownEngine() {
-    // An engine that never reached INITIALIZED has no pool or cache to stop, so the call does
-    // nothing.
-    if (!this.isMinimalEngineState(EngineState.INITIALIZED))
+    // An engine whose initEngine failed may already hold the pool and the caches, so only a never
+    // initialised or already stopped engine does nothing.
+    if (getEngineState() == EngineState.CREATED || getEngineState() == EngineState.STOPPED)
       return;
 
     // The mirror engine is stopped first, while the database connection is still available.
