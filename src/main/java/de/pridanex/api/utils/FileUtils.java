@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -23,7 +22,7 @@ public final class FileUtils {
 	 * Eine vorhandene Zieldatei wird überschrieben.
 	 */
 	public static void copy(File src, File dst) throws IOException {
-		Files.copy(src.toPath(), target(src, dst), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.COPY_ATTRIBUTES);
+		de.fernausoft.commons.FileUtils.copy(src, dst);
 	}
 
 	/**
@@ -31,11 +30,7 @@ public final class FileUtils {
 	 * Eine vorhandene Zieldatei wird überschrieben.
 	 */
 	public static void move(File src, File dst) throws IOException {
-		Files.move(src.toPath(), target(src, dst), StandardCopyOption.REPLACE_EXISTING);
-	}
-
-	private static Path target(File src, File dst) {
-		return dst.isDirectory() ? new File(dst, src.getName()).toPath() : dst.toPath();
+		de.fernausoft.commons.FileUtils.move(src, dst);
 	}
 
 	/**
