@@ -25,6 +25,7 @@ import de.pridanex.core.mail.DefaultMailEngine;
 import de.pridanex.core.mail.MailEngine;
 import de.pridanex.core.message.MessageEngine;
 import de.pridanex.core.microservices.BarcodeService;
+import de.pridanex.core.microservices.CoreGenericService;
 import de.pridanex.core.microservices.TSEService;
 import de.pridanex.core.microservices.TestGenericMessageReceiver;
 import de.pridanex.core.microservices.UtilsService;
@@ -33,6 +34,8 @@ import de.pridanex.core.microservices.filetransfer.FileTransferService;
 import de.pridanex.core.message.MessageEngineImpl;
 import de.pridanex.core.sms.SMSEngine;
 import de.pridanex.core.spool.SpoolerEngineImpl;
+import de.pridanex.core.service.ServiceEngine;
+import de.pridanex.core.auth.KeyManagementService;
 import de.pridanex.api.spool.SpoolerEngine;
 import de.pridanex.core.sms.SMSEngineImpl;
 import de.pridanex.core.status.ServerStatusEngine;
@@ -159,6 +162,8 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 	private ClientEngine clientEngine;
 	private SpoolerEngineImpl spoolerEngine;
 	private ServerStatusEngine statusEngine;
+	private ServiceEngine serviceEngine;
+	private KeyManagementService keyManagementService;
 
 	private ServerContext() {
 	}
@@ -213,6 +218,7 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		serverProperties.getServicesPath().mkdirs();
 
 		SSLUtils.Init();
+		keyManagementService = new KeyManagementService(new File(getRepositoryPath(), "keystore.p12"), serverProperties);
 
 		if (StaticUpgrader.DoUpgrades(this)) {
 			reboot("Upgrade der Einstellungen");
@@ -254,10 +260,12 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		statusEngine.addStatusAppender(new DMSAppender(this));
 		statusEngine.addStatusAppender(new FileStatusAppender(this));
 		statusEngine.addStatusAppender(new NachtroutineAppender(this));
+		serviceEngine = addEngine(new ServiceEngine(this));
 		if (Utils.getOS() == 2)
 			clientEngine.addClientConnectionListener(new OpenFilesCleanupListener(clientEngine, dmsEngine));
 		// Mikrodienste als generische Empfänger
 		BarcodeService.installGenericService(this);
+		CoreGenericService.installGenericService(this);
 		TSEService.installGenericService(this);
 		TestGenericMessageReceiver.installGenericService(this);
 		new UtilsService(this);
@@ -499,6 +507,10 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 		return baseDir;
 	}
 
+	public String getPathToDMSTmpDir() {
+		return getDmsEngine().getDmsTmpPath().getPath();
+	}
+
 	public File getTmpDir() {
 		return serverProperties.getTmpPath();
 	}
@@ -577,6 +589,18 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 
 	public SpoolerEngine getSpoolerEngine() {
 		return spoolerEngine;
+	}
+
+	public SystemInformation getSystemInformation() {
+		return new SystemInformation(this);
+	}
+
+	public KeyManagementService getKeyManagementService() {
+		return keyManagementService;
+	}
+
+	public ServiceEngine getServiceEngine() {
+		return serviceEngine;
 	}
 
 	public ServerStatusEngine getStatusEngine() {

@@ -33,9 +33,10 @@ public final class TestServer {
 	}
 
 	/**
-	 * Legt die Datenbank {@value #DATABASE} leer neu an.
+	 * Legt die Datenbank {@value #DATABASE} leer neu an (unter der Sperre der Test-Server).
 	 */
 	public static void createDatabase() throws Exception {
+		lock();
 		try (Connection con = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/postgres", "postgres", "");
 				Statement st = con.createStatement()) {
 			st.execute("DROP DATABASE IF EXISTS " + DATABASE + " WITH (FORCE)");
@@ -64,8 +65,7 @@ public final class TestServer {
 				config.store(out, null);
 			}
 		}
-		if (portLock == null)
-			portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "pridanex-testserver.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
+		lock();
 		System.setProperty(ServerContext.BASEDIR_PROPERTY, baseDir.getAbsolutePath());
 		ServerContext context = ServerContext.getSingleInstance();
 		try {
@@ -75,6 +75,11 @@ public final class TestServer {
 			throw e;
 		}
 		return context;
+	}
+
+	private static void lock() throws IOException {
+		if (portLock == null)
+			portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "pridanex-testserver.lock"), StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
 	}
 
 	public static void stop() throws IOException {

@@ -1,6 +1,10 @@
 package de.pridanex.core.plugin;
 
 import de.pridanex.api.plugin.PluginContext;
+import de.pridanex.api.plugin.backend.Menu;
+import de.pridanex.api.plugin.backend.WebBackend;
+import de.pridanex.core.ServerContext;
+import de.bravania.shared.db.Sequencer;
 import de.pridanex.core.LocalConfig;
 
 import java.io.File;
@@ -194,6 +198,7 @@ public class PluginInformation {
 	public synchronized PluginContext getPluginContext() {
 		if (pluginContext == null) {
 			final LocalConfig properties = new LocalConfig(new File(pluginEnvironment.getWorkPath(), "plugin.xml").getAbsolutePath(), pluginPackage);
+			final Menu menu = new Menu();
 			pluginContext = new PluginContext() {
 				@Override
 				public String getProperty(String key) {
@@ -208,6 +213,31 @@ public class PluginInformation {
 				@Override
 				public Enumeration<String> getPropertyNames() {
 					return Collections.enumeration(properties.getProperties().stringPropertyNames());
+				}
+
+				@Override
+				public boolean isDebugEnabled() {
+					return getServerContext().getServerProperties().isDebugging();
+				}
+
+				@Override
+				public File getPluginWorkDirectory() {
+					return pluginEnvironment.getWorkPath();
+				}
+
+				@Override
+				public Sequencer getSequencer() {
+					return getServerContext().getDatabaseEngine().getSequencer(pluginPackage);
+				}
+
+				@Override
+				public WebBackend getWebBackend() {
+					return () -> menu;
+				}
+
+				@Override
+				public ServerContext getServerContext() {
+					return ServerContext.getSingleInstance();
 				}
 			};
 		}

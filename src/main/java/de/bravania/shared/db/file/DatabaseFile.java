@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * Eine Datei der Dateiablage; die ID ist die von file_header.
@@ -36,6 +37,10 @@ public class DatabaseFile {
 	/**
 	 * Schreibt den Inhalt in die Datei, eine vorhandene Datei wird überschrieben
 	 */
+	public void downloadToFile(Path path) throws DatabaseFileException {
+		downloadToFile(path.toFile());
+	}
+
 	public void downloadToFile(File file) throws DatabaseFileException {
 		try {
 			Files.write(file.toPath(), data);

@@ -678,12 +678,13 @@ public class TransferService extends AbstractServerServiceOld implements
 	/**
 	 * Setzt die Vormerkung für einen NetConnection Transfer zurück.
 	 * 
-	 * @return immer <code>true</code>
+	 * @return <code>true</code>, wenn ein Transfer vorgemerkt war
 	 */
 	synchronized boolean netConnectionTransferFlag()
 	{
+		boolean flag = netconnectionMarkForTransfer;
 		netconnectionMarkForTransfer = false;
-		return true;
+		return flag;
 	}
 
 	/**

@@ -6,6 +6,7 @@ import de.pridanex.api.utils.LoggerUtils;
 import de.pridanex.core.db.DatabaseEngine;
 import de.pridanex.core.service.manufacturer.ford.FordKeystorePasswordCallback;
 import de.pridanex.core.service.manufacturer.ford.FordService;
+import de.pridanex.core.service.manufacturer.ford.fsa.AbstractWSClient;
 import de.pridanex.core.utils.Utils;
 import de.pridanex.core.utils.cxf_fork.LoggingInInterceptorFork;
 import de.pridanex.core.utils.cxf_fork.LoggingOutInterceptorFork;
@@ -69,7 +70,7 @@ import org.apache.cxf.ws.addressing.AttributedURIType;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
-public abstract class AbstractFordstarService {
+public abstract class AbstractFordstarService extends AbstractWSClient {
 
 	private Logger logger = Logger.getLogger(AbstractFordstarService.class);
 
@@ -224,10 +225,6 @@ public abstract class AbstractFordstarService {
 	
 	protected DatabaseEngine databaseEngine = null;
 	
-	private CleartextStringLogger outputLogger = new CleartextStringLogger();
-	
-	private CleartextStringLogger inputLogger = new CleartextStringLogger();
-	
 	private boolean isQA2 = false;
 	
 	protected AbstractFordstarService(FordService fordPlugin) {
@@ -244,28 +241,6 @@ public abstract class AbstractFordstarService {
 	
 	protected boolean isQA2() {
 		return this.isQA2;
-	}
-	
-	protected void enableLog(Client client) {
-		client.getOutInterceptors().add(outputLogger);
-		client.getInInterceptors().add(inputLogger);
-	}
-	
-	/**
-	 * Returns what the input interceptor captured. It is only filled once enableLog has attached
-	 * the interceptors to a client.
-	 */
-	protected String getLastInputLog() {
-		return inputLogger.getLog();
-	}
-	
-	protected String getLastOutputLog() {
-		return outputLogger.getLog();
-	}
-	
-	protected void clearLastLog() {
-		inputLogger.clear();
-		outputLogger.clear();
 	}
 	
 	/**

@@ -1,0 +1,2 @@
+@javax.xml.bind.annotation.XmlSchema(namespace = "http://www.openapplications.org/oagis/9/unqualifieddatatypes/1.1", elementFormDefault = javax.xml.bind.annotation.XmlNsForm.QUALIFIED)
+package _generated.service.manufacturer.ford.ows.gsc.org.openapplications.oagis._9.unqualifieddatatypes._1;

@@ -1,0 +1,17 @@
+package _generated.service.manufacturer.ford.ows.pro.org.starstandards.webservices._2005._10.transport.update;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+
+/**
+ * <p>Java class for  complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "")
+@XmlRootElement(name = "PutMessageResponse")
+public class PutMessageResponse {
+
+}

@@ -1,0 +1,36 @@
+package _generated.service.manufacturer.ford.ows.spa.org.starstandard.star._5.codelists;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+
+/**
+ * <p>Java class for CountryEnumeratedType.
+ */
+@XmlType(name = "CountryEnumeratedType")
+@XmlEnum
+public enum CountryEnumeratedType {
+
+    @XmlEnumValue("DE")
+    DE("DE");
+    private final String value;
+
+    CountryEnumeratedType(String v) {
+        value = v;
+    }
+
+    public String value() {
+        return value;
+    }
+
+    public static CountryEnumeratedType fromValue(String v) {
+        for (CountryEnumeratedType c: CountryEnumeratedType.values()) {
+            if (c.value.equals(v)) {
+                return c;
+            }
+        }
+        throw new IllegalArgumentException(v);
+    }
+
+}

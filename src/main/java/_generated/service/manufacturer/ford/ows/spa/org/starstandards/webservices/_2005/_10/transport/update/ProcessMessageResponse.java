@@ -1,0 +1,30 @@
+package _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+
+/**
+ * <p>Java class for  complex type.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {
+    "payload"
+})
+@XmlRootElement(name = "ProcessMessageResponse")
+public class ProcessMessageResponse {
+
+    @XmlElement(name = "payload")
+    protected ShowServiceProcessingAdvisoryPayload payload;
+
+    public ShowServiceProcessingAdvisoryPayload getPayload() {
+        return payload;
+    }
+
+    public void setPayload(ShowServiceProcessingAdvisoryPayload value) {
+        this.payload = value;
+    }
+}

@@ -1,0 +1,25 @@
+package _generated.service.manufacturer.ford.xfi.mixed.org.starstandard.star._5;
+
+import _generated.service.manufacturer.ford.xfi.mixed.org.openapplications.oagis._9.unqualifieddatatypes._1.TextType;
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "OccupationABIEType", propOrder = {"title"})
+public class OccupationABIEType {
+
+    @XmlElement(name = "Title")
+    protected List<TextType> title;
+
+    public List<TextType> getTitle() {
+        if (title == null) {
+            title = new ArrayList<TextType>();
+        }
+        return this.title;
+    }
+
+}

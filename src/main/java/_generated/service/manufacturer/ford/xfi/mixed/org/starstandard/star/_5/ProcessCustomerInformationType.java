@@ -1,0 +1,49 @@
+package _generated.service.manufacturer.ford.xfi.mixed.org.starstandard.star._5;
+
+import _generated.service.manufacturer.ford.xfi.mixed.org.starstandard.star._5.codelists.LanguageEnumeratedType;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "ProcessCustomerInformationType", propOrder = {"applicationArea", "processCustomerInformationDataArea"})
+public class ProcessCustomerInformationType {
+
+    @XmlElement(name = "ApplicationArea")
+    protected ApplicationAreaType applicationArea;
+    @XmlElement(name = "ProcessCustomerInformationDataArea")
+    protected ProcessCustomerInformationDataAreaType processCustomerInformationDataArea;
+    @XmlAttribute(name = "releaseID")
+    protected String releaseID;
+    @XmlAttribute(name = "languageCode")
+    protected LanguageEnumeratedType languageCode;
+    @XmlAttribute(name = "systemEnvironmentCode")
+    protected String systemEnvironmentCode;
+
+    public void setApplicationArea(ApplicationAreaType value) {
+        this.applicationArea = value;
+    }
+
+    public void setProcessCustomerInformationDataArea(ProcessCustomerInformationDataAreaType value) {
+        this.processCustomerInformationDataArea = value;
+    }
+
+    public void setReleaseID(String value) {
+        this.releaseID = value;
+    }
+
+    public LanguageEnumeratedType getLanguageCode() {
+        return languageCode;
+    }
+
+    public void setLanguageCode(LanguageEnumeratedType value) {
+        this.languageCode = value;
+    }
+
+    public void setSystemEnvironmentCode(String value) {
+        this.systemEnvironmentCode = value;
+    }
+
+}

@@ -1,0 +1,25 @@
+package _generated.service.manufacturer.ford.xfi.ppi.org.starstandards.webservices._2005._10.transport;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"payload"})
+@XmlRootElement(name = "ProcessMessage")
+public class ProcessMessage {
+
+    @XmlElement(name = "payload")
+    protected ProcessPartsInvoicePayload payload;
+
+    public ProcessPartsInvoicePayload getPayload() {
+        return payload;
+    }
+
+    public void setPayload(ProcessPartsInvoicePayload value) {
+        this.payload = value;
+    }
+
+}

@@ -1,0 +1,49 @@
+package _generated.service.manufacturer.ford.xfi.pro.org.starstandards.webservices._2005._10.transport;
+
+import _generated.service.manufacturer.ford.xfi.mixed.org.starstandard.star._5.AcknowledgeRepairOrderType;
+import java.util.ArrayList;
+import java.util.List;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlID;
+import javax.xml.bind.annotation.XmlSchemaType;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.bind.annotation.adapters.CollapsedStringAdapter;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "AcknowledgeRepairOrderContent", propOrder = {"acknowledgeRepairOrder", "attachment"})
+public class AcknowledgeRepairOrderContent {
+
+    @XmlElement(name = "AcknowledgeRepairOrder", namespace = "http://www.starstandard.org/STAR/5")
+    protected AcknowledgeRepairOrderType acknowledgeRepairOrder;
+    @XmlElement(name = "attachment")
+    protected List<Attachment> attachment;
+    @XmlAttribute(name = "id")
+    @XmlJavaTypeAdapter(CollapsedStringAdapter.class)
+    @XmlID
+    @XmlSchemaType(name = "ID")
+    protected String id;
+
+    public AcknowledgeRepairOrderType getAcknowledgeRepairOrder() {
+        return acknowledgeRepairOrder;
+    }
+
+    public List<Attachment> getAttachment() {
+        if (attachment == null) {
+            attachment = new ArrayList<Attachment>();
+        }
+        return this.attachment;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String value) {
+        this.id = value;
+    }
+
+}

@@ -1,0 +1,9 @@
+package de.bravania.shared.basedata;
+
+/**
+ * Art eines Kunden: Privat- oder Geschäftskunde.
+ */
+public enum CustomerType {
+	PRIVAT,
+	GESCHAEFT
+}

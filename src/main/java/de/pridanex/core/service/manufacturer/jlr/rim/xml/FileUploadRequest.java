@@ -1,0 +1,64 @@
+package de.pridanex.core.service.manufacturer.jlr.rim.xml;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlElement;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.XmlType;
+
+/**
+ * <p>
+ * Java-Klasse für anonymous complex type.
+ *
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "", propOrder = {"username", "password", "fileIdentifier", "fileContent"})
+@XmlRootElement(name = "FileUploadRequest")
+public class FileUploadRequest {
+
+  @XmlElement(name = "Username", required = true)
+  protected String username;
+  @XmlElement(name = "Password", required = true)
+  protected String password;
+  @XmlElement(name = "FileIdentifier", required = true)
+  protected String fileIdentifier;
+  @XmlElement(name = "FileContent", required = true)
+  protected String fileContent;
+
+  /**
+   * Legt den Wert der username-Eigenschaft fest.
+   *
+   * @param value allowed object is {@link String }
+   */
+  public void setUsername(String value) {
+    username = value;
+  }
+
+  /**
+   * Legt den Wert der password-Eigenschaft fest.
+   *
+   * @param value allowed object is {@link String }
+   */
+  public void setPassword(String value) {
+    password = value;
+  }
+
+  /**
+   * Legt den Wert der fileIdentifier-Eigenschaft fest.
+   *
+   * @param value allowed object is {@link String }
+   */
+  public void setFileIdentifier(String value) {
+    fileIdentifier = value;
+  }
+
+  /**
+   * Legt den Wert der fileContent-Eigenschaft fest.
+   *
+   * @param value allowed object is {@link String }
+   */
+  public void setFileContent(String value) {
+    fileContent = value;
+  }
+
+}
