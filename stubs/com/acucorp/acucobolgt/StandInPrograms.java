@@ -3,7 +3,8 @@
  * The DMS programs the server calls, written as Java over the data files of the DMS folder
  * (semicolon tables with a header line after '#' comment lines, ISO-8859-1). Tables of the mirror exports start with the
  * control columns FIRMA;GEAENDERT (yyyyMMddHHmmss); an export writes the remaining columns (header
- * line first) of the company's rows changed since the given time. Each answer is computed from the
+ * line first) of the company's rows changed since the given time (contacts carry no change time:
+ * their exports hold all of the company's rows). Each answer is computed from the
  * call's input and these files.
  */
 package com.acucorp.acucobolgt;
@@ -313,7 +314,7 @@ class StandInPrograms {
 		int firma = num(a, 0);
 		String datum = str(a, 1);
 		// datum yyyyMMdd and uhrzeit HHmmss00; zeros or blank: everything
-		String since = datum.isEmpty() || datum.matches("0*") ? null : datum + (str(a, 2) + "000000").substring(0, 6);
+		String since = datum.isEmpty() || datum.matches("0*") || tables[0].endsWith("kontakte.csv") ? null : datum + (str(a, 2) + "000000").substring(0, 6);
 		for (int i = 0; i < tables.length; i++) {
 			File target = new File(tmp, str(a, 3 + i));
 			if (tables[i].endsWith(".json")) {
