@@ -244,11 +244,16 @@ CREATE TABLE mirror_vehicle (
 	vorbesitzer_kdnr INTEGER,
 	vorbesitzer_name VARCHAR,
 	deleted BOOLEAN NOT NULL DEFAULT FALSE,
-	PRIMARY KEY (id)
-);
+	sales_vehicle_id INTEGER GENERATED ALWAYS AS (id) STORED,
+	PRIMARY KEY (id, lagerart)
+) PARTITION BY LIST (lagerart);
 
--- Kundenfahrzeuge und Neu-/Gebrauchtwagen als Sichten auf mirror_vehicle
-CREATE VIEW mirror_customer_vehicle AS SELECT * FROM mirror_vehicle WHERE lagerart = 'K';
-CREATE VIEW mirror_sales_vehicle AS SELECT id AS sales_vehicle_id, * FROM mirror_vehicle WHERE lagerart <> 'K';
+-- Kundenfahrzeuge und Neu-/Gebrauchtwagen als Partitionen von mirror_vehicle (DROP TABLE mirror_vehicle löscht sie mit)
+CREATE TABLE mirror_customer_vehicle PARTITION OF mirror_vehicle FOR VALUES IN ('K');
+CREATE TABLE mirror_sales_vehicle PARTITION OF mirror_vehicle DEFAULT;
+
+-- Alte Tabellen, die nur noch beim Abschalten der Spiegelung gelöscht werden
+CREATE TABLE mirror_appointment (id INTEGER);
+CREATE TABLE mirror_kdnr_vehiclenr_sequence (id INTEGER);
 
 INSERT INTO srv_property (plugin, property_key, property_value, lastchange) VALUES ('', 'mirror.db_version', '14', NOW());
