@@ -100,6 +100,10 @@ class StandInPrograms {
 			return createContactPerson(a);
 		case "deletecontactperson.cob":
 			return deleteContactPerson(a);
+		case "getgeburtstage.cob":
+			return smsExport("smsgeburtstage.csv", a);
+		case "gettermine.cob":
+			return smsExport("smstermine.csv", a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());
@@ -336,6 +340,21 @@ class StandInPrograms {
 				Files.write(target.toPath(), out, CS);
 			}
 		}
+		return 0;
+	}
+
+	/** (firma, datum yyyyMMdd, datei, out anzahl): the company's rows whose DATUM (MMdd or yyyyMMdd) ends datum */
+	private int smsExport(String table, Object[] a) throws IOException {
+		Table t = table(table);
+		List<String> out = new ArrayList<>();
+		out.add(String.join(";", Arrays.copyOfRange(t.header, 2, t.header.length)));
+		for (String[] row : t.select(num(a, 0), null)) {
+			if (str(a, 1).endsWith(t.get(row, "DATUM"))) {
+				out.add(String.join(";", Arrays.copyOfRange(row, 2, row.length)));
+			}
+		}
+		Files.write(new File(tmp, str(a, 2)).toPath(), out, CS);
+		a[3] = out.size() - 1;
 		return 0;
 	}
 
