@@ -54,7 +54,10 @@ public class TSEService implements GenericServlet {
 
 	private static Logger logger = Logger.getLogger(TSEService.class);
 
-	private static final int port = 22;
+	/**
+	 * SSH-Port der connextbox (System-Property pridanex.tse.port, Vorgabe 22)
+	 */
+	private static final int port = Integer.getInteger("pridanex.tse.port", 22);
 
 	private static final String user = "loginuser";
 
