@@ -105,6 +105,10 @@ class StandInPrograms {
 			return smsExport("smsgeburtstage.csv", a);
 		case "gettermine.cob":
 			return smsExport("smstermine.csv", a);
+		case "001hwar6.cob":
+			return new StandInWerkstattPrograms(daten, tmp).hyundaiWA(a);
+		case "001efar6.cob":
+			return new StandInWerkstattPrograms(daten, tmp).toyotaEfa(a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());
@@ -221,12 +225,16 @@ class StandInPrograms {
 		return 0;
 	}
 
-	/** (firma, out JSON array of manufacturer names) */
+	/** (firma, out JSON array of the manufacturer settings {name, interne-kennung, haendlernummer, ...}) */
 	private int hersteller(Object[] a) throws IOException {
 		Table hersteller = table("hersteller.dat");
 		JSONArray list = new JSONArray();
 		for (String[] row : hersteller.select(num(a, 0), null)) {
-			list.put(hersteller.get(row, "HERSTELLER"));
+			JSONObject entry = new JSONObject();
+			for (int i = 1; i < hersteller.header.length; i++) {
+				entry.put(hersteller.header[i].toLowerCase(), row[i]);
+			}
+			list.put(entry);
 		}
 		str(a, 1, list.toString());
 		return 0;

@@ -75,7 +75,7 @@ public class DMSEngineTest {
 		params.setParameter(1, 3);
 		params.setParameter(2, new CobolString(100000));
 		assertEquals("0", context.getCobolEngine().callProgram("getHersteller.cob", params));
-		assertEquals(List.of("Peugeot", "Citroen"), new JSONArray(params.getParameter()[1].toString().trim()).toList());
+		assertEquals(List.of("Peugeot", "Citroen"), new JSONArray(params.getParameter()[1].toString().trim()).toList().stream().map(h -> ((Map<?, ?>) h).get("name")).collect(Collectors.toList()));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.json.JSONArray;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -64,6 +65,6 @@ public class CobolTimeoutTest {
 		// mit genug Zeit kommt das Ergebnis, auch hinter dem abgebrochenen Aufruf
 		CobolParameter params = hersteller(1);
 		assertEquals("0", cobolEngine.callProgram("getHersteller.cob", params, 5000));
-		assertEquals("[\"Ford\",\"Hyundai\"]", params.getParameter()[1].toString().trim());
+		assertEquals("Hyundai", new JSONArray(params.getParameter()[1].toString().trim()).getJSONObject(1).getString("name"));
 	}
 }

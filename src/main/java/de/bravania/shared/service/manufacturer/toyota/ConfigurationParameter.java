@@ -16,4 +16,8 @@ public interface ConfigurationParameter extends AbstractDynamicServiceConfigurat
 
 	@Parameter(companyParameter = true)
 	public String EFA_PASSWORD = "company[{company}].efa.password";
+
+	/** Adresse des XFER-Servers, an den die E-FA-Dateien gehen */
+	@Parameter(defaultValue = "https://efa-upload.example/dmsinterfaces/efaDatei/put")
+	public String EFA_UPLOAD_URL = "efa.upload-url";
 }

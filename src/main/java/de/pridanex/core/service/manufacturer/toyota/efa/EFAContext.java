@@ -451,7 +451,7 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 		int statusCode = 0;
 		try {
 			// Upload Daten ermitteln
-			bytes = transferEntity.getFileContent().getBytes();
+			bytes = transferEntity.getFileContent().getBytes("ISO8859-1");
 			
 			LoggerUtils.info(logger,
 					"Upload der Datei {0} aus Firma {1} vom {2, date,dd.MM.yyyy', 'HH:mm:ss 'Uhr'} (Export-Datum: {4}). Uploadgr\u00f6\u00dfe {3}",
@@ -469,7 +469,7 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 			
 			// Basic authentication: the header carries "user:pass" in Base64.
 			String auth = user + ":" + pass;
-			response = RequestWithTimeouts.Put("https://efa-upload.example/dmsinterfaces/efaDatei/put").body(httpEntity)
+			response = RequestWithTimeouts.Put(config.getString("efa.upload-url")).body(httpEntity)
 					.addHeader("Authorization", "Basic " + new String(Utils.encodeBase64(auth.getBytes()))).execute()
 					.returnResponse();
 			
