@@ -108,7 +108,7 @@ class StandInWerkstattPrograms {
 		}
 		case "PartsGet":
 			// code | nr | suchbegriff | modell
-			for (String[] t : table("teile.csv").rows(firma)) {
+			for (String[] t : table("teilestamm.csv").rows(firma)) {
 				if (t[1].startsWith(in[1]) && t[2].toUpperCase().contains(in[2]) && (in[3].isEmpty() || t[3].isEmpty() || t[3].equals(in[3]))) {
 					out.add(rec(t[1], t[2], t[4], text(brutto(firma, decimal(t[4]))), t[5]));
 				}
@@ -162,7 +162,7 @@ class StandInWerkstattPrograms {
 		for (String line : Files.readAllLines(new File(tmp, in[5]).toPath(), CS)) {
 			String[] f = line.split("\\|", -1);
 			String[] w = f[0].equals("POSAW") ? table("arbeitswerte.csv").find(firma, "NR", f[4]) : null;
-			String[] t = f[0].equals("POSTEIL") ? table("teile.csv").find(firma, "NR", f[3]) : null;
+			String[] t = f[0].equals("POSTEIL") ? table("teilestamm.csv").find(firma, "NR", f[3]) : null;
 			if (w != null) {
 				BigDecimal preis = decimal(w[8]).multiply(satz).setScale(2, RoundingMode.HALF_UP);
 				line = rec("POSAW", f[1], f[2], f[3], f[4], w[2], w[8], text(preis), text(brutto(firma, preis)), "0", text(preis), text(brutto(firma, preis)));
