@@ -105,6 +105,14 @@ class StandInPrograms {
 			return smsExport("smsgeburtstage.csv", a);
 		case "gettermine.cob":
 			return smsExport("smstermine.csv", a);
+		case "001primr6.cob":
+			return new StandInManufacturerPrograms(daten, tmp).prim(a);
+		case "001rimr6.cob":
+			return new StandInManufacturerPrograms(daten, tmp).rim(a);
+		case "speeder.cob":
+			return new StandInManufacturerPrograms(daten, tmp).speeder(a);
+		case "001psar6.cob":
+			return new StandInManufacturerPrograms(daten, tmp).edms(a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());

@@ -29,4 +29,12 @@ public interface ConfigurationParameter extends AbstractServiceConfigurationPara
 
 	@Parameter(companyParameter = true)
 	public String RIM_LANDROVER_PASSWORD = "company[{company}].rim.landrover.password";
+
+	/** Adresse des Unipart-Servers für Jaguar; ohne Wert gilt die Adresse aus RIMContext */
+	@Parameter
+	public String RIM_JAGUAR_URL = "rim.jaguar.url";
+
+	/** Adresse des Unipart-Servers für Land Rover; ohne Wert gilt die Adresse aus RIMContext */
+	@Parameter
+	public String RIM_LANDROVER_URL = "rim.landrover.url";
 }

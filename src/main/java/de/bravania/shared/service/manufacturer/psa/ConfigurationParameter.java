@@ -29,4 +29,11 @@ public interface ConfigurationParameter extends AbstractServiceConfigurationPara
 
 	@Parameter(companyParameter = true)
 	public String SPEEDER_SFTP_RRDI = "company[{company}].speeder.sftp.rrdi";
+
+	/** SFTP-Server der Speeder; ohne Wert gilt die Adresse aus SpeederContext */
+	@Parameter
+	public String SPEEDER_SFTP_HOST = "speeder.sftp.host";
+
+	@Parameter
+	public String SPEEDER_SFTP_PORT = "speeder.sftp.port";
 }

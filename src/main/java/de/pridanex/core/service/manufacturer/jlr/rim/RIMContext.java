@@ -909,12 +909,12 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
             if (brand == Brand.JAGUAR) {
                 username = companySettings.getJaguarUsername();
                 password = companySettings.getJaguarPassword();
-                url = JAGUAR_URL;
+                url = serviceEntry.getConfiguration().getString(RIM_JAGUAR_URL, JAGUAR_URL);
 
             } else if (brand == Brand.LANDROVER) {
                 username = companySettings.getLandroverUsername();
                 password = companySettings.getLandroverPassword();
-                url = LANDROVER_URL;
+                url = serviceEntry.getConfiguration().getString(RIM_LANDROVER_URL, LANDROVER_URL);
 
             } else {
                 throw new RIMException("Unbekannte Marke: " + brand);
@@ -1018,12 +1018,12 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
             if (brand == Brand.JAGUAR) {
                 username = companySettings.getJaguarUsername();
                 password = companySettings.getJaguarPassword();
-                url = JAGUAR_URL;
+                url = serviceEntry.getConfiguration().getString(RIM_JAGUAR_URL, JAGUAR_URL);
 
             } else if (brand == Brand.LANDROVER) {
                 username = companySettings.getLandroverUsername();
                 password = companySettings.getLandroverPassword();
-                url = LANDROVER_URL;
+                url = serviceEntry.getConfiguration().getString(RIM_LANDROVER_URL, LANDROVER_URL);
 
             } else {
                 throw new RIMException("Unbekannte Marke: " + brand);
@@ -1113,12 +1113,12 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
             if (brand == Brand.JAGUAR) {
                 username = companySettings.getJaguarUsername();
                 password = companySettings.getJaguarPassword();
-                url = JAGUAR_URL;
+                url = serviceEntry.getConfiguration().getString(RIM_JAGUAR_URL, JAGUAR_URL);
 
             } else if (brand == Brand.LANDROVER) {
                 username = companySettings.getLandroverUsername();
                 password = companySettings.getLandroverPassword();
-                url = LANDROVER_URL;
+                url = serviceEntry.getConfiguration().getString(RIM_LANDROVER_URL, LANDROVER_URL);
 
             } else {
                 throw new RIMException("Unbekannte Marke: " + brand);
@@ -1190,12 +1190,12 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
                 if (brand == Brand.JAGUAR) {
                     username = companySettings.getJaguarUsername();
                     password = companySettings.getJaguarPassword();
-                    url = JAGUAR_URL;
+                    url = serviceEntry.getConfiguration().getString(RIM_JAGUAR_URL, JAGUAR_URL);
 
                 } else if (brand == Brand.LANDROVER) {
                     username = companySettings.getLandroverUsername();
                     password = companySettings.getLandroverPassword();
-                    url = LANDROVER_URL;
+                    url = serviceEntry.getConfiguration().getString(RIM_LANDROVER_URL, LANDROVER_URL);
 
                 } else {
                     throw new RIMException("Unbekannte Marke: " + brand);

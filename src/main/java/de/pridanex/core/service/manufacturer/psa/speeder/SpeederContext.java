@@ -250,7 +250,7 @@ public class SpeederContext implements SubService, ConfigurationParameter
 					break;
 					} // switch
 
-					if ("PSABOX".equals(entry.getNewValue().getString()))
+					if ("PSABOX".equals(event.getConfigurationChangeEntry(firma, "company[{company}].speeder.commtype").getNewValue().getString()))
 					{
 						entry = event.getConfigurationChangeEntry(firma, "company[{company}].speeder.psabox.path");
 						
@@ -451,7 +451,7 @@ public class SpeederContext implements SubService, ConfigurationParameter
 					{
 						try
 						{
-							Transmitter sftp = new SFTPTransmitter(firma, this, SPEEDER_HOST, SPEEDER_PORT, loginConfig, passwordConfig, rrdiConfig);
+							Transmitter sftp = new SFTPTransmitter(firma, this, config.getString(SPEEDER_SFTP_HOST, SPEEDER_HOST), config.getInteger(SPEEDER_SFTP_PORT, SPEEDER_PORT), loginConfig, passwordConfig, rrdiConfig);
 							configurations.put(firma, sftp);
 						}
 						catch (TransmitterException e)
