@@ -105,6 +105,9 @@ class StandInPrograms {
 			return smsExport("smsgeburtstage.csv", a);
 		case "gettermine.cob":
 			return smsExport("smstermine.csv", a);
+		case "001fcur6.cob":
+		case "fordexport.cob":
+			return new StandInFordPrograms(daten, tmp).call(program, a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());

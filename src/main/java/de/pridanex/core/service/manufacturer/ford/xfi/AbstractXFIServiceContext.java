@@ -23,6 +23,7 @@ import de.bravania.shared.basedata.Salutation;
 import de.bravania.shared.service.manufacturer.ford.xfi.EvaluationType;
 
 import java.io.IOException;
+import java.net.URI;
 import java.time.LocalDate;
 
 import javax.xml.ws.WebServiceException;
@@ -55,6 +56,15 @@ public abstract class AbstractXFIServiceContext extends AbstractXFIService {
 
 	protected AbstractXFIServiceContext(FordService fordService) {
 		super(fordService);
+	}
+
+	/**
+	 * Die Adresse eines Ford-Endpunkts; die Einstellung <code>pridanex.ford.&lt;host&gt;</code>
+	 * (System-Property, z.B. <code>http://127.0.0.1:8080</code>) ersetzt Schema und Host.
+	 */
+	protected static String endpoint(String address) {
+		URI uri = URI.create(address);
+		return System.getProperty("pridanex.ford." + uri.getHost(), uri.getScheme() + "://" + uri.getAuthority()) + uri.getPath();
 	}
 
 	public static IdentifierType createUnqualifiedIdentifier(String value) {

@@ -256,9 +256,9 @@ public class CustomerUpdateContext extends AbstractXFIServiceContext implements 
 
 		// A port that does not exist yet picks the test endpoint when getProcessPort creates it.
 		if (processPort != null) {
-			String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";
+			String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
 			if (isMotiveRetailTest()) {
-				endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/customerupdate";
+				endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/customerupdate");
 			}
 			logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
@@ -281,7 +281,7 @@ public class CustomerUpdateContext extends AbstractXFIServiceContext implements 
 		if (processPort != null) {
 			if (!Environment.IS_TEST_ENVIRONMENT) {
 				logger.info("Setze Endpunkt auf LIVE-Betrieb: https://b2dgw.ford.com/5027/StarTransport2");
-				((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, "https://b2dgw.ford.com/5027/StarTransport2");
+				((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 			}
 		}
 		fordService.getSettings().delete("cu.test.evaluation-type");
@@ -789,15 +789,15 @@ public class CustomerUpdateContext extends AbstractXFIServiceContext implements 
 			service = new ProcessCustomerInformationWebService();
 			processPort = service.getProcessCustomerInformationStarTransport(new WSAddressingFeature(), loggingFeature);
 			if (isTestActivated()) {
-				String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";
+				String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
 				if (isMotiveRetailTest()) {
-					endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/customerupdate";
+					endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/customerupdate");
 				}
 				logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 				((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
 			}
 			else {
-				((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, "https://b2dgw.ford.com/5027/StarTransport2");
+				((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 			}
 
 			configureClientWithDefaults(processPort);

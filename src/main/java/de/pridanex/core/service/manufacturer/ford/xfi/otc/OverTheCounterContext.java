@@ -241,10 +241,10 @@ public class OverTheCounterContext extends AbstractXFIServiceContext implements 
 		// This only updates an already created port. If no port exists yet, getProcessPort chooses
 		// the test endpoint when it creates one.
 		if (this.processPort != null) {
-			String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";
+			String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
 			if (isMotiveRetailTest()) {
 				// Motive Retail agiert immer gegen den Mockservice.
-				endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/otc";
+				endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/otc");
 			}
 			logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 			((BindingProvider) this.processPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", endpoint);
@@ -265,7 +265,7 @@ public class OverTheCounterContext extends AbstractXFIServiceContext implements 
 		// leaving test mode.
 		if (this.processPort != null && !Environment.IS_TEST_ENVIRONMENT) {
 			logger.info("Setze Endpunkt auf LIVE-Betrieb: https://b2dgw.ford.com/5027/StarTransport2");
-			((BindingProvider) this.processPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", "https://b2dgw.ford.com/5027/StarTransport2");
+			((BindingProvider) this.processPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 		}
 		this.fordService.getSettings().delete("otc.test.evaluation-type");
 		this.fordService.getSettings().delete("otc.test.evaluation-type-id");
@@ -592,16 +592,16 @@ public class OverTheCounterContext extends AbstractXFIServiceContext implements 
 
 			processPort = service.getProcessPartsInvoiceStarTransport(new WSAddressingFeature(), loggingFeature);
 			if (isTestActivated()) {
-				String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";
+				String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
 				if (isMotiveRetailTest()) {
 					// Motive Retail agiert immer gegen den Mockservice.
-					endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/otc";
+					endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/otc");
 				}
 
 				logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 				((BindingProvider) processPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", endpoint);
 			} else {
-				((BindingProvider) processPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", "https://b2dgw.ford.com/5027/StarTransport2");
+				((BindingProvider) processPort).getRequestContext().put("javax.xml.ws.service.endpoint.address", endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 			}
 			// Konfiguration aller Ports mit den Standardwerten, die alle Ports benötigen.
 			configureClientWithDefaults(processPort);

@@ -290,9 +290,9 @@ public class RepairOrderContext extends AbstractXFIServiceContext implements Dyn
 
 		// Für den Test den Endpunkt auf die Testumgebung stellen
 		if (processPort != null) {
-			String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";
+			String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
 			if (isMotiveRetailTest()) {
-				endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dtm";
+				endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dtm");
 			}
 			logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
@@ -313,7 +313,7 @@ public class RepairOrderContext extends AbstractXFIServiceContext implements Dyn
 		if (processPort != null && !Environment.IS_TEST_ENVIRONMENT) {
 			logger.info("Setze Endpunkt auf LIVE-Betrieb: " + "https://b2dgw.ford.com/5027/StarTransport2");
 			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
-					"https://b2dgw.ford.com/5027/StarTransport2");
+					endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 		}
 
 		// Werte aus den Service-Einstellungen löschen
@@ -1223,17 +1223,17 @@ public class RepairOrderContext extends AbstractXFIServiceContext implements Dyn
 
 		// Für den Test den Endpunkt auf die Testumgebung stellen
 		if (isTestActivated()) {
-			String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";
+			String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
 			if (isMotiveRetailTest()) {
 				// In that test setup, DTM and DSR go to separate endpoints. Otherwise both use the
 				// same gateway.
-				endpoint = (isDTMRequest) ? "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dtm"
-						: "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dsr";
+				endpoint = (isDTMRequest) ? endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dtm")
+						: endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dsr");
 			}
 			logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
 		} else {
-			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, "https://b2dgw.ford.com/5027/StarTransport2");
+			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 		}
 
 		// Adressierung und Seitencode setzen

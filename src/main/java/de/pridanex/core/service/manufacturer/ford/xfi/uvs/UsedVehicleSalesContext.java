@@ -237,10 +237,10 @@ public class UsedVehicleSalesContext extends AbstractXFIServiceContext implement
 		// Only an existing port has to be re-pointed. A port created afterwards picks the test
 		// endpoint in getProcessPort.
 		if ( this.processPort != null ) {
-			String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";	// Standard Testumgebung
+			String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");	// Standard Testumgebung
 			
 			if ( this.isMotiveRetailTest() ) {
-				endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/uvs";
+				endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/uvs");
 			}
 			
 			logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
@@ -262,7 +262,7 @@ public class UsedVehicleSalesContext extends AbstractXFIServiceContext implement
 		// sendTransferData does not send there anyway.
 		if ( this.processPort != null && !Environment.IS_TEST_ENVIRONMENT ) {
 			logger.info("Setze Endpunkt auf LIVE-Betrieb: https://b2dgw.ford.com/5027/StarTransport2");
-			((BindingProvider)this.processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, "https://b2dgw.ford.com/5027/StarTransport2");
+			((BindingProvider)this.processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 		}
 		
 		// Without these keys, start() comes up in live mode.
@@ -762,15 +762,15 @@ public class UsedVehicleSalesContext extends AbstractXFIServiceContext implement
 			processPort = service.getProcessRetailDeliveryReportingStarTransport(new WSAddressingFeature(), loggingFeature);
 			
 			if ( this.isTestActivated() ) {
-				String endpoint = "https://b2dgwqa.ford.com/5027/StarTransport2";	// Standard Testumgebung
+				String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");	// Standard Testumgebung
 				if ( this.isMotiveRetailTest() ) {
-					endpoint = "https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/uvs";
+					endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/uvs");
 				}
 				
 				logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
 				((BindingProvider)processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
 			} else {
-				((BindingProvider)processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, "https://b2dgw.ford.com/5027/StarTransport2");
+				((BindingProvider)processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint("https://b2dgw.ford.com/5027/StarTransport2"));
 			}
 			
 			this.configureClientWithDefaults(processPort);

@@ -15,7 +15,6 @@ public class ApplicationAreaType {
     @XmlElement(name = "Sender")
     protected SenderType sender;
     @XmlElement(name = "CreationDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar creationDateTime;
     @XmlElement(name = "BODID")
     protected IdentifierType bodid;

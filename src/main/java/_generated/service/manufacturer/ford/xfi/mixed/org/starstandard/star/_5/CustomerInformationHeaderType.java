@@ -13,7 +13,6 @@ import javax.xml.datatype.XMLGregorianCalendar;
 public class CustomerInformationHeaderType {
 
     @XmlElement(name = "DocumentDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar documentDateTime;
     @XmlElement(name = "DocumentIdentificationGroup")
     protected DocumentIdentificationGroupType documentIdentificationGroup;

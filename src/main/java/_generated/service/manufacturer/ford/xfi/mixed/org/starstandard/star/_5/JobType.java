@@ -34,7 +34,6 @@ public class JobType {
     @XmlElement(name = "Statement")
     protected List<StatementType> statement;
     @XmlElement(name = "TechnicianFinishesJobSignOutDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar technicianFinishesJobSignOutDateTime;
     @XmlElement(name = "ServiceParts")
     protected List<ServicePartsType> serviceParts;

@@ -17,7 +17,6 @@ import javax.xml.datatype.XMLGregorianCalendar;
 public class PartsInvoiceHeaderType {
 
     @XmlElement(name = "DocumentDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar documentDateTime;
     @XmlElement(name = "DocumentIdentificationGroup")
     protected DocumentIdentificationGroupType documentIdentificationGroup;

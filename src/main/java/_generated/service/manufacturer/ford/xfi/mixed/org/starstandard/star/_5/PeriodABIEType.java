@@ -12,10 +12,8 @@ import javax.xml.datatype.XMLGregorianCalendar;
 public class PeriodABIEType {
 
     @XmlElement(name = "StartDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar startDateTime;
     @XmlElement(name = "EndDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar endDateTime;
 
     public void setStartDateTime(XMLGregorianCalendar value) {

@@ -16,7 +16,6 @@ import javax.xml.datatype.XMLGregorianCalendar;
 public class RepairOrderHeaderType {
 
     @XmlElement(name = "DocumentDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar documentDateTime;
     @XmlElement(name = "DocumentIdentificationGroup")
     protected DocumentIdentificationGroupType documentIdentificationGroup;
@@ -41,30 +40,22 @@ public class RepairOrderHeaderType {
     @XmlElement(name = "RepairOrderStatus")
     protected List<ServiceContractStatusType> repairOrderStatus;
     @XmlElement(name = "VehiclePickupDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar vehiclePickupDateTime;
     @XmlElement(name = "PromisedRepairCompletionDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar promisedRepairCompletionDateTime;
     @XmlElement(name = "RepairOrderOpenedDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar repairOrderOpenedDateTime;
     @XmlElement(name = "RepairOrderCompletedDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar repairOrderCompletedDateTime;
     @XmlElement(name = "AppointmentType")
     protected TextType appointmentType;
     @XmlElement(name = "AppointmentScheduledDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar appointmentScheduledDateTime;
     @XmlElement(name = "AdditionalWorkRequestedDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar additionalWorkRequestedDateTime;
     @XmlElement(name = "RepairOrderInvoiceDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar repairOrderInvoiceDateTime;
     @XmlElement(name = "DateAppointmentInitiated")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar dateAppointmentInitiated;
 
     public void setDocumentDateTime(XMLGregorianCalendar value) {

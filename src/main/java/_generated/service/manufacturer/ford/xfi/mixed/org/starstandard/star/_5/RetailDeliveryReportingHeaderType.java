@@ -14,7 +14,6 @@ import javax.xml.datatype.XMLGregorianCalendar;
 public class RetailDeliveryReportingHeaderType {
 
     @XmlElement(name = "DocumentDateTime")
-    @XmlSchemaType(name = "dateTime")
     protected XMLGregorianCalendar documentDateTime;
     @XmlElement(name = "DocumentIdentificationGroup")
     protected DocumentIdentificationGroupType documentIdentificationGroup;
