@@ -117,6 +117,9 @@ class StandInPrograms {
 			return new StandInManufacturerPrograms(daten, tmp).speeder(a);
 		case "001psar6.cob":
 			return new StandInManufacturerPrograms(daten, tmp).edms(a);
+		case "001fcur6.cob":
+		case "fordexport.cob":
+			return new StandInFordPrograms(daten, tmp).call(program, a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());
