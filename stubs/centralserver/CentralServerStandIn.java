@@ -221,6 +221,10 @@ public class CentralServerStandIn {
 			File file = File.createTempFile(timestamp() + "_" + request.getString("module") + "_" + request.getString("method") + "_", ".json", receivedDir("transport"));
 			Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
 			System.out.println("Transport-Request " + request.getString("type") + " abgelegt: " + file);
+			// Ford-Zertifikate gibt es nur für lizenzierte Kunden; die Lizenz lehnt dieser Stand-in immer ab
+			if ("ford".equals(request.getString("module")) && "getCertificate".equals(request.getString("method"))) {
+				return new JSONObject().put("error", "Keine gültige Lizenz: kein Ford-Zertifikat für Händler " + request.getJSONObject("params").optString("dealerNumber"));
+			}
 			return new JSONObject().put("response", new JSONObject().put("result", "OK"));
 		}
 	}

@@ -105,6 +105,10 @@ class StandInPrograms {
 			return smsExport("smsgeburtstage.csv", a);
 		case "gettermine.cob":
 			return smsExport("smstermine.csv", a);
+		case "001ecatn.cob":
+			return StandInFordPrograms.ecat(daten, tmp, num(a, 0), str(a, 1));
+		case "001fsar6.cob":
+			return StandInFordPrograms.fsa(daten, str(a, 0), str(a, 1), str(a, 2), str(a, 3), str(a, 4), str(a, 5));
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());

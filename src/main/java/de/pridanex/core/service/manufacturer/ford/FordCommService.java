@@ -82,12 +82,18 @@ public class FordCommService implements Service, FordCommServiceStatics {
 	@Override
 	public ServiceMethod[] getServiceMethods() {
 
-		// Only id 1 is listed here. Ids 2 to 8 are still accepted by processMessage.
 		return new ServiceMethod[] {
 				new ServiceMethod(
 						1,
 						"getFsa",
-						"Anfrage nach den FSAs zu einer Fahrgestellnummer mit optionaler \u00dcbernahme in einen bestehenden Auftrag"), };
+						"Anfrage nach den FSAs zu einer Fahrgestellnummer mit optionaler \u00dcbernahme in einen bestehenden Auftrag"),
+				new ServiceMethod(2, "getFHDOffersByCustomerID", "FHDS@les: Angebote eines Kunden"),
+				new ServiceMethod(3, "getFHDOfferByOfferID", "FHDS@les: ein Angebot"),
+				new ServiceMethod(4, "getFHDContractsByCustomerID", "FHDS@les: Verträge eines Kunden"),
+				new ServiceMethod(5, "getFHDContractByContractID", "FHDS@les: ein Vertrag"),
+				new ServiceMethod(6, "insertFHDCustomer", "FHDS@les: Kunde übertragen"),
+				new ServiceMethod(7, "offerSold", "FHDS@les: Angebot zum Kaufvertrag"),
+				new ServiceMethod(8, "owsProcessRepairOrder", "OWS: Auftrag für den nächsten Versand einstellen"), };
 	}
 
 	@Override

@@ -245,6 +245,9 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 		if (processPort == null) {
 			try {
 				processPort = getService().getCustomBindingIServiceCustomer();
+				// Adresse des FHD-Dienstes: -Dpridanex.ford.fhdsales.url, sonst die der WSDL
+				if (System.getProperty("pridanex.ford.fhdsales.url") != null)
+					((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, System.getProperty("pridanex.ford.fhdsales.url"));
 
 				Client client = ClientProxy.getClient(processPort);
 				// Wire tracing requires both trace logging and the service's debugging switch. The

@@ -307,6 +307,9 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 		}
 		httpClientPolicy.setConnectionTimeout(90 * 1000);
 		httpClientPolicy.setReceiveTimeout(90 * 1000);
+		// Adresse des Fordstar-Gateways: -Dpridanex.ford.fordstar.url, sonst die zuvor gesetzte bzw. die der WSDL
+		if (System.getProperty("pridanex.ford.fordstar.url") != null)
+			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, System.getProperty("pridanex.ford.fordstar.url"));
 
 		return client;
 	}

@@ -562,6 +562,9 @@ public class FSAContext extends AbstractWSClient implements DynamicSubService, G
 			
 			
 			fsaPort = getService().getFSAServicePort();
+			// Adresse des FSA-Dienstes: -Dpridanex.ford.fsa.url, sonst die der WSDL
+			if (System.getProperty("pridanex.ford.fsa.url") != null)
+				((javax.xml.ws.BindingProvider) fsaPort).getRequestContext().put(javax.xml.ws.BindingProvider.ENDPOINT_ADDRESS_PROPERTY, System.getProperty("pridanex.ford.fsa.url"));
 	        Client client = ClientProxy.getClient(fsaPort);
 	        enableLog(client);
 	        Endpoint cxfEndpoint = client.getEndpoint();

@@ -1369,7 +1369,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 				{
 					logger.warn("Testumgebung: Setze Endpunkt auf http://10.0.0.99:8080 und verwende die WSDL ohne Verschl\u00fcsselung");
 
-					service = new GetServiceProcessingAdvisoryWebService(Utils.getResourceAsURL("/res/service/manufacturer/ford/fordstar/ows/STAR/Rev5.2.4/WSDL/Templates/ProcessRepairOrder.wsdl"));
+					service = new GetServiceProcessingAdvisoryWebService(Utils.getResourceAsURL("/res/service/manufacturer/ford/fordstar/ows/STAR/Rev5.2.4/WSDL/Templates/GetServiceProcessingAdvisory.wsdl"));
 
 					processPort = service.getGetServiceProcessingAdvisoryStarTransport();
 

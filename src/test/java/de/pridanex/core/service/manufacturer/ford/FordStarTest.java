@@ -1,0 +1,173 @@
+package de.pridanex.core.service.manufacturer.ford;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.pridanex.api.comm.CommunicationManager;
+import de.pridanex.api.comm.endpoint.ServiceException;
+import de.pridanex.api.comm.endpoint.client.ClientCommEngine;
+import de.pridanex.core.ServerContext;
+import de.pridanex.core.TestServer;
+import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSRegularlyCronJob;
+import de.bravania.shared.communication.generic.GenericException;
+import de.bravania.shared.communication.generic.GenericRequest;
+import de.bravania.shared.service.manufacturer.ford.proto.FordMessages;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse.BodyHandlers;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.Base64;
+import java.util.Properties;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONObject;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Service M012 über "Core::Service" gestartet: eCat über das DMS, FSA, OWS, FHD S@les und der
+ * Zertifikatsjob. Ford-Zertifikate gibt es ohne Lizenz nicht, die Fordstar- und FHD-Aufrufe enden
+ * daher vor dem SOAP-Aufruf am fehlenden Händlerzertifikat.
+ */
+public class FordStarTest {
+
+	@TempDir
+	static File baseDir;
+
+	static ServerContext context;
+
+	static org.eclipse.jetty.server.Server centralServer;
+
+	static File dms;
+
+	@BeforeAll
+	static void startServer() throws Exception {
+		TestServer.createDatabase();
+		File m012 = new File(baseDir, "services/M012");
+		m012.mkdirs();
+		Files.writeString(new File(m012, "service.config").toPath(), "certificate.dealer-number=DEU12A45\ncompany[1].dealer-number=DEU12A45\n"
+				+ "company[1].ows.enable=true\ncompany[1].fsa.enable=true\ncompany[1].ecat.enable=true\ncompany[1].fhdsales.enable=true\n");
+		try {
+			centralServer = centralserver.CentralServerStandIn.start(new File(baseDir, "central"), 37290);
+		} catch (java.io.IOException e) {
+			// läuft schon
+		}
+		context = TestServer.start(baseDir);
+		dms = new File(baseDir, "dms");
+		assertTrue(generic("Core::Service", "startService", new JSONObject().put("serviceId", "M012")).getBoolean("running"));
+	}
+
+	@AfterAll
+	static void stopServer() throws Exception {
+		TestServer.stop();
+		if (centralServer != null)
+			centralServer.stop();
+	}
+
+	@Test
+	public void ecatTalksToTheDms() throws Exception {
+		String wrong = soap("<login><a_sDMSUserName>MUE@1</a_sDMSUserName><a_sDMSPassword>falsch</a_sDMSPassword></login>");
+		assertTrue(wrong.contains("FAIL"), wrong);
+		String login = soap("<login><a_sDMSUserName>MUE@1</a_sDMSUserName><a_sDMSPassword>mueller1</a_sDMSPassword></login>");
+		assertTrue(login.contains("SUCCESS"), login);
+		String session = login.replaceAll("(?s).*DMSSessionId&gt;(.*)&lt;/DMSSessionId.*", "$1");
+
+		String items = soap("<getItemsData><a_sSessionID>" + session + "</a_sSessionID><a_sItemNumbers>1234567;999</a_sItemNumbers></getItemsData>");
+		assertTrue(items.contains("Ölfilter") && items.contains("&lt;Stock&gt;12") && items.contains("NOT_FOUND"), items);
+		assertTrue(soap("<getCustomerData><a_sSessionID>" + session + "</a_sSessionID><a_sCustomerNumber>10001</a_sCustomerNumber></getCustomerData>").contains("Meier"));
+		String order = soap("<transferOrder><a_sSessionID>" + session + "</a_sSessionID><a_sOrderDetails>&lt;?xml version=\"1.0\"?&gt;&lt;Order&gt;&lt;Item&gt;1234567&lt;/Item&gt;&lt;Item&gt;7654321&lt;/Item&gt;&lt;/Order&gt;</a_sOrderDetails></transferOrder>");
+		assertTrue(order.contains("OrderNumber&gt;1&lt;"), order);
+		assertTrue(Files.readString(new File(dms, "daten/ecatauftraege.csv").toPath(), StandardCharsets.ISO_8859_1).contains("1;1;MUE;2"));
+	}
+
+	@Test
+	public void fsaNeedsTheUploadedCertificate() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("dealer-certificate.x509"));
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		assertThrows(GenericException.class, () -> generic("Ford::FSA", "uploadCertificate", new JSONObject().put("certificate", Base64.getEncoder().encodeToString(zip.toByteArray()))));
+		assertFalse(generic("Ford::FSA", "getCertificateState", new JSONObject()).getBoolean("certificate-loaded"));
+
+		ServiceException e = assertThrows(ServiceException.class, () -> rpc(1, FordMessages.GetFSARequest.newBuilder().setFirma(2).setVin("WF0XXXGCDX1234567").build().toByteArray()));
+		assertTrue(e.getMessage().contains("nicht aktiviert"), e.getMessage());
+		e = assertThrows(ServiceException.class, () -> rpc(1, FordMessages.GetFSARequest.newBuilder().setFirma(1).setVin("WF0XXXGCDX1234567").setSaveToOrder(42).build().toByteArray()));
+		assertEquals(2, e.getErrorCode());
+		assertTrue(Files.readString(new File(dms, "daten/auftragfsa.csv").toPath(), StandardCharsets.ISO_8859_1).contains("1;00042;WF0XXXGCDX1234567;fe;Die Abfrage kann nicht"));
+	}
+
+	@Test
+	public void owsRepairOrderIsQueuedAndTheJobStopsAtTheDealerCertificate() throws Exception {
+		Files.writeString(new File(dms, "tmp/ro4711.xml").toPath(), "<ProcessRepairOrder xmlns=\"http://www.starstandard.org/STAR/5\"><ApplicationArea><Sender><DealerNumberID>12A45!</DealerNumberID></Sender></ApplicationArea>"
+				+ "<ProcessRepairOrderDataArea><RepairOrder><RepairOrderHeader><DocumentIdentificationGroup><DocumentIdentification><DocumentID>04711</DocumentID>"
+				+ "</DocumentIdentification></DocumentIdentificationGroup></RepairOrderHeader></RepairOrder></ProcessRepairOrderDataArea></ProcessRepairOrder>");
+		ServiceException e = assertThrows(ServiceException.class, () -> rpc(8, FordMessages.OWSProcessRepairOrderRequest.newBuilder().setCompanyCode(1).setEmployeeId(7).setFileName("fehlt.xml").build().toByteArray()));
+		assertTrue(e.getMessage().contains("nicht gefunden"), e.getMessage());
+		rpc(8, FordMessages.OWSProcessRepairOrderRequest.newBuilder().setCompanyCode(1).setEmployeeId(7).setFileName("ro4711.xml").build().toByteArray());
+		assertEquals("1:04711", owsRow());
+
+		new OWSRegularlyCronJob().execute(null);
+		assertEquals("1:04711", owsRow(), "ohne Händlerzertifikat bleibt der Auftrag im Ausgangskorb");
+	}
+
+	@Test
+	public void fhdSalesStopsAtTheDealerCertificate() throws Exception {
+		ServiceException e = assertThrows(ServiceException.class, () -> rpc(2, FordMessages.GetFHDOffersByCustomerIDRequest.newBuilder().setCompanyCode(2).setDealerCode("12A45").setCustomerId("10001").build().toByteArray()));
+		assertTrue(e.getMessage().contains("nicht aktiviert"), e.getMessage());
+		e = assertThrows(ServiceException.class, () -> rpc(2, FordMessages.GetFHDOffersByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray()));
+		assertTrue(e.getMessage().contains("DEU12A45.p8b"), e.getMessage());
+	}
+
+	@Test
+	public void certificateJobIsRefusedWithoutLicence() throws Exception {
+		File received = new File(baseDir, "central/received/transport");
+		for (int i = 0; i < 100 && (received.list() == null || received.list().length == 0); i++)
+			Thread.sleep(100);
+		assertTrue(received.list()[0].contains("_ford_getCertificate_"));
+		assertFalse(new File(baseDir, "work/services/M012/DEU12A45.b2d.ford.com.p7b").exists());
+
+		Properties wrong = new Properties();
+		wrong.load(new java.io.FileInputStream(new File(baseDir, "services/M012/service.config")));
+		wrong.setProperty("certificate.dealer-number", "12A45");
+		assertTrue(context.getServiceEngine().getServiceContext("M012").setConfig(wrong).isError());
+	}
+
+	private static String owsRow() throws Exception {
+		try (Connection c = TestServer.connect(); ResultSet rs = c.createStatement().executeQuery("SELECT status, document_id FROM ford_ows_pro JOIN ford_ows_pro_document_id ON ford_ows_pro_id = id")) {
+			return rs.next() ? rs.getInt(1) + ":" + rs.getString(2) : null;
+		}
+	}
+
+	private static String soap(String body) throws Exception {
+		String envelope = "<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body.replaceFirst("<(\\w+)>", "<$1 xmlns=\"http://ecat.ford.com/DMSReferenceServer\">") + "</s:Body></s:Envelope>";
+		return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://127.0.0.1:37269/services/DMSReferenceServerService")).header("Content-Type", "text/xml; charset=UTF-8")
+				.header("SOAPAction", "\"\"").POST(HttpRequest.BodyPublishers.ofString(envelope)).build(), BodyHandlers.ofString()).body();
+	}
+
+	private static byte[] rpc(int method, byte[] request) throws Exception {
+		ClientCommEngine engine = CommunicationManager.createClientCommEngine("127.0.0.1", 37271, "PridaNex");
+		engine.startEngine();
+		try {
+			return engine.getConnectionSession().callRemoteMethod("FordCommService", (short) method, request);
+		} finally {
+			engine.stopEngine();
+		}
+	}
+
+	static JSONObject generic(String target, String method, JSONObject params) throws Exception {
+		return context.getGenericMessageReceiverContext().fireGenericServerMessage(null, null, GenericRequest.build(target, method, params)).getResponse();
+	}
+}
