@@ -120,6 +120,10 @@ class StandInPrograms {
 		case "001fcur6.cob":
 		case "fordexport.cob":
 			return new StandInFordPrograms(daten, tmp).call(program, a);
+		case "001ecatn.cob":
+			return StandInECatPrograms.ecat(daten, tmp, num(a, 0), str(a, 1));
+		case "001fsar6.cob":
+			return StandInECatPrograms.fsa(daten, str(a, 0), str(a, 1), str(a, 2), str(a, 3), str(a, 4), str(a, 5));
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());
