@@ -50,6 +50,11 @@ public abstract class AbstractConfig implements Config {
 		return key.replace(COMPANY_PLACEHOLDER, String.valueOf(company));
 	}
 
+	/** independent copy of the current values, without listeners; configs that can list their values override this */
+	public AbstractConfig copy() {
+		throw new UnsupportedOperationException(getClass().getName() + " kann nicht kopiert werden");
+	}
+
 	public void addConfigChangeListener(ConfigurationChangeListener listener) {
 		listeners.add(listener);
 	}

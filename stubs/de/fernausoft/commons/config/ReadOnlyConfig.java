@@ -2,20 +2,20 @@
 package de.fernausoft.commons.config;
 
 /**
- * Read-only view of another {@link Config}: reads go to the wrapped config (its stored strings via
- * getString), every setter/delete throws UnsupportedOperationException.
+ * Read-only snapshot of another config ({@link AbstractConfig#copy()} at construction): later changes
+ * of that config don't show here; every setter/delete throws UnsupportedOperationException.
  */
-public class ReadOnlyConfig<T extends Config> extends AbstractConfig {
+public class ReadOnlyConfig<T extends AbstractConfig> extends AbstractConfig {
 
-	private final T config;
+	private final AbstractConfig config;
 
 	public ReadOnlyConfig(T config) {
-		this.config = config;
+		this.config = config.copy();
 	}
 
 	@Override
 	public String getRawValue(String key) {
-		return config.getString(key);
+		return config.getRawValue(key);
 	}
 
 	@Override

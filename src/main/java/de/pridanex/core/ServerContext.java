@@ -425,10 +425,8 @@ public class ServerContext implements ConfigurationListener, EngineStateListener
 	public ConfigurationChangeResult setConfig(Properties newConfig) throws ConfigurationChangeException, IOException {
 		try {
 			Class<?> defaults = serverConfig.getDefaultsFromClass();
-			Properties oldConfig = new Properties();
-			oldConfig.putAll(serverConfig.getBaseConfig().getProperties());
 			ConfigurationChangeEventImpl event = new ConfigurationChangeEventImpl(this,
-					new ReadOnlyConfig<>(new Configuration(oldConfig, defaults)), new Configuration(newConfig, defaults), defaults);
+					new ReadOnlyConfig<>(serverConfig), new Configuration(newConfig, defaults), defaults);
 			for (ConfigurationListener listener : configListeners)
 				listener.configChange(event, true);
 			if (!event.isError()) {

@@ -77,6 +77,16 @@ public class Configuration extends AbstractConfig {
 		baseConfig.replaceProperties(properties);
 	}
 
+	/**
+	 * Kopie mit eigenen Properties (Stand jetzt) und denselben Vorgaben
+	 */
+	@Override
+	public AbstractConfig copy() {
+		Properties properties = new Properties();
+		properties.putAll(baseConfig.getProperties());
+		return new Configuration(properties, defaultsClass);
+	}
+
 	@Override
 	public String getRawValue(String key) {
 		String value = baseConfig.getRawValue(key);

@@ -11,6 +11,7 @@ import de.pridanex.core.config.PersistenceConfiguration;
 import de.pridanex.core.generic.JSONMethodResponse;
 import de.pridanex.core.statics.Environment;
 import de.fernausoft.commons.config.ReadOnlyConfig;
+import de.bravania.shared.ErrorCode;
 import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericServletResponse;
 import de.bravania.shared.config.Configuration;
@@ -250,16 +251,19 @@ public class DynamicServiceContext implements AbstractServiceContext, GlobalLogL
 	}
 
 	/**
-	 * Übernimmt "debugging" und "logger-level" aus den Parametern; Starten und Stoppen geht über
-	 * startService/stopService.
+	 * Übernimmt "debugging" und "logger-level" aus den Parametern; ein ungültiger Wert ändert nichts.
+	 * Starten und Stoppen geht über startService/stopService.
 	 */
 	public GenericServletResponse setParameter(ClientSession clientSession, LoginSession loginSession, JSONObject params) throws GenericException {
-		if (params.has("debugging")) {
-			serviceContextProperties.setDebugging(params.getBoolean("debugging"));
+		Object debugging = params.opt("debugging");
+		Level level = params.has("logger-level") ? Level.toLevel(String.valueOf(params.get("logger-level")), null) : serviceContextProperties.getLogLevel();
+		if (level == null || debugging != null && !(debugging instanceof Boolean)) {
+			throw new GenericException(ErrorCode.PARAMETER_FORMAT_ERROR, "debugging (true/false) oder logger-level ungültig");
 		}
-		if (params.has("logger-level")) {
-			serviceContextProperties.setLogLevel(Level.toLevel(params.getString("logger-level"), serviceContextProperties.getLogLevel()));
+		if (debugging != null) {
+			serviceContextProperties.setDebugging((Boolean) debugging);
 		}
+		serviceContextProperties.setLogLevel(level);
 
 		if (serviceLogger != null) {
 			revalidateLogLevel();
