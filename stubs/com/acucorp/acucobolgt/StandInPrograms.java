@@ -105,6 +105,8 @@ class StandInPrograms {
 			return smsExport("smsgeburtstage.csv", a);
 		case "gettermine.cob":
 			return smsExport("smstermine.csv", a);
+		case "001prism.cob":
+			return StandInSnaponPrograms.prism(daten, tmp, a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());

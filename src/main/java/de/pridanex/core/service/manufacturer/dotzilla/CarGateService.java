@@ -176,7 +176,7 @@ public class CarGateService extends AbstractService
          // The connect timeout is 30 s, which is 30000 ms.
          ftpClient.setConnectTimeout( (int) TimeUnit.SECONDS.toMillis( 30 ) );
 
-         ftpClient.connect( FTP_HOST );
+         ftpClient.connect( System.getProperty( "pridanex.cargate.ftp.host", FTP_HOST ), Integer.getInteger( "pridanex.cargate.ftp.port", 21 ) );
          ftpClient.login( ftpUserName, ftpPassword );
          // The login result is read from the reply code. A reply outside 2xx is logged and nothing
          // is uploaded.

@@ -828,7 +828,7 @@ public class TransferService extends AbstractServerServiceOld implements
 		try {
 			logger.info("Starte Übertragung der Daten zu Mobile.de, Upload-Datei: " + data.getRemoteFileName() + ", Upload-Größe: " + Utils.humanReadableByteCount(transferFile.length(), false));
 
-			HttpHost httpHost = new HttpHost("services.mobile.de", 443, "https");
+			HttpHost httpHost = HttpHost.create(System.getProperty("pridanex.boerse.mobile.host", "https://services.mobile.de:443"));
 			CloseableHttpClient httpclient = ServerContext.getSingleInstance().getHttpServerEngine().createDefaultHttpClient();
 			
 			CredentialsProvider credsProvider = new BasicCredentialsProvider();
@@ -845,7 +845,7 @@ public class TransferService extends AbstractServerServiceOld implements
 			context.setCredentialsProvider(credsProvider);
 			context.setAuthCache(authCache);
 			
-			HttpPost httpPost = new HttpPost("https://services.mobile.de/upload-api/upload/" + data.getRemoteFileName());
+			HttpPost httpPost = new HttpPost(httpHost.toURI() + "/upload-api/upload/" + data.getRemoteFileName());
 			HttpEntity httpEntity = null;
 			
 			// Ausführung der Abfrage. Dabei berücksichtigen wir den Fortschritt, wenn ein Progress-Adapter angegeben wurde
@@ -914,7 +914,7 @@ public class TransferService extends AbstractServerServiceOld implements
 		try {
 			logger.info("Starte Übertragung der Daten zu Modix, Upload-Datei: " + data.getRemoteFileName() + ", Upload-Größe: " + Utils.humanReadableByteCount(transferFile.length(), false));
 			// Verbindung zum FTP Server aufbauen
-			ftpClient.connect("ftp.modix.net");
+			ftpClient.connect(System.getProperty("pridanex.boerse.modix.host", "ftp.modix.net"), Integer.getInteger("pridanex.boerse.modix.port", FTP.DEFAULT_PORT));
 
 			// Login durchführen
 			ftpClient.login(data.getUsername(), data.getPassword());
@@ -982,7 +982,7 @@ public class TransferService extends AbstractServerServiceOld implements
 		try {
 			logger.info("Starte Übertragung der Daten zu Netconnection, Upload-Datei: " + data.getRemoteFileName() + ", Upload-Größe: " + Utils.humanReadableByteCount(transferFile.length(), false));
 			// Verbindung zum FTP Server aufbauen
-			ftpClient.connect("ftp.nc5.de");
+			ftpClient.connect(System.getProperty("pridanex.boerse.netconnection.host", "ftp.nc5.de"), Integer.getInteger("pridanex.boerse.netconnection.port", FTP.DEFAULT_PORT));
 
 			// Login durchführen
 			ftpClient.login(data.getUsername(), data.getPassword());
