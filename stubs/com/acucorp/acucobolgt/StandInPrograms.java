@@ -124,6 +124,8 @@ class StandInPrograms {
 			return StandInECatPrograms.ecat(daten, tmp, num(a, 0), str(a, 1));
 		case "001fsar6.cob":
 			return StandInECatPrograms.fsa(daten, str(a, 0), str(a, 1), str(a, 2), str(a, 3), str(a, 4), str(a, 5));
+		case "001prism.cob":
+			return StandInSnaponPrograms.prism(daten, tmp, a);
 		case "genericrequest.cob":
 			JSONObject request = new JSONObject(str(a, 0));
 			str(a, 1, genericRequest(request.getString("target") + "/" + request.getString("method"), request.getJSONObject("params")).toString());
