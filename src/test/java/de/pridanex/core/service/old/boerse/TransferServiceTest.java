@@ -141,9 +141,16 @@ public class TransferServiceTest {
 		answer = 201;
 		Field next = spooler.getClass().getDeclaredField("nextExecution");
 		next.setAccessible(true);
-		next.setLong(spooler, System.currentTimeMillis());
-		spooler.start(true);
-		waitFor(() -> uploads.size() == 2 && spooler.size() == 0);
+		// der Spooler setzt den Neuversuch erst nach dem Fehler: so lange anstoßen, bis er ausgeführt ist
+		waitFor(() -> {
+			try {
+				next.setLong(spooler, System.currentTimeMillis());
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+			spooler.start(true);
+			return uploads.size() == 2 && spooler.size() == 0;
+		});
 		assertTrue(uploads.get(1).matches("/upload-api/upload/mobile-[-_0-9]+\\.zip Basic ZGVtbzpnZWhlaW0= [1-9][0-9]*"), uploads.get(1));
 	}
 
