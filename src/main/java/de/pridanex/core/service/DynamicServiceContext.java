@@ -205,7 +205,8 @@ public class DynamicServiceContext implements AbstractServiceContext, GlobalLogL
 			}
 
 			if (!event.isError()) {
-				if (event.hasChanged()) {
+				// ein gestoppter Service hat keine Schlüssel geprüft: seine Werte werden gespeichert
+				if (event.hasChanged() || !notifyService) {
 					serviceConfiguration.getBaseConfig().replaceProperties(newConfig);
 				}
 				if (notifyService) {

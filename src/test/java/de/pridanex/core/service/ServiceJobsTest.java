@@ -136,6 +136,10 @@ public class ServiceJobsTest {
 			assertEquals(ServiceState.INITIALIZED, service.getCurrentState());
 		}
 		assertTrue(execute("core", "setConfiguration", "{serviceId:X999,version:1,config:'enabled=true'}").has("error"));
+
+		// ein gestoppter dynamischer Service speichert neue Werte für seinen nächsten Start
+		execute("core", "setConfiguration", "{serviceId:I103,version:1,config:'db-host=127.0.0.1'}");
+		assertTrue(execute("core", "getConfiguration", "{serviceId:I103}").getString("config").contains("db-host=127.0.0.1"));
 	}
 
 	static String store(Properties config) throws Exception {
