@@ -15,14 +15,21 @@ import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericRequest;
 import de.bravania.shared.service.manufacturer.ford.proto.FordMessages;
 
+import _generated.service.manufacturer.ford.ows.pro.org.starstandards.webservices._2005._10.transport.update.PutMessageResponse;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse.BodyHandlers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.util.Base64;
@@ -30,17 +37,25 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.xml.bind.JAXBContext;
+import javax.xml.bind.JAXBException;
+import javax.xml.bind.Marshaller;
+
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Service M012 über "Core::Service" gestartet: eCat über das DMS, FSA, OWS, FHD S@les und der
- * Zertifikatsjob. Ford-Zertifikate gibt es ohne Lizenz nicht, die Fordstar- und FHD-Aufrufe enden
- * daher vor dem SOAP-Aufruf am fehlenden Händlerzertifikat.
+ * Zertifikatsjob. Ford-Zertifikate gibt es ohne Lizenz nicht: ohne sie enden die Fordstar- und
+ * FHD-Aufrufe vor dem SOAP-Aufruf; mit Schlüssel und Zertifikat des Stand-ins sendet OWS an dessen
+ * SOAP-Stand-in.
  */
+@TestMethodOrder(MethodOrderer.MethodName.class)
 public class FordStarTest {
 
 	@TempDir
@@ -110,10 +125,11 @@ public class FordStarTest {
 	}
 
 	@Test
-	public void owsRepairOrderIsQueuedAndTheJobStopsAtTheDealerCertificate() throws Exception {
-		Files.writeString(new File(dms, "tmp/ro4711.xml").toPath(), "<ProcessRepairOrder xmlns=\"http://www.starstandard.org/STAR/5\"><ApplicationArea><Sender><DealerNumberID>12A45!</DealerNumberID></Sender></ApplicationArea>"
+	public void owsRepairOrderIsQueuedAndSentWithTheStandInCertificate() throws Exception {
+		String ro = "<ProcessRepairOrder xmlns=\"http://www.starstandard.org/STAR/5\"><ApplicationArea><Sender><DealerNumberID>12A45!</DealerNumberID></Sender></ApplicationArea>"
 				+ "<ProcessRepairOrderDataArea><RepairOrder><RepairOrderHeader><DocumentIdentificationGroup><DocumentIdentification><DocumentID>04711</DocumentID>"
-				+ "</DocumentIdentification></DocumentIdentificationGroup></RepairOrderHeader></RepairOrder></ProcessRepairOrderDataArea></ProcessRepairOrder>");
+				+ "</DocumentIdentification></DocumentIdentificationGroup></RepairOrderHeader></RepairOrder></ProcessRepairOrderDataArea></ProcessRepairOrder>";
+		Files.writeString(new File(dms, "tmp/ro4711.xml").toPath(), ro);
 		ServiceException e = assertThrows(ServiceException.class, () -> rpc(8, FordMessages.OWSProcessRepairOrderRequest.newBuilder().setCompanyCode(1).setEmployeeId(7).setFileName("fehlt.xml").build().toByteArray()));
 		assertTrue(e.getMessage().contains("nicht gefunden"), e.getMessage());
 		rpc(8, FordMessages.OWSProcessRepairOrderRequest.newBuilder().setCompanyCode(1).setEmployeeId(7).setFileName("ro4711.xml").build().toByteArray());
@@ -121,6 +137,72 @@ public class FordStarTest {
 
 		new OWSRegularlyCronJob().execute(null);
 		assertEquals("1:04711", owsRow(), "ohne Händlerzertifikat bleibt der Auftrag im Ausgangskorb");
+
+		standInCertificates();
+		fault = true;
+		new OWSRegularlyCronJob().execute(null);
+		assertEquals("3:04711", owsRow(), "SOAP-Fault von Ford");
+		fault = false;
+		Files.writeString(new File(dms, "tmp/ro4712.xml").toPath(), ro.replace("04711", "04712"));
+		rpc(8, FordMessages.OWSProcessRepairOrderRequest.newBuilder().setCompanyCode(1).setEmployeeId(7).setFileName("ro4712.xml").build().toByteArray());
+		new OWSRegularlyCronJob().execute(null);
+		assertEquals("3:04711 9:04712", owsRow());
+		assertTrue(received.toString().contains("<DocumentID>04712</DocumentID>"), received.toString());
+	}
+
+	static boolean fault;
+
+	static StringBuilder received = new StringBuilder();
+
+	/**
+	 * Schlüssel und selbst signiertes Zertifikat des Stand-ins (nicht Fords): als Händlerzertifikat
+	 * in work/services/M012 und als Fordstar-Serverzertifikat im Test-Classpath; dazu der
+	 * SOAP-Stand-in des Fordstar-Gateways.
+	 */
+	static void standInCertificates() throws Exception {
+		File p12 = new File(baseDir, "standin.p12");
+		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "1", "-dname", "CN=stand-in", "-validity", "2",
+				"-keystore", p12.getPath(), "-storepass", "standin").inheritIO().start().waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new java.io.FileInputStream(p12), "standin".toCharArray());
+		File work = new File(baseDir, "work/services/M012");
+		work.mkdirs();
+		byte[] cert = ks.getCertificate("1").getEncoded();
+		Files.write(new File(work, "DEU12A45.p8b").toPath(), ks.getKey("1", "standin".toCharArray()).getEncoded());
+		Files.write(new File(work, "DEU12A45.b2d.ford.com.p7b").toPath(), cert);
+		File trust = new File(FordStarTest.class.getResource("/").toURI().resolve("res/service/manufacturer/ford/fordstar/b2dgw.ford.com.p7b"));
+		trust.getParentFile().mkdirs();
+		Files.write(trust.toPath(), cert);
+
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			received.append(request);
+			String body;
+			if (fault)
+				body = "<s:Fault><faultcode>s:Client</faultcode><faultstring>Dealer unbekannt</faultstring></s:Fault>";
+			else
+				body = marshal(new PutMessageResponse());
+			byte[] answer = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
+			exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
+			exchange.sendResponseHeaders(fault ? 500 : 200, answer.length);
+			exchange.getResponseBody().write(answer);
+			exchange.close();
+		});
+		server.start();
+		System.setProperty("pridanex.ford.fordstar.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/StarTransport");
+	}
+
+	static String marshal(Object response) {
+		try {
+			StringWriter out = new StringWriter();
+			Marshaller marshaller = JAXBContext.newInstance(response.getClass()).createMarshaller();
+			marshaller.setProperty(Marshaller.JAXB_FRAGMENT, true);
+			marshaller.marshal(response, out);
+			return out.toString();
+		} catch (JAXBException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test
@@ -146,8 +228,8 @@ public class FordStarTest {
 	}
 
 	private static String owsRow() throws Exception {
-		try (Connection c = TestServer.connect(); ResultSet rs = c.createStatement().executeQuery("SELECT status, document_id FROM ford_ows_pro JOIN ford_ows_pro_document_id ON ford_ows_pro_id = id")) {
-			return rs.next() ? rs.getInt(1) + ":" + rs.getString(2) : null;
+		try (Connection c = TestServer.connect(); ResultSet rs = c.createStatement().executeQuery("SELECT string_agg(status || ':' || document_id, ' ' ORDER BY id) FROM ford_ows_pro JOIN ford_ows_pro_document_id ON ford_ows_pro_id = id")) {
+			return rs.next() ? rs.getString(1) : null;
 		}
 	}
 
