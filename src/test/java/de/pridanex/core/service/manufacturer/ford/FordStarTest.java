@@ -17,6 +17,15 @@ import de.bravania.shared.service.manufacturer.ford.proto.FordMessages;
 
 import _generated.service.manufacturer.ford.ows.pro.org.starstandards.webservices._2005._10.transport.update.PutMessageResponse;
 
+import _generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ServiceProcessingAdvisoryHeaderExtended;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandard.star._5.PaymentsType;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandard.star._5.ServiceProcessingAdvisoryType;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandard.star._5.ShowServiceProcessingAdvisoryDataAreaType;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandard.star._5.ShowServiceProcessingAdvisoryType;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.PullMessageResponse;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.ShowServiceProcessingAdvisoryContent;
+import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.ShowServiceProcessingAdvisoryPayload;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -40,6 +49,8 @@ import java.util.zip.ZipOutputStream;
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
+import javax.xml.datatype.DatatypeFactory;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONObject;
 import org.junit.jupiter.api.AfterAll;
@@ -47,6 +58,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.w3c.dom.Element;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -148,6 +160,9 @@ public class FordStarTest {
 		new OWSRegularlyCronJob().execute(null);
 		assertEquals("3:04711 9:04712", owsRow());
 		assertTrue(received.toString().contains("<DocumentID>04712</DocumentID>"), received.toString());
+		// Rückmeldung (pullMessage) über 001OWSR6 ins DMS, sonntags fragt OWS nicht
+		if (java.time.LocalDate.now().getDayOfWeek() != java.time.DayOfWeek.SUNDAY)
+			assertTrue(Files.readString(new File(dms, "daten/auftragows.csv").toPath()).contains("1;04712;R;2026-12-01"), Files.readString(new File(dms, "daten/auftragows.csv").toPath()));
 	}
 
 	static boolean fault;
@@ -181,8 +196,10 @@ public class FordStarTest {
 			String body;
 			if (fault)
 				body = "<s:Fault><faultcode>s:Client</faultcode><faultstring>Dealer unbekannt</faultstring></s:Fault>";
+			else if (request.contains("PullMessage>") || request.contains("pullMessage>"))
+				body = marshal(claimStatus("04712"), PullMessageResponse.class, _generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ObjectFactory.class);
 			else
-				body = marshal(new PutMessageResponse());
+				body = marshal(new PutMessageResponse(), PutMessageResponse.class);
 			byte[] answer = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
 			exchange.sendResponseHeaders(fault ? 500 : 200, answer.length);
@@ -193,10 +210,39 @@ public class FordStarTest {
 		System.setProperty("pridanex.ford.fordstar.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/StarTransport");
 	}
 
-	static String marshal(Object response) {
+	/** Rückmeldung zu einem Auftrag: ServiceProcessingAdvisory mit einer Zahlung */
+	static PullMessageResponse claimStatus(String documentId) {
+		try {
+			Element order = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElementNS("urn:ford/WarrantyClaim/Extended/ServiceProcessingAdvisory/v1.0", "RepairOrderReconciliation");
+			order.appendChild(order.getOwnerDocument().createElementNS(order.getNamespaceURI(), "DocumentID")).setTextContent(documentId);
+			PaymentsType payment = new PaymentsType();
+			payment.setProcessDate(DatatypeFactory.newInstance().newXMLGregorianCalendar("2026-12-01"));
+			payment.getAny().add(order);
+			ServiceProcessingAdvisoryHeaderExtended header = new ServiceProcessingAdvisoryHeaderExtended();
+			_generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ObjectFactory ford = new _generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ObjectFactory();
+			header.getDispositionPayments().add(ford.createDispositionPaymentsExtended(payment));
+			ServiceProcessingAdvisoryType advisory = new ServiceProcessingAdvisoryType();
+			advisory.setServiceProcessingAdvisoryHeader(ford.createServiceProcessingAdvisoryHeaderExtended(header));
+			ShowServiceProcessingAdvisoryDataAreaType dataArea = new ShowServiceProcessingAdvisoryDataAreaType();
+			dataArea.getServiceProcessingAdvisory().add(advisory);
+			ShowServiceProcessingAdvisoryType show = new ShowServiceProcessingAdvisoryType();
+			show.setShowServiceProcessingAdvisoryDataArea(dataArea);
+			ShowServiceProcessingAdvisoryContent content = new ShowServiceProcessingAdvisoryContent();
+			content.setId("Content0");
+			content.setShowServiceProcessingAdvisory(show);
+			PullMessageResponse response = new PullMessageResponse();
+			response.setPayload(new ShowServiceProcessingAdvisoryPayload());
+			response.getPayload().getContent().add(content);
+			return response;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	static String marshal(Object response, Class<?>... classes) {
 		try {
 			StringWriter out = new StringWriter();
-			Marshaller marshaller = JAXBContext.newInstance(response.getClass()).createMarshaller();
+			Marshaller marshaller = JAXBContext.newInstance(classes).createMarshaller();
 			marshaller.setProperty(Marshaller.JAXB_FRAGMENT, true);
 			marshaller.marshal(response, out);
 			return out.toString();

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the ACUCOBOL-GT runtime (com.acucorp.acucobolgt), a host program that can't be had:
+ * the OWS program of the DMS. 001OWSR6.cob (datei, firma) imports Ford's claim status
+ * (claimStatus.xml) or reconciliation (claimStatusReconciliation.xml) from tmp/datei: each
+ * RepairOrderReconciliation of the ShowServiceProcessingAdvisory becomes a line
+ * FIRMA;AUFTRAG;ART;DATUM of daten/auftragows.csv (ART R = Rückmeldung, V = Vergütung; DATUM the
+ * ProcessDate of its payment). Status 35 if the file does not exist, 23 if it names no order.
+ */
+package com.acucorp.acucobolgt;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+class StandInFordOWSPrograms {
+
+	private StandInFordOWSPrograms() {
+	}
+
+	static int owsr6(File daten, File tmp, String datei, int firma) throws IOException {
+		File file = new File(tmp, datei);
+		if (!file.exists())
+			return 35;
+		NodeList orders;
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			orders = factory.newDocumentBuilder().parse(file).getElementsByTagNameNS("*", "RepairOrderReconciliation");
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
+		String art = datei.contains("Reconciliation") ? "V" : "R";
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < orders.getLength(); i++) {
+			Element order = (Element) orders.item(i);
+			NodeList date = ((Element) order.getParentNode()).getElementsByTagNameNS("*", "ProcessDate");
+			lines.append(firma).append(';').append(text(order, "DocumentID")).append(';').append(art).append(';')
+					.append(date.getLength() > 0 ? date.item(0).getTextContent().trim() : "").append("\n");
+		}
+		if (lines.length() == 0)
+			return 23;
+		Files.writeString(new File(daten, "auftragows.csv").toPath(), lines, StandardCharsets.ISO_8859_1, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		return 0;
+	}
+
+	private static String text(Element parent, String name) {
+		NodeList list = parent.getElementsByTagNameNS("*", name);
+		return list.getLength() > 0 ? list.item(0).getTextContent().trim() : "";
+	}
+}
