@@ -4,7 +4,10 @@
  * (claimStatus.xml) or reconciliation (claimStatusReconciliation.xml) from tmp/datei: each
  * RepairOrderReconciliation of the ShowServiceProcessingAdvisory becomes a line
  * FIRMA;AUFTRAG;ART;DATUM of daten/auftragows.csv (ART R = Rückmeldung, V = Vergütung; DATUM the
- * ProcessDate of its payment). Status 35 if the file does not exist, 23 if it names no order.
+ * ProcessDate of its payment); Ford's standard codes (standardCodes.xml): each
+ * StandardCodesLineItems becomes a line FIRMA;TABELLE;CODE;TEXT of daten/owscodes.csv (TABELLE the
+ * TableName of the StandardCodes, CODE and TEXT its Code and Description). Status 35 if the file
+ * does not exist, 23 if it names no order or code.
  */
 package com.acucorp.acucobolgt;
 
@@ -16,6 +19,7 @@ import java.nio.file.StandardOpenOption;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -28,25 +32,38 @@ class StandInFordOWSPrograms {
 		File file = new File(tmp, datei);
 		if (!file.exists())
 			return 35;
-		NodeList orders;
+		Document document;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
-			orders = factory.newDocumentBuilder().parse(file).getElementsByTagNameNS("*", "RepairOrderReconciliation");
+			document = factory.newDocumentBuilder().parse(file);
 		} catch (Exception e) {
 			throw new IOException(e);
 		}
-		String art = datei.contains("Reconciliation") ? "V" : "R";
 		StringBuilder lines = new StringBuilder();
+		NodeList codes = document.getElementsByTagNameNS("*", "StandardCodesLineItems");
+		for (int i = 0; i < codes.getLength(); i++) {
+			Element code = (Element) codes.item(i);
+			lines.append(firma).append(';').append(text((Element) code.getParentNode(), "TableName")).append(';').append(text(code, "Code")).append(';')
+					.append(text(code, "Description")).append("\n");
+		}
+		if (codes.getLength() > 0)
+			return append(new File(daten, "owscodes.csv"), lines);
+		NodeList orders = document.getElementsByTagNameNS("*", "RepairOrderReconciliation");
+		String art = datei.contains("Reconciliation") ? "V" : "R";
 		for (int i = 0; i < orders.getLength(); i++) {
 			Element order = (Element) orders.item(i);
 			NodeList date = ((Element) order.getParentNode()).getElementsByTagNameNS("*", "ProcessDate");
 			lines.append(firma).append(';').append(text(order, "DocumentID")).append(';').append(art).append(';')
 					.append(date.getLength() > 0 ? date.item(0).getTextContent().trim() : "").append("\n");
 		}
+		return append(new File(daten, "auftragows.csv"), lines);
+	}
+
+	private static int append(File table, CharSequence lines) throws IOException {
 		if (lines.length() == 0)
 			return 23;
-		Files.writeString(new File(daten, "auftragows.csv").toPath(), lines, StandardCharsets.ISO_8859_1, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		Files.writeString(table.toPath(), lines, StandardCharsets.ISO_8859_1, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 		return 0;
 	}
 

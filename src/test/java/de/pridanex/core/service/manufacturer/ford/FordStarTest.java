@@ -10,7 +10,9 @@ import de.pridanex.api.comm.endpoint.ServiceException;
 import de.pridanex.api.comm.endpoint.client.ClientCommEngine;
 import de.pridanex.core.ServerContext;
 import de.pridanex.core.TestServer;
+import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSDailyCronJob;
 import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSRegularlyCronJob;
+import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSStandardCodesCronJob;
 import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericRequest;
 import de.bravania.shared.service.manufacturer.ford.proto.FordMessages;
@@ -25,6 +27,9 @@ import _generated.service.manufacturer.ford.ows.spa.org.starstandard.star._5.Sho
 import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.PullMessageResponse;
 import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.ShowServiceProcessingAdvisoryContent;
 import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.ShowServiceProcessingAdvisoryPayload;
+
+import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.ProcessMessageResponse;
+import _generated.service.manufacturer.ford.ows.gsc.org.starstandards.webservices._2005._10.transport.update.ShowStandardCodesPayload;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -58,7 +63,9 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -160,9 +167,12 @@ public class FordStarTest {
 		new OWSRegularlyCronJob().execute(null);
 		assertEquals("3:04711 9:04712", owsRow());
 		assertTrue(received.toString().contains("<DocumentID>04712</DocumentID>"), received.toString());
-		// Rückmeldung (pullMessage) über 001OWSR6 ins DMS, sonntags fragt OWS nicht
+		// Rückmeldung (pullMessage) und Vergütung (processMessage) über 001OWSR6 ins DMS, sonntags fragt OWS nicht
+		new OWSDailyCronJob().execute(null);
 		if (java.time.LocalDate.now().getDayOfWeek() != java.time.DayOfWeek.SUNDAY)
-			assertTrue(Files.readString(new File(dms, "daten/auftragows.csv").toPath()).contains("1;04712;R;2026-12-01"), Files.readString(new File(dms, "daten/auftragows.csv").toPath()));
+			assertTrue(Files.readString(new File(dms, "daten/auftragows.csv").toPath()).contains("1;04712;R;2026-12-01\n1;04712;V;2026-12-01"), Files.readString(new File(dms, "daten/auftragows.csv").toPath()));
+		new OWSStandardCodesCronJob().execute(null);
+		assertEquals(3, Files.readString(new File(dms, "daten/owscodes.csv").toPath()).split("1;ConditionCode;01;Neu", -1).length - 1);
 	}
 
 	static boolean fault;
@@ -198,7 +208,13 @@ public class FordStarTest {
 				body = "<s:Fault><faultcode>s:Client</faultcode><faultstring>Dealer unbekannt</faultstring></s:Fault>";
 			else if (request.contains("PullMessage>") || request.contains("pullMessage>"))
 				body = marshal(claimStatus("04712"), PullMessageResponse.class, _generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ObjectFactory.class);
-			else
+			else if (request.contains("GetStandardCodes"))
+				body = marshal(standardCodes(), _generated.service.manufacturer.ford.ows.gsc.org.starstandards.webservices._2005._10.transport.update.ProcessMessageResponse.class);
+			else if (request.contains("GetServiceProcessingAdvisory")) {
+				ProcessMessageResponse response = new ProcessMessageResponse();
+				response.setPayload(claimStatus("04712").getPayload());
+				body = marshal(response, ProcessMessageResponse.class, _generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ObjectFactory.class);
+			} else
 				body = marshal(new PutMessageResponse(), PutMessageResponse.class);
 			byte[] answer = ("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>" + body + "</s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8);
 			exchange.getResponseHeaders().add("Content-Type", "text/xml; charset=UTF-8");
@@ -233,6 +249,28 @@ public class FordStarTest {
 			PullMessageResponse response = new PullMessageResponse();
 			response.setPayload(new ShowServiceProcessingAdvisoryPayload());
 			response.getPayload().getContent().add(content);
+			return response;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** eine Tabelle der Standard-Codes mit einem Code */
+	static Object standardCodes() {
+		try {
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			String star = "http://www.starstandard.org/STAR/5";
+			Element codes = doc.createElementNS(star, "StandardCodes");
+			codes.appendChild(doc.createElementNS(star, "StandardCodesHeader")).appendChild(doc.createElementNS(star, "TableName")).setTextContent("ConditionCode");
+			Node line = codes.appendChild(doc.createElementNS(star, "StandardCodesLineItems"));
+			line.appendChild(doc.createElementNS(star, "Code")).setTextContent("01");
+			line.appendChild(doc.createElementNS(star, "Description")).setTextContent("Neu");
+			Element content = doc.createElementNS("http://www.starstandards.org/webservices/2005/10/transport", "content");
+			content.setAttribute("id", "Content0");
+			content.appendChild(doc.createElementNS(star, "ShowStandardCodes")).appendChild(doc.createElementNS(star, "ShowStandardCodesDataArea")).appendChild(codes);
+			_generated.service.manufacturer.ford.ows.gsc.org.starstandards.webservices._2005._10.transport.update.ProcessMessageResponse response = new _generated.service.manufacturer.ford.ows.gsc.org.starstandards.webservices._2005._10.transport.update.ProcessMessageResponse();
+			response.setPayload(new ShowStandardCodesPayload());
+			response.getPayload().getAny().add(content);
 			return response;
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
