@@ -8,6 +8,9 @@
  * StandardCodesLineItems becomes a line FIRMA;TABELLE;CODE;TEXT of daten/owscodes.csv (TABELLE the
  * TableName of the StandardCodes, CODE and TEXT its Code and Description). Status 35 if the file
  * does not exist, 23 if it names no order or code.
+ * 001VMIR6.cob (firma, datei) imports Ford's VMI payments (PullMessageResponse in tmp/datei): each
+ * VehicleInitiativePaymentInvoice becomes a line FIRMA;RECHNUNG;VIN;BETRAG of daten/fordvmi.csv
+ * (its DocumentID, VIN and TotalAmount); status 35 if the file does not exist, 23 if it holds none.
  */
 package com.acucorp.acucobolgt;
 
@@ -32,14 +35,7 @@ class StandInFordOWSPrograms {
 		File file = new File(tmp, datei);
 		if (!file.exists())
 			return 35;
-		Document document;
-		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			document = factory.newDocumentBuilder().parse(file);
-		} catch (Exception e) {
-			throw new IOException(e);
-		}
+		Document document = parse(file);
 		StringBuilder lines = new StringBuilder();
 		NodeList codes = document.getElementsByTagNameNS("*", "StandardCodesLineItems");
 		for (int i = 0; i < codes.getLength(); i++) {
@@ -58,6 +54,29 @@ class StandInFordOWSPrograms {
 					.append(date.getLength() > 0 ? date.item(0).getTextContent().trim() : "").append("\n");
 		}
 		return append(new File(daten, "auftragows.csv"), lines);
+	}
+
+	static int vmir6(File daten, File tmp, int firma, String datei) throws IOException {
+		File file = new File(tmp, datei);
+		if (!file.exists())
+			return 35;
+		NodeList invoices = parse(file).getElementsByTagNameNS("*", "VehicleInitiativePaymentInvoice");
+		StringBuilder lines = new StringBuilder();
+		for (int i = 0; i < invoices.getLength(); i++) {
+			Element invoice = (Element) invoices.item(i);
+			lines.append(firma).append(';').append(text(invoice, "DocumentID")).append(';').append(text(invoice, "VIN")).append(';').append(text(invoice, "TotalAmount")).append("\n");
+		}
+		return append(new File(daten, "fordvmi.csv"), lines);
+	}
+
+	private static Document parse(File file) throws IOException {
+		try {
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			factory.setNamespaceAware(true);
+			return factory.newDocumentBuilder().parse(file);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 	}
 
 	private static int append(File table, CharSequence lines) throws IOException {

@@ -122,6 +122,8 @@ class StandInPrograms {
 			return new StandInFordPrograms(daten, tmp).call(program, a);
 		case "001owsr6.cob":
 			return StandInFordOWSPrograms.owsr6(daten, tmp, str(a, 0), num(a, 1));
+		case "001vmir6.cob":
+			return StandInFordOWSPrograms.vmir6(daten, tmp, num(a, 0), str(a, 1));
 		case "001ecatn.cob":
 			return StandInECatPrograms.ecat(daten, tmp, num(a, 0), str(a, 1));
 		case "001fsar6.cob":

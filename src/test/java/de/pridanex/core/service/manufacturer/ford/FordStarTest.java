@@ -13,6 +13,7 @@ import de.pridanex.core.TestServer;
 import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSDailyCronJob;
 import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSRegularlyCronJob;
 import de.pridanex.core.service.manufacturer.ford.fordstar.ows.OWSStandardCodesCronJob;
+import de.pridanex.core.service.manufacturer.ford.fordstar.vmi.VMIContext;
 import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericRequest;
 import de.bravania.shared.service.manufacturer.ford.proto.FordMessages;
@@ -30,6 +31,9 @@ import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservice
 
 import _generated.service.manufacturer.ford.ows.spa.org.starstandards.webservices._2005._10.transport.update.ProcessMessageResponse;
 import _generated.service.manufacturer.ford.ows.gsc.org.starstandards.webservices._2005._10.transport.update.ShowStandardCodesPayload;
+
+import _generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.ShowVehicleInitiativePaymentInvoiceContent;
+import _generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.ShowVehicleInitiativePaymentInvoicePayload;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -86,13 +90,15 @@ public class FordStarTest {
 
 	static File dms;
 
+	static HttpServer fordstar;
+
 	@BeforeAll
 	static void startServer() throws Exception {
 		TestServer.createDatabase();
 		File m012 = new File(baseDir, "services/M012");
 		m012.mkdirs();
 		Files.writeString(new File(m012, "service.config").toPath(), "certificate.dealer-number=DEU12A45\ncompany[1].dealer-number=DEU12A45\n"
-				+ "company[1].ows.enable=true\ncompany[1].fsa.enable=true\ncompany[1].ecat.enable=true\ncompany[1].fhdsales.enable=true\n");
+				+ "company[1].ows.enable=true\ncompany[1].vmi.enable=true\ncompany[1].fsa.enable=true\ncompany[1].ecat.enable=true\ncompany[1].fhdsales.enable=true\n");
 		try {
 			centralServer = centralserver.CentralServerStandIn.start(new File(baseDir, "central"), 37290);
 		} catch (java.io.IOException e) {
@@ -108,6 +114,9 @@ public class FordStarTest {
 		TestServer.stop();
 		if (centralServer != null)
 			centralServer.stop();
+		if (fordstar != null)
+			fordstar.stop(0);
+		System.clearProperty("pridanex.ford.fordstar.url");
 	}
 
 	@Test
@@ -175,6 +184,18 @@ public class FordStarTest {
 		assertEquals(3, Files.readString(new File(dms, "daten/owscodes.csv").toPath()).split("1;ConditionCode;01;Neu", -1).length - 1);
 	}
 
+	@Test
+	public void vmiPullsPaymentsIntoTheDms() throws Exception {
+		standInCertificates();
+		VMIContext vmi = ((FordService) ((de.pridanex.core.service.DynamicServiceContext) context.getServiceEngine().getServiceContext("M012")).getService()).getVmiContext();
+		fault = true;
+		vmi.execute(null);
+		fault = false;
+		vmi.execute(null);
+		if (java.time.LocalDate.now().getDayOfWeek() != java.time.DayOfWeek.SUNDAY)
+			assertTrue(Files.readString(new File(dms, "daten/fordvmi.csv").toPath()).endsWith("RECHNUNG;VIN;BETRAG\n1;VMI815;WF0XXXGCDX1234567;250.00\n"));
+	}
+
 	static boolean fault;
 
 	static StringBuilder received = new StringBuilder();
@@ -185,6 +206,8 @@ public class FordStarTest {
 	 * SOAP-Stand-in des Fordstar-Gateways.
 	 */
 	static void standInCertificates() throws Exception {
+		if (System.getProperty("pridanex.ford.fordstar.url") != null)
+			return;
 		File p12 = new File(baseDir, "standin.p12");
 		assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-alias", "1", "-dname", "CN=stand-in", "-validity", "2",
 				"-keystore", p12.getPath(), "-storepass", "standin").inheritIO().start().waitFor());
@@ -199,13 +222,15 @@ public class FordStarTest {
 		trust.getParentFile().mkdirs();
 		Files.write(trust.toPath(), cert);
 
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
+		fordstar = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		fordstar.createContext("/", exchange -> {
 			String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			received.append(request);
 			String body;
 			if (fault)
 				body = "<s:Fault><faultcode>s:Client</faultcode><faultstring>Dealer unbekannt</faultstring></s:Fault>";
+			else if (request.contains("VehicleInitiativePaymentInvoice"))
+				body = marshal(vmiPayment(), _generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.PullMessageResponse.class);
 			else if (request.contains("PullMessage>") || request.contains("pullMessage>"))
 				body = marshal(claimStatus("04712"), PullMessageResponse.class, _generated.service.manufacturer.ford.ows.spa.ford.warrantyclaim.extended.serviceprocessingadvisory.v1_0.ObjectFactory.class);
 			else if (request.contains("GetStandardCodes"))
@@ -222,8 +247,8 @@ public class FordStarTest {
 			exchange.getResponseBody().write(answer);
 			exchange.close();
 		});
-		server.start();
-		System.setProperty("pridanex.ford.fordstar.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/StarTransport");
+		fordstar.start();
+		System.setProperty("pridanex.ford.fordstar.url", "http://127.0.0.1:" + fordstar.getAddress().getPort() + "/StarTransport");
 	}
 
 	/** Rückmeldung zu einem Auftrag: ServiceProcessingAdvisory mit einer Zahlung */
@@ -248,6 +273,28 @@ public class FordStarTest {
 			content.setShowServiceProcessingAdvisory(show);
 			PullMessageResponse response = new PullMessageResponse();
 			response.setPayload(new ShowServiceProcessingAdvisoryPayload());
+			response.getPayload().getContent().add(content);
+			return response;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** eine VMI-Zahlung */
+	static Object vmiPayment() {
+		try {
+			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+			String star = "http://www.starstandard.org/STAR/5";
+			Element invoice = doc.createElementNS(star, "VehicleInitiativePaymentInvoice");
+			for (String[] field : new String[][] { { "DocumentID", "VMI815" }, { "VIN", "WF0XXXGCDX1234567" }, { "TotalAmount", "250.00" } })
+				invoice.appendChild(doc.createElementNS(star, field[0])).setTextContent(field[1]);
+			Element show = doc.createElementNS(star, "ShowVehicleInitiativePaymentInvoice");
+			show.appendChild(doc.createElementNS(star, "ShowVehicleInitiativePaymentInvoiceDataArea")).appendChild(invoice);
+			ShowVehicleInitiativePaymentInvoiceContent content = new ShowVehicleInitiativePaymentInvoiceContent();
+			content.setId("Content0");
+			content.getAny().add(show);
+			_generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.PullMessageResponse response = new _generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.PullMessageResponse();
+			response.setPayload(new ShowVehicleInitiativePaymentInvoicePayload());
 			response.getPayload().getContent().add(content);
 			return response;
 		} catch (Exception e) {
