@@ -117,6 +117,7 @@ public class FordStarTest {
 		if (fordstar != null)
 			fordstar.stop(0);
 		System.clearProperty("pridanex.ford.fordstar.url");
+		System.clearProperty("pridanex.ford.fhdsales.url");
 	}
 
 	@Test
@@ -185,6 +186,18 @@ public class FordStarTest {
 	}
 
 	@Test
+	public void salesOffersComeFromTheFhdStandIn() throws Exception {
+		standInCertificates();
+		fault = true;
+		ServiceException e = assertThrows(ServiceException.class, () -> rpc(2, FordMessages.GetFHDOffersByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray()));
+		assertTrue(e.getMessage().contains("Dealer unbekannt"), e.getMessage());
+		fault = false;
+		String file = FordMessages.GetFHDOffersByCustomerIDResponse.parseFrom(rpc(2, FordMessages.GetFHDOffersByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray())).getResponseFileName();
+		String offers = Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(offers.contains("ArrayOfOffer") && offers.contains("<OfferID>42</OfferID>"), offers);
+	}
+
+	@Test
 	public void vmiPullsPaymentsIntoTheDms() throws Exception {
 		standInCertificates();
 		VMIContext vmi = ((FordService) ((de.pridanex.core.service.DynamicServiceContext) context.getServiceEngine().getServiceContext("M012")).getService()).getVmiContext();
@@ -229,6 +242,10 @@ public class FordStarTest {
 			String body;
 			if (fault)
 				body = "<s:Fault><faultcode>s:Client</faultcode><faultstring>Dealer unbekannt</faultstring></s:Fault>";
+			else if (request.contains("GetOffersByCustomerID"))
+				// ArrayOfOffer reicht seinen Inhalt nur durch (ohne Zugriff darauf), daher als Text
+				body = "<GetOffersByCustomerIDResponse xmlns=\"http://tempuri.org/\"><GetOffersByCustomerIDResult><Offer xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">"
+						+ "<OfferID>42</OfferID></Offer></GetOffersByCustomerIDResult></GetOffersByCustomerIDResponse>";
 			else if (request.contains("VehicleInitiativePaymentInvoice"))
 				body = marshal(vmiPayment(), _generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.PullMessageResponse.class);
 			else if (request.contains("PullMessage>") || request.contains("pullMessage>"))
@@ -249,6 +266,7 @@ public class FordStarTest {
 		});
 		fordstar.start();
 		System.setProperty("pridanex.ford.fordstar.url", "http://127.0.0.1:" + fordstar.getAddress().getPort() + "/StarTransport");
+		System.setProperty("pridanex.ford.fhdsales.url", "http://127.0.0.1:" + fordstar.getAddress().getPort() + "/ServiceCustomer.svc");
 	}
 
 	/** Rückmeldung zu einem Auftrag: ServiceProcessingAdvisory mit einer Zahlung */
