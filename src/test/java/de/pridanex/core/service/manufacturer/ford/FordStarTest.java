@@ -195,6 +195,9 @@ public class FordStarTest {
 		String file = FordMessages.GetFHDOffersByCustomerIDResponse.parseFrom(rpc(2, FordMessages.GetFHDOffersByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray())).getResponseFileName();
 		String offers = Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(offers.contains("ArrayOfOffer") && offers.contains("<OfferID>42</OfferID>"), offers);
+		file = FordMessages.GetFHDOfferByOfferIDResponse.parseFrom(rpc(3, FordMessages.GetFHDOfferByOfferIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setOfferId(42).build().toByteArray())).getResponseFileName();
+		String offer = Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(offer.contains(">42</OfferID>") && offer.contains("Sitzheizung\\nLenkradheizung<"), offer);
 	}
 
 	@Test
@@ -246,6 +249,12 @@ public class FordStarTest {
 				// ArrayOfOffer reicht seinen Inhalt nur durch (ohne Zugriff darauf), daher als Text
 				body = "<GetOffersByCustomerIDResponse xmlns=\"http://tempuri.org/\"><GetOffersByCustomerIDResult><Offer xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">"
 						+ "<OfferID>42</OfferID></Offer></GetOffersByCustomerIDResult></GetOffersByCustomerIDResponse>";
+			else if (request.contains("<Offer "))
+				body = "<offerField xmlns=\"http://tempuri.org/\"><OfferID xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">42</OfferID></offerField><customerField xmlns=\"http://tempuri.org/\"/><vehicleField xmlns=\"http://tempuri.org/\">"
+						+ "<vehicleOptionsField xmlns=\"http://schemas.datacontract.org/2004/07/Configurator.Calculation_Reference_Dearborn\"><VehicleOption><longDescriptionField>"
+						+ "&lt;b&gt;Sitzheizung&lt;/b&gt;\u00b7 Lenkradheizung</longDescriptionField></VehicleOption></vehicleOptionsField></vehicleField>"
+						+ "<financePlansField xmlns=\"http://tempuri.org/\"/><dmsEnhancementField xmlns=\"http://tempuri.org/\"/><contractField xmlns=\"http://tempuri.org/\"/>"
+						+ java.util.stream.IntStream.rangeClosed(1, 10).mapToObj(i -> "<additionalField" + i + " xmlns=\"http://tempuri.org/\"/>").collect(java.util.stream.Collectors.joining());
 			else if (request.contains("VehicleInitiativePaymentInvoice"))
 				body = marshal(vmiPayment(), _generated.service.manufacturer.ford.vmi.org.starstandards.webservices._2005._10.transport.PullMessageResponse.class);
 			else if (request.contains("PullMessage>") || request.contains("pullMessage>"))
