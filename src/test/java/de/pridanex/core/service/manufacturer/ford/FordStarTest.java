@@ -198,6 +198,9 @@ public class FordStarTest {
 		file = FordMessages.GetFHDOfferByOfferIDResponse.parseFrom(rpc(3, FordMessages.GetFHDOfferByOfferIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setOfferId(42).build().toByteArray())).getResponseFileName();
 		String offer = Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(offer.contains(">42</OfferID>") && offer.contains("Sitzheizung\\nLenkradheizung<"), offer);
+		file = FordMessages.GetFHDContractsByCustomerIDResponse.parseFrom(rpc(4, FordMessages.GetFHDContractsByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray())).getResponseFileName();
+		assertTrue(Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1).contains(">10001</CustomerID>"));
+		assertEquals(7042, FordMessages.OfferSoldResponse.parseFrom(rpc(7, FordMessages.OfferSoldRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setOfferID(42).setCustomerId("10001").setSoldDate("2026-12-17").build().toByteArray())).getContractId());
 	}
 
 	@Test
@@ -249,6 +252,11 @@ public class FordStarTest {
 				// ArrayOfOffer reicht seinen Inhalt nur durch (ohne Zugriff darauf), daher als Text
 				body = "<GetOffersByCustomerIDResponse xmlns=\"http://tempuri.org/\"><GetOffersByCustomerIDResult><Offer xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">"
 						+ "<OfferID>42</OfferID></Offer></GetOffersByCustomerIDResult></GetOffersByCustomerIDResponse>";
+			else if (request.contains("GetContractsByCustomerID"))
+				body = "<GetContractsByCustomerIDResponse xmlns=\"http://tempuri.org/\"><GetContractsByCustomerIDResult><Contract xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\"><CustomerID>"
+						+ request.replaceAll("(?s).*customerID>(\\d+)<.*", "$1") + "</CustomerID></Contract></GetContractsByCustomerIDResult></GetContractsByCustomerIDResponse>";
+			else if (request.contains("OfferSold"))
+				body = "<OfferSoldResponse xmlns=\"http://tempuri.org/\"><OfferSoldResult>70" + request.replaceAll("(?s).*offerID>(\\d+)<.*", "$1") + "</OfferSoldResult></OfferSoldResponse>";
 			else if (request.contains("<Offer "))
 				body = "<offerField xmlns=\"http://tempuri.org/\"><OfferID xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">42</OfferID></offerField><customerField xmlns=\"http://tempuri.org/\"/><vehicleField xmlns=\"http://tempuri.org/\">"
 						+ "<vehicleOptionsField xmlns=\"http://schemas.datacontract.org/2004/07/Configurator.Calculation_Reference_Dearborn\"><VehicleOption><longDescriptionField>"
