@@ -200,6 +200,10 @@ public class FordStarTest {
 		assertTrue(offer.contains(">42</OfferID>") && offer.contains("Sitzheizung\\nLenkradheizung<"), offer);
 		file = FordMessages.GetFHDContractsByCustomerIDResponse.parseFrom(rpc(4, FordMessages.GetFHDContractsByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray())).getResponseFileName();
 		assertTrue(Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1).contains(">10001</CustomerID>"));
+		Files.writeString(new File(dms, "tmp/fhdkunde.xml").toPath(), "<WorksheetData xmlns=\"http://tempuri.org/\"><CustomerNumber xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">10001</CustomerNumber></WorksheetData>");
+		file = FordMessages.InsertFHDCustomerResponse.parseFrom(rpc(6, FordMessages.InsertFHDCustomerRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setFileName("fhdkunde.xml").build().toByteArray())).getResponseFileName();
+		String success = Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1);
+		assertTrue(success.contains(">FHD10001</CustomerID>"), success);
 		assertEquals(7042, FordMessages.OfferSoldResponse.parseFrom(rpc(7, FordMessages.OfferSoldRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setOfferID(42).setCustomerId("10001").setSoldDate("2026-12-17").build().toByteArray())).getContractId());
 	}
 
@@ -255,6 +259,9 @@ public class FordStarTest {
 			else if (request.contains("GetContractsByCustomerID"))
 				body = "<GetContractsByCustomerIDResponse xmlns=\"http://tempuri.org/\"><GetContractsByCustomerIDResult><Contract xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\"><CustomerID>"
 						+ request.replaceAll("(?s).*customerID>(\\d+)<.*", "$1") + "</CustomerID></Contract></GetContractsByCustomerIDResult></GetContractsByCustomerIDResponse>";
+			else if (request.contains("WorksheetData"))
+				body = "<Success xmlns=\"http://tempuri.org/\"><CustomerID xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">FHD" + request.replaceAll("(?s).*CustomerNumber[^>]*>(\\d+)<.*", "$1")
+						+ "</CustomerID></Success>";
 			else if (request.contains("OfferSold"))
 				body = "<OfferSoldResponse xmlns=\"http://tempuri.org/\"><OfferSoldResult>70" + request.replaceAll("(?s).*offerID>(\\d+)<.*", "$1") + "</OfferSoldResult></OfferSoldResponse>";
 			else if (request.contains("<Offer "))
