@@ -75,8 +75,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Service M012 über "Core::Service" gestartet: eCat über das DMS, FSA, OWS, FHD S@les und der
  * Zertifikatsjob. Ford-Zertifikate gibt es ohne Lizenz nicht: ohne sie enden die Fordstar- und
- * FHD-Aufrufe vor dem SOAP-Aufruf; mit Schlüssel und Zertifikat des Stand-ins sendet OWS an dessen
- * SOAP-Stand-in.
+ * FHD-Aufrufe vor dem SOAP-Aufruf; mit Schlüssel und Zertifikat des Stand-ins laufen OWS, VMI und
+ * FHD S@les gegen dessen SOAP-Stand-in.
  */
 @TestMethodOrder(MethodOrderer.MethodName.class)
 public class FordStarTest {
@@ -198,6 +198,8 @@ public class FordStarTest {
 		file = FordMessages.GetFHDOfferByOfferIDResponse.parseFrom(rpc(3, FordMessages.GetFHDOfferByOfferIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setOfferId(42).build().toByteArray())).getResponseFileName();
 		String offer = Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1);
 		assertTrue(offer.contains(">42</OfferID>") && offer.contains("Sitzheizung\\nLenkradheizung<"), offer);
+		file = FordMessages.GetFHDContractByContractIDResponse.parseFrom(rpc(5, FordMessages.GetFHDContractByContractIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setContractId(7042).build().toByteArray())).getResponseFileName();
+		assertTrue(Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1).contains("Sitzheizung\\nLenkradheizung<"));
 		file = FordMessages.GetFHDContractsByCustomerIDResponse.parseFrom(rpc(4, FordMessages.GetFHDContractsByCustomerIDRequest.newBuilder().setCompanyCode(1).setDealerCode("12A45").setCustomerId("10001").build().toByteArray())).getResponseFileName();
 		assertTrue(Files.readString(new File(dms, "tmp/" + file).toPath(), StandardCharsets.ISO_8859_1).contains(">10001</CustomerID>"));
 		Files.writeString(new File(dms, "tmp/fhdkunde.xml").toPath(), "<WorksheetData xmlns=\"http://tempuri.org/\"><CustomerNumber xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">10001</CustomerNumber></WorksheetData>");
@@ -264,7 +266,7 @@ public class FordStarTest {
 						+ "</CustomerID></Success>";
 			else if (request.contains("OfferSold"))
 				body = "<OfferSoldResponse xmlns=\"http://tempuri.org/\"><OfferSoldResult>70" + request.replaceAll("(?s).*offerID>(\\d+)<.*", "$1") + "</OfferSoldResult></OfferSoldResponse>";
-			else if (request.contains("<Offer "))
+			else if (request.contains("<Offer ") || request.contains("<Contract "))
 				body = "<offerField xmlns=\"http://tempuri.org/\"><OfferID xmlns=\"http://schemas.datacontract.org/2004/07/DMSInterface\">42</OfferID></offerField><customerField xmlns=\"http://tempuri.org/\"/><vehicleField xmlns=\"http://tempuri.org/\">"
 						+ "<vehicleOptionsField xmlns=\"http://schemas.datacontract.org/2004/07/Configurator.Calculation_Reference_Dearborn\"><VehicleOption><longDescriptionField>"
 						+ "&lt;b&gt;Sitzheizung&lt;/b&gt;\u00b7 Lenkradheizung</longDescriptionField></VehicleOption></vehicleOptionsField></vehicleField>"
