@@ -12,6 +12,9 @@
  */
 package com.acucorp.acucobolgt;
 
+import static com.acucorp.acucobolgt.StandInPrograms.num;
+import static com.acucorp.acucobolgt.StandInPrograms.str;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -281,20 +284,5 @@ class StandInManufacturerPrograms {
 
 	private static String xml(String s) {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
-	}
-
-	private static String str(Object[] a, int i) {
-		return new String((byte[]) a[i], CS).trim();
-	}
-
-	private static void str(Object[] a, int i, String value) {
-		byte[] field = (byte[]) a[i];
-		Arrays.fill(field, (byte) ' ');
-		byte[] src = value.getBytes(CS);
-		System.arraycopy(src, 0, field, 0, Math.min(src.length, field.length));
-	}
-
-	private static int num(Object[] a, int i) {
-		return a[i] instanceof Number ? ((Number) a[i]).intValue() : Integer.parseInt(str(a, i));
 	}
 }

@@ -553,18 +553,18 @@ class StandInPrograms {
 
 	// ---- parameters and tables -----------------------------------------------------------------
 
-	private static String str(Object[] a, int i) {
+	static String str(Object[] a, int i) {
 		return new String((byte[]) a[i], CS).trim();
 	}
 
-	private static void str(Object[] a, int i, String value) {
+	static void str(Object[] a, int i, String value) {
 		byte[] field = (byte[]) a[i];
 		byte[] src = value.getBytes(CS);
 		Arrays.fill(field, (byte) ' ');
 		System.arraycopy(src, 0, field, 0, Math.min(src.length, field.length));
 	}
 
-	private static int num(Object[] a, int i) {
+	static int num(Object[] a, int i) {
 		return a[i] instanceof Number ? ((Number) a[i]).intValue() : Integer.parseInt(str(a, i));
 	}
 

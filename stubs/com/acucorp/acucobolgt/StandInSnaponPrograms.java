@@ -5,6 +5,8 @@
  */
 package com.acucorp.acucobolgt;
 
+import static com.acucorp.acucobolgt.StandInPrograms.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -53,9 +55,5 @@ class StandInSnaponPrograms {
 
 	private static String date(String yyyyMMdd) {
 		return yyyyMMdd.substring(0, 4) + "-" + yyyyMMdd.substring(4, 6) + "-" + yyyyMMdd.substring(6, 8);
-	}
-
-	private static String str(Object[] a, int i) {
-		return new String((byte[]) a[i], CS).trim();
 	}
 }

@@ -7,6 +7,9 @@
  */
 package com.acucorp.acucobolgt;
 
+import static com.acucorp.acucobolgt.StandInPrograms.num;
+import static com.acucorp.acucobolgt.StandInPrograms.str;
+
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -295,21 +298,6 @@ class StandInWerkstattPrograms {
 
 	private static String text(BigDecimal d) {
 		return d.stripTrailingZeros().toPlainString().replace('.', ',');
-	}
-
-	private static String str(Object[] a, int i) {
-		return new String((byte[]) a[i], CS).trim();
-	}
-
-	private static void str(Object[] a, int i, String value) {
-		byte[] field = (byte[]) a[i];
-		byte[] src = value.getBytes(CS);
-		Arrays.fill(field, (byte) ' ');
-		System.arraycopy(src, 0, field, 0, Math.min(src.length, field.length));
-	}
-
-	private static int num(Object[] a, int i) {
-		return a[i] instanceof Number ? ((Number) a[i]).intValue() : Integer.parseInt(str(a, i));
 	}
 
 	private JSONArray vehicles() throws IOException {
