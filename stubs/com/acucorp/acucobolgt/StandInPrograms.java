@@ -577,7 +577,7 @@ class StandInPrograms {
 		return new Table(new File(daten, name));
 	}
 
-	private static class Table {
+	static class Table {
 
 		final File file;
 		final List<String> comments = new ArrayList<>();
@@ -636,6 +636,24 @@ class StandInPrograms {
 				max = Math.max(max, Integer.parseInt(get(row, column)));
 			}
 			return max;
+		}
+
+		/** the row of the company whose column holds value */
+		String[] find(int firma, String column, String value) {
+			for (String[] row : select(firma, null)) {
+				if (get(row, column).equals(value)) {
+					return row;
+				}
+			}
+			return null;
+		}
+
+		/** a new empty row of the company, added to the table */
+		String[] add(int firma) {
+			String[] row = newRow();
+			set(row, "FIRMA", "" + firma);
+			rows.add(row);
+			return row;
 		}
 
 		String[] newRow() {

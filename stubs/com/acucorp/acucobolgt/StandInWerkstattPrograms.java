@@ -10,6 +10,8 @@ package com.acucorp.acucobolgt;
 import static com.acucorp.acucobolgt.StandInPrograms.num;
 import static com.acucorp.acucobolgt.StandInPrograms.str;
 
+import com.acucorp.acucobolgt.StandInPrograms.Table;
+
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -51,7 +53,7 @@ class StandInWerkstattPrograms {
 		List<String> out = new ArrayList<>();
 		switch (str(a, 0)) {
 		case "AppointmentGet":
-			for (String[] t : table("termine.csv").rows(firma)) {
+			for (String[] t : table("termine.csv").select(firma, null)) {
 				// key | von | bis | geändert seit (yyyyMMddHHmmssSS)
 				if (!in[0].isEmpty() ? t[2].equals(in[0]) : !in[3].isEmpty() ? t[1].compareTo(cut(in[3])) >= 0 : !in[1].isEmpty() && between(t[3], in[1], in[2])) {
 					out.add(rec("TERMIN", t[2], t[3], t[4], t[1].substring(0, 8), t[1] + "00", t[5], t[6], t[7], t[8], t[9], t[12]));
@@ -80,7 +82,7 @@ class StandInWerkstattPrograms {
 			if (k == null && !in[0].isEmpty()) {
 				return 23;
 			} else if (k == null) {
-				int id = kunden.max("ID", 0) + 1, kdnr = kunden.max("KDNR", firma) + 1;
+				int id = kunden.max("ID", null) + 1, kdnr = kunden.max("KDNR", firma) + 1;
 				k = kunden.add(firma);
 				kunden.set(k, "ID", "" + id);
 				kunden.set(k, "KDNR", "" + kdnr);
@@ -101,7 +103,7 @@ class StandInWerkstattPrograms {
 		case "OPCodeGet": {
 			// code | bereich | nr | suchbegriff | modell
 			BigDecimal satz = decimal(parameter(firma, "STUNDENSATZ" + in[1]));
-			for (String[] w : table("arbeitswerte.csv").rows(firma)) {
+			for (String[] w : table("arbeitswerte.csv").select(firma, null)) {
 				if (w[1].startsWith(in[2]) && w[2].toUpperCase().contains(in[3]) && (in[4].isEmpty() || w[3].isEmpty() || w[3].equals(in[4]))) {
 					BigDecimal preis = decimal(w[8]).multiply(satz).setScale(2, RoundingMode.HALF_UP);
 					out.add(rec(w[1], w[2], w[3], w[4], w[5], w[6], w[7], w[8], text(preis), text(brutto(firma, preis))));
@@ -111,7 +113,7 @@ class StandInWerkstattPrograms {
 		}
 		case "PartsGet":
 			// code | nr | suchbegriff | modell
-			for (String[] t : table("teilestamm.csv").rows(firma)) {
+			for (String[] t : table("teilestamm.csv").select(firma, null)) {
 				if (t[1].startsWith(in[1]) && t[2].toUpperCase().contains(in[2]) && (in[3].isEmpty() || t[3].isEmpty() || t[3].equals(in[3]))) {
 					out.add(rec(t[1], t[2], t[4], text(brutto(firma, decimal(t[4]))), t[5]));
 				}
@@ -120,12 +122,12 @@ class StandInWerkstattPrograms {
 		case "RepairOrderGet": {
 			// code | geändert seit | fakturiert J/N | auftrag
 			Table positionen = table("auftragspositionen.csv");
-			for (String[] o : table("auftraege.csv").rows(firma)) {
+			for (String[] o : table("auftraege.csv").select(firma, null)) {
 				if (in[3].isEmpty() ? o[1].compareTo(cut(in[1])) >= 0 && "JY".contains(in[2].isEmpty() ? "N" : in[2]) != o[5].isEmpty() : o[2].equals(in[3])) {
 					out.add(rec("KOPF", o[2], o[3], o[4], o[5], "", "", "W", "S", o[6], o[7], "", "B", o[1] + "00", o[10]));
 					out.add(kunde(firma, o[8]));
 					out.add(fahrzeug(vehicle(firma, o[9])));
-					for (String[] p : positionen.rows(firma)) {
+					for (String[] p : positionen.select(firma, null)) {
 						if (p[1].equals(o[2])) {
 							out.add(p[2]);
 						}
@@ -248,10 +250,10 @@ class StandInWerkstattPrograms {
 		Table koepfe = table("rechnungskoepfe.csv");
 		List<String> out = new ArrayList<>();
 		String last = "";
-		for (String[] k : koepfe.rows(firma)) {
+		for (String[] k : koepfe.select(firma, null)) {
 			if (k[1].compareTo(since) >= 0) {
 				String datum = koepfe.get(k, "RECHNUNGSDATUM");
-				for (String[] p : table("rechnungspositionen.csv").rows(firma)) {
+				for (String[] p : table("rechnungspositionen.csv").select(firma, null)) {
 					if (p[2].equals(k[2])) {
 						out.add(String.join(";", dealer[3], k[2], koepfe.get(k, "KDNR"), p[4], p[5],
 								datum.substring(6) + "." + datum.substring(4, 6) + "." + datum.substring(0, 4), p[6], p[7]));
@@ -306,86 +308,5 @@ class StandInWerkstattPrograms {
 
 	private Table table(String name) throws IOException {
 		return new Table(new File(daten, name));
-	}
-
-	/** semicolon table: comment lines '#', header line, rows; first column FIRMA */
-	private static class Table {
-
-		final File file;
-		final List<String> lines;
-		final int head;
-		final String[] header;
-		final List<String[]> rows = new ArrayList<>();
-
-		Table(File file) throws IOException {
-			this.file = file;
-			lines = Files.readAllLines(file.toPath(), CS);
-			int h = 0;
-			while (lines.get(h).startsWith("#")) {
-				h++;
-			}
-			head = h;
-			header = lines.get(h).split(";", -1);
-			for (String line : lines.subList(h + 1, lines.size())) {
-				if (!line.isEmpty()) {
-					rows.add(Arrays.copyOf(line.split(";", -1), header.length));
-				}
-			}
-		}
-
-		List<String[]> rows(int firma) {
-			List<String[]> result = new ArrayList<>();
-			for (String[] row : rows) {
-				if (row[0].equals("" + firma)) {
-					result.add(row);
-				}
-			}
-			return result;
-		}
-
-		String[] find(int firma, String column, String value) {
-			for (String[] row : rows(firma)) {
-				if (get(row, column).equals(value)) {
-					return row;
-				}
-			}
-			return null;
-		}
-
-		String get(String[] row, String column) {
-			return row[Arrays.asList(header).indexOf(column)];
-		}
-
-		void set(String[] row, String column, String value) {
-			row[Arrays.asList(header).indexOf(column)] = value;
-		}
-
-		int max(String column, int firma) {
-			int max = 0;
-			for (String[] row : firma == 0 ? rows : rows(firma)) {
-				max = Math.max(max, Integer.parseInt(get(row, column)));
-			}
-			return max;
-		}
-
-		String[] add(int firma) {
-			String[] row = new String[header.length];
-			Arrays.fill(row, "");
-			row[0] = "" + firma;
-			rows.add(row);
-			return row;
-		}
-
-		void touch(String[] row) {
-			set(row, "GEAENDERT", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
-		}
-
-		void save() throws IOException {
-			List<String> out = new ArrayList<>(lines.subList(0, head + 1));
-			for (String[] row : rows) {
-				out.add(String.join(";", row));
-			}
-			Files.write(file.toPath(), out, CS);
-		}
 	}
 }
