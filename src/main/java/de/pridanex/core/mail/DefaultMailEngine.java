@@ -214,6 +214,8 @@ public class DefaultMailEngine extends AbstractServerEngine implements Configura
 						} else {
 							entry.setTestResult(ConfigurationChangeEntry.Result.Ok);
 						}
+					} else {
+						event.setOkTestResults("mail.primary.auth.user", "mail.primary.auth.pass");
 					}
 				} else {
 					try {

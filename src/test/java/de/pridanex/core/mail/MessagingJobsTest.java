@@ -1,6 +1,7 @@
 package de.pridanex.core.mail;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,6 +29,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -41,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.Base64;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -147,6 +151,34 @@ public class MessagingJobsTest {
 		assertEquals("pridanex@autohaus.example", mail.getFrom()[0].toString());
 		assertEquals("Guten Tag", ((String) mail.getContent()).trim());
 		await(() -> context.getServerProperties().getMailSpoolPath().list().length == 0);
+	}
+
+	@Test
+	public void setConfigurationSwitchesToAMailServerWithoutLogin() throws Exception {
+		Properties config = new Properties();
+		config.load(new StringReader(generic("core", "getConfiguration", new JSONObject()).getString("config")));
+		config.setProperty("mail.primary.port", "37226");
+		config.setProperty("mail.primary.auth", "true");
+		assertTrue(setConfiguration(config).contains("Der Benutzername darf nicht leer sein"));
+		config.setProperty("mail.primary.auth", "false");
+		GreenMail other = new GreenMail(new ServerSetup(37226, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		other.start();
+		try {
+			String result = setConfiguration(config);
+			assertFalse(result.contains("\"result\":-1"), result);
+			assertEquals("OK", servlet("sendmail", "to=kunde@example.org&subject=Umgestellt&message=Hallo").body());
+			assertTrue(other.waitForIncomingEmail(20000, 1), "keine Mail am neuen Server");
+		} finally {
+			config.setProperty("mail.primary.port", String.valueOf(SMTP.getPort()));
+			setConfiguration(config);
+			other.stop();
+		}
+	}
+
+	static String setConfiguration(Properties config) throws Exception {
+		StringWriter out = new StringWriter();
+		config.store(out, null);
+		return generic("core", "setConfiguration", new JSONObject().put("version", 1).put("config", out.toString())).toString();
 	}
 
 	@Test
