@@ -1,4 +1,6 @@
-package de.pridanex.core.service.manufacturer.ford;
+// Stand-in for Ford's StarTransport gateway, an outside server that can't be had. A small local program, no part of the
+// PridaNex server: it answers the XFI interfaces' SOAP calls on 127.0.0.1.
+package startransport;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +29,7 @@ import org.w3c.dom.NodeList;
  * ProcessMessage/PutMessage der XFI-Schnittstellen an, vergibt Ford-Kundennummern ("F" +
  * DMS-Kundennummer) und liefert zu einem DSR-Request die Liste der zuvor per PutMessage
  * gemeldeten Aufträge des Fahrzeugs als Anhang. Mit {@link #fault} antwortet er mit einem Fault.
+ * Aufruf: {@code java startransport.StarTransportStandIn [PORT]} (Standard 37291); jeder empfangene BOD wird ausgegeben.
  */
 public class StarTransportStandIn {
 
@@ -42,8 +45,13 @@ public class StarTransportStandIn {
 
 	private final HttpServer server;
 
-	public StarTransportStandIn() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+	public static void main(String[] args) throws IOException {
+		System.out.println("StarTransport-Stand-in auf " + new StarTransportStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 37291).url());
+	}
+
+	/** @param port 0 für einen freien Port */
+	public StarTransportStandIn(int port) throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.start();
 	}
@@ -65,6 +73,7 @@ public class StarTransportStandIn {
 			Element bod = first(first(first(operation)));
 			Node siteCode = request.getElementsByTagNameNS("*", "SiteCode").item(0);
 			received.add(bod.getLocalName() + "@" + (siteCode == null ? null : siteCode.getTextContent()) + " " + exchange.getRequestURI().getPath());
+			System.out.println("empfangen: " + received.get(received.size() - 1));
 
 			Document response = dbf.newDocumentBuilder().newDocument();
 			Element envelope = (Element) response.appendChild(response.createElementNS(SOAP, "soap:Envelope"));

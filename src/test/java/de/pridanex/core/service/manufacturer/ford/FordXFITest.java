@@ -12,6 +12,7 @@ import de.bravania.shared.communication.generic.GenericRequest;
 import de.bravania.shared.dto.EmployeeDto;
 
 import com.acucorp.acucobolgt.CVM;
+import startransport.StarTransportStandIn;
 
 import java.io.File;
 import java.lang.reflect.Proxy;
@@ -46,7 +47,7 @@ public class FordXFITest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		ford = new StarTransportStandIn();
+		ford = new StarTransportStandIn(0);
 		for (String host : new String[] { "b2dgw.ford.com", "b2dgwqa.ford.com", "exchange-staging.motiveintegrator.com" })
 			System.setProperty("pridanex.ford." + host, ford.url());
 		new File(baseDir, "services/M012").mkdirs();
