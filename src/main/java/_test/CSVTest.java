@@ -14,15 +14,17 @@ public class CSVTest {
 	public static void main(String[] args) throws CSVProcessingException, FileNotFoundException, IOException {
 		JLCPContext context = JLCPContext.newInstance(CSVDelp.class);
 		Unmarshaller csvUnmarshaller = context.createUnmarshaller();
-		EntityReader reader = csvUnmarshaller.unmarshall(new FileReader("/home/devuser/Downloads/delpExport2.csv"));
-		
-		CSVDelp entity = null;
-		int row = 0;
-		
-		// The loop ends when read() returns null. Each other result is cast to CSVDelp, the class
-		// the context was created for.
-		while((entity = (CSVDelp) reader.read()) != null) {
-			System.out.println(entity.getRecord());
+		try (FileReader fileReader = new FileReader("/home/devuser/Downloads/delpExport2.csv")) {
+			EntityReader reader = csvUnmarshaller.unmarshall(fileReader);
+			
+			CSVDelp entity = null;
+			int row = 0;
+			
+			// The loop ends when read() returns null. Each other result is cast to CSVDelp, the class
+			// the context was created for.
+			while((entity = (CSVDelp) reader.read()) != null) {
+				System.out.println(entity.getRecord());
+			}
 		}
 	}
 }
