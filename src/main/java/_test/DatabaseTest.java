@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Properties;
 
 import org.apache.log4j.ConsoleAppender;
@@ -27,11 +28,21 @@ public class DatabaseTest {
 	
 	public void test() throws SQLException {
 		Connection c = getConnection();
-		// Assumes the row exists. If next() returns false, getString fails.
-		ResultSet rs = c.createStatement().executeQuery("SELECT rawdata from jassy_subjekt where subjekt_id = 9573");
-		rs.next();
-		
-		System.out.println(rs.getString(1));
+		try {
+			Statement s = c.createStatement();
+			try {
+				// Assumes the row exists. If next() returns false, getString fails.
+				ResultSet rs = s.executeQuery("SELECT rawdata from jassy_subjekt where subjekt_id = 9573");
+				rs.next();
+				
+				System.out.println(rs.getString(1));
+				rs.close();
+			} finally {
+				s.close();
+			}
+		} finally {
+			c.close();
+		}
 	}
 	
 	private void configureDB() throws ClassNotFoundException, ProxoolException {
