@@ -19,16 +19,19 @@ public class PGSQLTest
 
         // The first entry must be the archive's root directory, named like "pgsql-9.6" or
         // "pgsql-9.6.12". Anything else is rejected.
-        SevenZFile sevenZFile = new SevenZFile(pgsqlArchive.toFile()); // may throw IOException
-        SevenZArchiveEntry entry = sevenZFile.getNextEntry();
-        if (entry == null)
+        String pgDirName;
+        try (SevenZFile sevenZFile = new SevenZFile(pgsqlArchive.toFile())) // may throw IOException
         {
-            throw new IOException("Unbekannte Archivdatei: Kein Root-Eintrag gefunden");
-        }
-        String pgDirName = entry.getName();
-        if (!pgDirName.matches("pgsql\\-\\d+\\.\\d+(\\.\\d+)?"))
-        {
-            throw new IOException("Unbekannte Archivdatei: Kein 'pgsql-<version>' Eintrag gefunden");
+            SevenZArchiveEntry entry = sevenZFile.getNextEntry();
+            if (entry == null)
+            {
+                throw new IOException("Unbekannte Archivdatei: Kein Root-Eintrag gefunden");
+            }
+            pgDirName = entry.getName();
+            if (!pgDirName.matches("pgsql\\-\\d+\\.\\d+(\\.\\d+)?"))
+            {
+                throw new IOException("Unbekannte Archivdatei: Kein 'pgsql-<version>' Eintrag gefunden");
+            }
         }
         // Drops the 6-character "pgsql-" prefix, so "pgsql-9.6.12" becomes "9.6.12".
         pgDirName = pgDirName.substring(6);
