@@ -76,6 +76,8 @@ public class SendMailTest
         {
             System.out.println(line);;
         }
+        rd.close();
+        httpClient.getConnectionManager().shutdown();
     }
     
     /**
@@ -140,6 +142,8 @@ public class SendMailTest
         {
             System.out.println(line);;
         }
+        rd.close();
+        httpClient.getConnectionManager().shutdown();
     }
     
 }
