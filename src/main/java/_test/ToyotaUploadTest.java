@@ -106,9 +106,9 @@ public class ToyotaUploadTest
         try
         {
             String content = readFileContentAsString(file, "ISO8859-1");
-            // The text is read as ISO-8859-1 and then re-encoded with the platform charset before
+            // The text is read as ISO-8859-1 and then re-encoded as ISO-8859-1 before
             // the upload.
-            bytes = content.getBytes();
+            bytes = content.getBytes("ISO8859-1");
 
             HttpEntity httpEntity = MultipartEntityBuilder.create()
                                                           .addTextBody("USER", user)
