@@ -76,10 +76,13 @@ public class FordFSATest {
 	            result = EntityUtils.toString(response.getEntity());
 	        }
 	        finally {
-	            if (response != null) response.close();
+	            try {
+	                if (response != null) response.close();
+	            }
+	            finally {
+	                httpClient.close();
+	            }
 	        }
-	        
-	        httpClient.close();
 	        
 	        System.out.println(response.getFirstHeader("Content-Type").getValue());
 	        System.out.println(result);
