@@ -79,9 +79,13 @@ public class TestJettyClient {
 		    	result = EntityUtils.toString(response.getEntity());
 	    	}
 	    	finally {
-	    		if(response != null) response.close();
+	    		try {
+	    			if(response != null) response.close();
+	    		}
+	    		finally {
+	    			httpClient.close();
+	    		}
 	    	}
-	    	httpClient.close();
 	    	System.out.println(result);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
