@@ -59,13 +59,19 @@ public class HibernateTest implements ConnectionProvider {
     public void test() throws SQLException {
     	Session s = getHibernateSession();
     	s.beginTransaction();
-
+    	try {
     	Query q = s.createQuery("from MirrorDelp " +
                 				"where firma = 1");
 		List<MirrorDelp> result = q.list();
 		for(MirrorDelp delp : result) {
 			System.out.println(delp.getOrigin());
 		}
+		s.getTransaction().commit();
+    	} finally {
+    		if (s.getTransaction().isActive()) {
+    			s.getTransaction().rollback();
+    		}
+    	}
     }
     
 	@Override
