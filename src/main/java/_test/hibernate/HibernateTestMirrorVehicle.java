@@ -72,13 +72,14 @@ public class HibernateTestMirrorVehicle {
 	public void test() throws SQLException {
 		
 		Session s = null;
+		Transaction tx = null;
 
 		try {
 
 			s = this.getHibernateSession();
 			// The transaction must begin before the session is used, because the thread-bound
 			// session rejects work outside a transaction.
-			s.beginTransaction();
+			tx = s.beginTransaction();
 			
 			MirrorVehicle vehicle = new MirrorVehicle();
 			vehicle.setId(1);
@@ -98,9 +99,17 @@ public class HibernateTestMirrorVehicle {
 				System.out.println(entity);
 			}
 
+			tx.commit();
+
 		} finally {
 			
-			s.getTransaction().commit();
+			if (tx != null && tx.isActive()) {
+				try {
+					tx.rollback();
+				} catch (HibernateException e) {
+					logger.error("Fehler während der Ausführung von commit/rollback!!", e);
+				}
+			}
 		}
 
 		CacheManager.getInstance().shutdown();
