@@ -115,6 +115,7 @@ public class DDUTest {
 		
 		String brand = "00";
 		connectPort.dduConnect(user, pass, certificationSystem, ticketHolder, serviceHolder, result);
+		try {
 		
 		
 		System.out.println(ticketHolder.value);
@@ -164,17 +165,22 @@ public class DDUTest {
 			}
 			System.out.println("=== FILES ENDE ===");
 		}
-		System.out.println("--- dduLogout");
-		
-		// Logout
-		String retLogout = autPort.dduLogout(ticketHolder.value, serviceHolder.value, loginholder.value);
-		
-		System.out.println(retLogout);
-		
-		Thread.sleep(2000);
-		
-		retLogout = connectPort.dduDisconnect(ticketHolder.value, serviceHolder.value, loginholder.value, certificationSystem);
-		System.out.println(retLogout);
+		} finally {
+			System.out.println("--- dduLogout");
+			
+			// Logout
+			String retLogout = null;
+			try {
+				retLogout = autPort.dduLogout(ticketHolder.value, serviceHolder.value, loginholder.value);
+				
+				System.out.println(retLogout);
+			} finally {
+				Thread.sleep(2000);
+				
+				retLogout = connectPort.dduDisconnect(ticketHolder.value, serviceHolder.value, loginholder.value, certificationSystem);
+				System.out.println(retLogout);
+			}
+		}
 	}
 	
 }
