@@ -114,11 +114,11 @@ public class FirstTestCU extends AbstractXFITestClass {
 	}	
 	
 	/**
-	 * Unlike the communication overload, this one returns only on null. UNBEKANNT reaches
-	 * createPrivacy and ends in its RuntimeException.
+	 * Unlike the communication overload, this one also returns on null. UNBEKANNT likewise
+	 * returns with nothing added.
 	 */
 	private static void addPrivacy(AddressABIEType address, String useCode, Datenschutz ds, LocalDate dsStart, LocalDate dsEnde) throws RuntimeException {
-		if (ds == null) {
+		if (ds == null || ds == Datenschutz.UNBEKANNT) {
 			return;
 		}
 		PrivacyType privacyType = createPrivacy(ds, dsStart, dsEnde);			
