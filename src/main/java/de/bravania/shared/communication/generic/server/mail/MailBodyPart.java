@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -47,7 +48,12 @@ public class MailBodyPart {
 		}
 
 		if (json.has("file")) {
-			return new MailBodyPart(contentType, headers, null, new File(basePath, json.getString("file")));
+			File file = new File(basePath, json.getString("file"));
+			Path base = (basePath != null ? basePath : new File("")).toPath().toAbsolutePath().normalize();
+			if (!file.toPath().toAbsolutePath().normalize().startsWith(base)) {
+				throw new JSONException("Datei liegt nicht im Verzeichnis: " + json.getString("file"));
+			}
+			return new MailBodyPart(contentType, headers, null, file);
 		}
 
 		Charset charset = StandardCharsets.UTF_8;
