@@ -38,12 +38,27 @@ public class DefaultSequencer implements Sequencer {
 			ps = c.prepareStatement("UPDATE srv_property SET property_value=CAST(CAST(property_value AS INTEGER)+1 AS VARCHAR(20)), lastchange=CURRENT_TIMESTAMP WHERE plugin='' AND property_key=?");
 			ps.setString(1, key);
 			int value;
+			boolean inserted = false;
 			if (ps.executeUpdate() == 0) {
 				ps.close();
 				ps = c.prepareStatement("INSERT INTO srv_property (plugin, property_key, property_value, lastchange) VALUES ('',?,?,CURRENT_TIMESTAMP)");
 				ps.setString(1, key);
 				ps.setString(2, String.valueOf(startValue));
-				ps.executeUpdate();
+				try {
+					ps.executeUpdate();
+					inserted = true;
+				} catch (SQLException e) {
+					// Zeile wurde parallel angelegt: Transaktion zuruecksetzen und gesperrt weiterzaehlen
+					c.rollback();
+					ps.close();
+					ps = c.prepareStatement("UPDATE srv_property SET property_value=CAST(CAST(property_value AS INTEGER)+1 AS VARCHAR(20)), lastchange=CURRENT_TIMESTAMP WHERE plugin='' AND property_key=?");
+					ps.setString(1, key);
+					if (ps.executeUpdate() == 0) {
+						throw e;
+					}
+				}
+			}
+			if (inserted) {
 				value = startValue;
 			} else {
 				ps.close();
