@@ -21,6 +21,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -284,9 +285,17 @@ class EndpointConnection implements ConnectionSession {
 	}
 
 	private byte[] readBlock() throws IOException {
-		byte[] data = new byte[in.readInt()];
-		in.readFully(data);
-		return data;
+		int length = in.readInt();
+		// Der Puffer wächst erst mit den tatsächlich empfangenen Daten
+		byte[] data = new byte[Math.min(length, 65536)];
+		int read = 0;
+		while (true) {
+			in.readFully(data, read, data.length - read);
+			read = data.length;
+			if (read == length)
+				return data;
+			data = Arrays.copyOf(data, (int) Math.min(length, 2L * read));
+		}
 	}
 
 	private String readString() throws IOException {
