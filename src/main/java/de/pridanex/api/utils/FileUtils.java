@@ -83,6 +83,8 @@ public final class FileUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(dstDir, entry.getName());
+				if (!out.toPath().toAbsolutePath().normalize().startsWith(dstDir.toPath().toAbsolutePath().normalize()))
+					throw new IOException("Ungültiger Eintrag im Archiv: " + entry.getName());
 				if (entry.isDirectory()) {
 					Files.createDirectories(out.toPath());
 					continue;
