@@ -168,9 +168,9 @@ public class LocalConfig extends AbstractStringBasedConfig {
 			tmp.storeToXML(xmlStream, comment);
 		}
 		catch (IOException e) {
-			// Write errors are only printed here, so the catch in save() never sees them and dirty
-			// is cleared anyway.
+			// Write errors are printed here and passed on to the catch in save().
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	} 
 	
@@ -245,8 +245,9 @@ public class LocalConfig extends AbstractStringBasedConfig {
 				storePropertiesSorted(fileName, comment); 
 			} catch (Exception e) {
 				logger.fatal(Messages.getString("Config.3"), e); //$NON-NLS-1$
+				return;
 			}			
-		// dirty is cleared even without a file or after a failed write.
+		// dirty is cleared even without a file, but not after a failed write.
 		dirty = false;
 	}
 	
