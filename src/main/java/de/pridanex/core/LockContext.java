@@ -118,15 +118,19 @@ public class LockContext
 		public void lock() {
 			LockContext.logger.trace("Aquire shutdown Lock");
 			synchronized (lockObject) {
-				try	{
-					// The loop guards against spurious wakeups. If interrupted, shutdown is not
-					// set and lock() still returns.
-					while (LockContext.this.readLocks > 0)
+				boolean interrupted = false;
+				// The loop guards against spurious wakeups. An interrupt is remembered, waiting
+				// goes on, and the interrupt status is restored once shutdown is set.
+				while (LockContext.this.readLocks > 0) {
+					try	{
 						lockObject.wait();
-					LockContext.this.shutdown = true;
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+					} catch (InterruptedException e) {
+						interrupted = true;
+					}
 				}
+				LockContext.this.shutdown = true;
+				if (interrupted)
+					Thread.currentThread().interrupt();
 				LockContext.logger.trace("shutdown Lock aquired");
 			}
 		}
