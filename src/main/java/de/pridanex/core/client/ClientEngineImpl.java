@@ -189,9 +189,9 @@ public class ClientEngineImpl extends AbstractServerEngine implements ClientEngi
 
 		try {
 			File outFile = new File(server.getDmsEngine().getDmsConfigPath(), "clientConfig.prop");
-			FileWriter writer = new FileWriter(outFile);
-			prop.store(writer, "Client-Konfiguration");
-			writer.close();
+			try (FileWriter writer = new FileWriter(outFile)) {
+				prop.store(writer, "Client-Konfiguration");
+			}
 		} catch (IOException e) {
 			logger.error("Konnte die Client-Konfiguration nicht schreiben: " + e.getLocalizedMessage(), e);
 		}
@@ -248,7 +248,7 @@ public class ClientEngineImpl extends AbstractServerEngine implements ClientEngi
 	@Override
 	public LoginSession getLoginSession(int loginSessionId) {
 		LoginSession loginSession = null;
-		for (ClientSession clientSession : clientSessions) {
+		for (ClientSession clientSession : new ArrayList<>(clientSessions)) {
 			loginSession = clientSession.getLoginSession(loginSessionId);
 			if (loginSession != null)
 				break;
@@ -360,7 +360,7 @@ public class ClientEngineImpl extends AbstractServerEngine implements ClientEngi
 
 	@Override
 	public void sendMessageNotification(String icon, String notificationtype, String title, String message, long timeout, boolean closeable, boolean keepVisible) {
-		for (ClientSession clientSession : clientSessions) {
+		for (ClientSession clientSession : new ArrayList<>(clientSessions)) {
 			try {
 				clientSession.sendMessageNotification(icon, notificationtype, title, message, timeout, closeable, keepVisible);
 			} catch (GenericException e) {
@@ -389,11 +389,13 @@ public class ClientEngineImpl extends AbstractServerEngine implements ClientEngi
 
 	@Override
 	public ClientSession findClientSessionForEmployee(int employeeId, int companyCode) {
-		for (ClientSession clientSession : clientSessions) {
-			for (LoginSession loginSession : clientSession.getLoginSessions()) {
-				if (loginSession.getMitarbeiter() != null && loginSession.getMitarbeiter().getId() == employeeId
-						&& loginSession.getMitarbeiter().getCompanyCode() == companyCode) {
-					return clientSession;
+		synchronized (clientSessions) {
+			for (ClientSession clientSession : clientSessions) {
+				for (LoginSession loginSession : clientSession.getLoginSessions()) {
+					if (loginSession.getMitarbeiter() != null && loginSession.getMitarbeiter().getId() == employeeId
+							&& loginSession.getMitarbeiter().getCompanyCode() == companyCode) {
+						return clientSession;
+					}
 				}
 			}
 		}
@@ -407,7 +409,7 @@ public class ClientEngineImpl extends AbstractServerEngine implements ClientEngi
 		} else {
 			try {
 				UUID requestedUUID = UUID.fromString(uuid);
-				for (ClientSession clientSession : clientSessions) {
+				for (ClientSession clientSession : new ArrayList<>(clientSessions)) {
 					if (requestedUUID.equals(clientSession.getUuid())) {
 						return clientSession;
 					}
@@ -503,6 +505,8 @@ public class ClientEngineImpl extends AbstractServerEngine implements ClientEngi
 				default:
 					throw new ServiceException(-10, "Unbekannte Methode: " + targetMethod);
 				}
+			} catch (ServiceException e) {
+				throw e;
 			} catch (InvalidProtocolBufferException e) {
 				throw new ServiceException(-20, "Falscher oder unbekannter Parameter: " + e.getLocalizedMessage());
 			} catch (Exception e) {
