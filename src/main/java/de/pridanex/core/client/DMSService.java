@@ -216,7 +216,7 @@ public class DMSService implements Service, DMSServiceStatics
 		return service;
 	}
 	
-	private CustomerService getCustomerService()
+	private synchronized CustomerService getCustomerService()
 	{
 		if(customerService == null)
 		{
@@ -580,6 +580,7 @@ public class DMSService implements Service, DMSServiceStatics
 		}
 		
 		File archiv = null;
+		boolean transferred = false;
 		try
 		{
 			archiv = File.createTempFile("upload", ".zip", serverContext.getTmpDir());
@@ -638,6 +639,7 @@ public class DMSService implements Service, DMSServiceStatics
 			LogoutRequest logoutRequest = customerServiceObjectFactory.createLogoutRequest();
 			logoutRequest.setSessionId(sessionId);
 			service.logout(logoutRequest);
+			transferred = true;
 		}
 		catch(IOException e)
 		{
@@ -674,7 +676,7 @@ public class DMSService implements Service, DMSServiceStatics
 			progressAdapter.end();
 			MonitoringSSLSocketAdapter.RemoveOutputStreamWriteListener();
 			
-			if(request.getDeleteOnFinish())
+			if(request.getDeleteOnFinish() && transferred)
 			{
 				for(File file : files)
 					file.delete();
@@ -850,14 +852,20 @@ public class DMSService implements Service, DMSServiceStatics
 				"  AND property_key = ? "+
 				"  AND hostname " + ((host == null)? "IS NULL" : " = ?"));
 		
-		ps.setString(1, user);
-		ps.setInt(2, companyCode);
-		ps.setString(3, property_module);
-		ps.setString(4, property_key);
-		if(host != null)
-			ps.setString(5, host);
+		try
+		{
+			ps.setString(1, user);
+			ps.setInt(2, companyCode);
+			ps.setString(3, property_module);
+			ps.setString(4, property_key);
+			if(host != null)
+				ps.setString(5, host);
 
-		ps.executeUpdate();
-		ps.close();
+			ps.executeUpdate();
+		}
+		finally
+		{
+			ps.close();
+		}
 	}
 }
