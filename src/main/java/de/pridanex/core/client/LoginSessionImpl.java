@@ -140,7 +140,7 @@ class LoginSessionImpl implements LoginSession {
 	/**
 	 * Returns null when no session with that id exists.
 	 */
-	public ApplicationSession findApplicationSession(int applicationSessionId) {
+	public synchronized ApplicationSession findApplicationSession(int applicationSessionId) {
 		return applicationSessionMap.get(applicationSessionId);
 	}
 
