@@ -31,9 +31,10 @@ public class ChunkedFileDataSource implements DataSource {
 	@Override
 	public String getContentType() {
 		try {
-			// probeContentType may return null when the type cannot be determined. Only an
-			// IOException falls back to octet-stream.
-			return Files.probeContentType(this.file.toPath());
+			// probeContentType may return null when the type cannot be determined. Both that
+			// case and an IOException fall back to octet-stream.
+			String contentType = Files.probeContentType(this.file.toPath());
+			return contentType != null ? contentType : "application/octet-stream";
 		} catch (IOException e) {
 			return "application/octet-stream";
 		}
