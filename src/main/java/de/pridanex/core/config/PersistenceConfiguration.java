@@ -165,10 +165,11 @@ public class PersistenceConfiguration extends PropertiesConfig implements Config
 					if (cancel) return;
 					if (dirty) save();
 				} catch (IOException e) {
+					logger.error("Das automatische Speichern der Einstellungen nach '"+configurationFile.getAbsolutePath()+"' schlug fehl!", e);
 					return;
 				}finally {
 					// Cleared here so that the next change starts a new thread.
-					autoSaveThread = null;
+					if (autoSaveThread == this) autoSaveThread = null;
 				}
 			}
 		}
