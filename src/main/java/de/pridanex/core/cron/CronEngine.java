@@ -6,6 +6,8 @@ import de.pridanex.api.cron.StaticCronTaskIntervall;
 import de.pridanex.api.cron.StaticJob;
 import de.pridanex.core.engine.ServerEngine;
 
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -26,7 +28,17 @@ public interface CronEngine extends ServerEngine {
      * this one instance. Pattern: two-digit day and month, four-digit year, then 24-hour time to
      * the second.
      */
-    public static final SimpleDateFormat xmlDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss");
+    public static final SimpleDateFormat xmlDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss") {
+        @Override
+        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+            return super.format(date, toAppendTo, pos);
+        }
+
+        @Override
+        public synchronized Date parse(String text, ParsePosition pos) {
+            return super.parse(text, pos);
+        }
+    };
 
     /**
      * Fügt einen neuen CronJob hinzu.
