@@ -100,9 +100,10 @@ public class DatabaseBackupJob implements StaticJob {
 		// appear on the pg_dump command line. -b makes pg_dump include large objects.
 		pb.environment().put("PGPASSWORD", dbConfig.getPass());
 
+		Process p = null;
 		try {
 			logger.info("Erzeuge Datenbankdump");
-			Process p = pb.start();
+			p = pb.start();
 			// waitFor blocks the job thread until pg_dump exits.
 			int exitCode = p.waitFor();
 			if (exitCode != 0) {
@@ -152,6 +153,10 @@ public class DatabaseBackupJob implements StaticJob {
 			return;
 		} catch (InterruptedException e) {
 			logger.error("Fehler beim Erstellen des Datenbankdumps", e);
+			if (p != null) {
+				p.destroy();
+			}
+			Thread.currentThread().interrupt();
 			return;
 		}
 	}
