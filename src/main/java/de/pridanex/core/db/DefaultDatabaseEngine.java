@@ -347,7 +347,13 @@ public class DefaultDatabaseEngine extends AbstractServerEngine implements Datab
         entry.setTestResult(Result.Error, "Dialekt nicht angegeben");
         testDB = false;
       } else {
-        if (DatabaseDialect.valueOf(entry.getNewValue().getString()) == null) {
+        DatabaseDialect parsedDialect = null;
+        try {
+          parsedDialect = DatabaseDialect.valueOf(entry.getNewValue().getString());
+        } catch (IllegalArgumentException e) {
+          // unbekannter Dialekt
+        }
+        if (parsedDialect == null) {
           entry.setTestResult(Result.Error, "Unbekannter Dialekt: " + entry.getNewValue().getString());
           testDB = false;
         } else {
@@ -652,6 +658,8 @@ public class DefaultDatabaseEngine extends AbstractServerEngine implements Datab
       // start. It is only logged.
       serverContext.getServerProperties().delete("db.migrate");
 
+      Connection oldDatabase = null;
+      Connection newDatabase = null;
       try {
 
         // The old HSQL database is opened directly through DriverManager and not through the pool.
@@ -663,9 +671,9 @@ public class DefaultDatabaseEngine extends AbstractServerEngine implements Datab
             .append("file:" + serverContext.getServerProperties().getBuildInDBPath().getAbsolutePath()) //$NON-NLS-1$
             .append('/').append("pridanex"); //$NON-NLS-1$
         // Verbindung zur alten HSQL Datenbank herstellen
-        Connection oldDatabase = DriverManager.getConnection(jdbcDriverUrl.toString(), "SA", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        oldDatabase = DriverManager.getConnection(jdbcDriverUrl.toString(), "SA", ""); //$NON-NLS-1$ //$NON-NLS-2$
         // Verbindung zur neuen Datenbank herstellen
-        Connection newDatabase = getConnection();
+        newDatabase = getConnection();
 
         // Daten von der alten Datenbank in die aktuelle übertragen
         migrateData(oldDatabase, newDatabase);
@@ -689,6 +697,8 @@ public class DefaultDatabaseEngine extends AbstractServerEngine implements Datab
         if (e2 != null) {
           logger.fatal("N\u00e4chste Exception: " + e2.getMessage(), e2); //$NON-NLS-1$
         }
+      } finally {
+        closeResources(newDatabase, oldDatabase);
       }
     }
 
@@ -1341,10 +1351,12 @@ public class DefaultDatabaseEngine extends AbstractServerEngine implements Datab
     if (!Files.isRegularFile(pgsqlArchive)) {
       throw new IOException("Die Archivdatei " + pgsqlArchive.toString() + " konnte nicht gefunden werden");
     }
-    SevenZFile sevenZFile = new SevenZFile(pgsqlArchive.toFile());
     // Only the first archive entry is examined. It must be the root directory named
     // pgsql-<version>, and its name supplies the version.
-    SevenZArchiveEntry entry = sevenZFile.getNextEntry();
+    SevenZArchiveEntry entry;
+    try (SevenZFile sevenZFile = new SevenZFile(pgsqlArchive.toFile())) {
+      entry = sevenZFile.getNextEntry();
+    }
     if (entry == null) {
       throw new IOException("Unbekannte Archivdatei: Kein Root-Eintrag gefunden");
     } else {
