@@ -117,7 +117,7 @@ public abstract class AbstractDAOObject implements DatabaseConstants {
 	 */
 	protected static String replaceInString(String string, String occurence, String replacement) {
 		//Das {} sind, wann immer sie vorkommen pflicht
-		return string.replaceAll("\\{" + occurence + "\\}", replacement);
+		return string.replaceAll("\\{" + occurence + "\\}", java.util.regex.Matcher.quoteReplacement(replacement));
 	}
 
 	/**
