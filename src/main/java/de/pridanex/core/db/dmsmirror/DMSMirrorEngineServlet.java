@@ -29,6 +29,12 @@ public class DMSMirrorEngineServlet extends HttpServlet {
 	}
 
 	@Override
+	public void destroy() {
+		executorService.shutdownNow();
+		super.destroy();
+	}
+
+	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
 		resp.setContentType("text/html");
 
