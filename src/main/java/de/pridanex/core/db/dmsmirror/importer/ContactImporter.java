@@ -199,6 +199,7 @@ public class ContactImporter extends AbstractDatabaseImporter {
 		// begin transaction
 		Transaction transaction = s.beginTransaction();
 		EntityReader reader = null;
+		InputStreamReader csvInput = null;
 		boolean allFine = false;
 		// The source file is archived once at least one row has been read or any error has
 		// occurred. An empty file read without error is not kept.
@@ -215,14 +216,16 @@ public class ContactImporter extends AbstractDatabaseImporter {
 
 			switch (customerType) {
 			case CUSTOMER:
-				reader = customerContactUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFile), "ISO8859-1"));
+				csvInput = new InputStreamReader(new FileInputStream(csvFile), "ISO8859-1");
+				reader = customerContactUnmarshaller.unmarshall(csvInput);
 				copyStation = dmsMirrorEngine.createEntityCopystation(MirrorContact.class, CSVCustomerContact.class);
 
 				contactTypeNr = 1;
 
 				break;
 			case PROSPECT:
-				reader = prospectContactUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFile), "ISO8859-1"));
+				csvInput = new InputStreamReader(new FileInputStream(csvFile), "ISO8859-1");
+				reader = prospectContactUnmarshaller.unmarshall(csvInput);
 				copyStation = dmsMirrorEngine.createEntityCopystation(MirrorContact.class, CSVProspectContact.class);
 
 				contactTypeNr = 2;
@@ -305,12 +308,17 @@ public class ContactImporter extends AbstractDatabaseImporter {
 					reader.close();
 				} catch (Exception e) {
 				}
+			if (csvInput != null)
+				try {
+					csvInput.close();
+				} catch (IOException e) {
+				}
 
 			// The source file is always deleted, after it has been archived when saveFile is set.
 			csvFile.delete();
 
-			// A commit or rollback failure is only logged. If no other exception is pending, the
-			// method then returns normally.
+			// A commit failure is reported as ImportException. A rollback failure is only logged,
+			// so the pending exception is kept.
 			try {
 				if (allFine) {
 					transaction.commit();
@@ -319,6 +327,8 @@ public class ContactImporter extends AbstractDatabaseImporter {
 				}
 			} catch (HibernateException e) {
 				logger.error("Fehler während der Ausführung von commit/rollback!!", e);
+				if (allFine)
+					throw new ImportException(e);
 			}
 		}
 
@@ -342,9 +352,20 @@ public class ContactImporter extends AbstractDatabaseImporter {
 		exportIntoDMS(company, CustomerType.PROSPECT);
 
 		File customerContactFile = exportFromDMS(company, lastSync, CustomerType.CUSTOMER);
-		File prospectContactFile = exportFromDMS(company, lastSync, CustomerType.PROSPECT);
+		File prospectContactFile;
+		try {
+			prospectContactFile = exportFromDMS(company, lastSync, CustomerType.PROSPECT);
+		} catch (ImportException | RuntimeException e) {
+			customerContactFile.delete();
+			throw e;
+		}
 
-		importIntoDatabase(customerContactFile, company, CustomerType.CUSTOMER);
+		try {
+			importIntoDatabase(customerContactFile, company, CustomerType.CUSTOMER);
+		} catch (ImportException | RuntimeException e) {
+			prospectContactFile.delete();
+			throw e;
+		}
 		importIntoDatabase(prospectContactFile, company, CustomerType.PROSPECT);
 		LoggerUtils.debug(logger, "[updateData] firma:{0} Update abgeschlossen. Laufzeit: {1}",
 				new Object[] { company, Duration.ofMillis(System.currentTimeMillis() - start).toString() });
