@@ -184,6 +184,7 @@ public class CustomerImporter extends AbstractDatabaseImporter {
 		Transaction transaction = s.beginTransaction();
 		Query query = null;		
 		EntityReader reader  = null;
+		InputStreamReader inputReader = null;
 		boolean allFine = false;
 
 
@@ -191,10 +192,12 @@ public class CustomerImporter extends AbstractDatabaseImporter {
 
 		int count = 0;
 		int fileId = 0;
+		boolean fileSaved = false;
 
 		try {
 			//Der Reader liest jede Zeile der CSV-Datei nacheinander ein...
-			reader = this.csvUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFile),"ISO8859-1")); //$NON-NLS-1$
+			inputReader = new InputStreamReader(new FileInputStream(csvFile),"ISO8859-1"); //$NON-NLS-1$
+			reader = this.csvUnmarshaller.unmarshall(inputReader);
 
 			EntityCopystation copyStation = this.dmsMirrorEngine.createEntityCopystation(
 					MirrorCustomer.class, CSVCustomer.class);
@@ -206,10 +209,11 @@ public class CustomerImporter extends AbstractDatabaseImporter {
 			while((csvEntity = (CSVCustomer)reader.read())!= null) {
 				boolean createNew = false;
 
-				// The source file is stored while count is still zero, so an empty file is never
+				// The source file is stored once, before the first record, so an empty file is never
 				// stored. The returned fileId goes into every log entry.
-				if(count == 0) {
+				if(!fileSaved) {
 					fileId = saveIntoDatabase(logger, csvFile, "GetCustomer.csv", firma, "Export von Kundendaten (DMS -> DB)"); //$NON-NLS-1$ //$NON-NLS-2$
+					fileSaved = true;
 				}
 
 				// Without lastSync every record is treated as new and no lookup is done.
@@ -286,6 +290,7 @@ public class CustomerImporter extends AbstractDatabaseImporter {
 				} catch(NumberFormatException e) {
 					logger.error(
 							"Es gab ein Problem beim Auslesen der Uhrzeit '" + timeStr + "': " + e.getLocalizedMessage(), e); //$NON-NLS-1$ //$NON-NLS-2$
+					throw e;
 				}
 
 				if(!createNew) {
@@ -353,6 +358,10 @@ public class CustomerImporter extends AbstractDatabaseImporter {
 					// prevent the commit or rollback.
 					reader.close(); //Stelle sicher, dass der Reader geschlossen ist!
 				} catch(Exception e) { /* Unterdrueckt sicherheitshalber eventuelle Fehler */}
+			} else if(inputReader != null) {
+				try {
+					inputReader.close();
+				} catch(IOException e) { /* Unterdrueckt sicherheitshalber eventuelle Fehler */}
 			}
 
 			csvFile.delete(); //Raeume auf, da die Datei nun nicht mehr benoetigt wird...
@@ -366,6 +375,8 @@ public class CustomerImporter extends AbstractDatabaseImporter {
 				}
 			} catch(HibernateException e) {
 				logger.error("Fehler w\u00e4hrend der Ausf\u00fchrung von commit/rollback!!", e); //$NON-NLS-1$
+				if(allFine)
+					throw new ImportException(e);
 			}
 
 
