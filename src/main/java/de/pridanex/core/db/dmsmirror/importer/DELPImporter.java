@@ -149,6 +149,7 @@ public class DELPImporter extends AbstractDatabaseImporter {
         SimpleDateFormat timestampFormat = new SimpleDateFormat("yyyy-MM-ddHHmmssS");
 
         EntityReader reader = null;
+        FileInputStream csvStream = null;
 
         // Stays 0 when the file has no records. handleDelp is then never called, so 0 is never
         // passed on to the update log.
@@ -157,7 +158,8 @@ public class DELPImporter extends AbstractDatabaseImporter {
             // The export is decoded as Latin-1. The German comment values matched in handleDelp,
             // such as "gelöscht" or "geändert in", only compare equal if the umlauts decode
             // correctly.
-            reader = csvUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFile), "ISO8859-1"));
+            csvStream = new FileInputStream(csvFile);
+            reader = csvUnmarshaller.unmarshall(new InputStreamReader(csvStream, "ISO8859-1"));
 
             EntityCopystation copyStation = dmsMirrorEngine.createEntityCopystation(MirrorDelp.class, CSVDelp.class);
 
@@ -259,6 +261,12 @@ public class DELPImporter extends AbstractDatabaseImporter {
                 try {
                     reader.close();
                 } catch (Exception ignore) {
+                }
+            }
+            if (csvStream != null) {
+                try {
+                    csvStream.close();
+                } catch (IOException ignore) {
                 }
             }
 
