@@ -102,6 +102,7 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 				.getHibernateSession();
 		org.hibernate.Transaction transaction = s.beginTransaction();
 		EntityReader reader = null;
+		FileInputStream csvStream = null;
 		boolean allFine = false;
 		boolean saveFile = false;
 		// Checked once before the loop, so rows committed by earlier batches of this same run do
@@ -124,8 +125,9 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 			c.close();
 			
 			// Verbindung mit Import-Datei aufbauen
+			csvStream = new FileInputStream(csvFile);
 			reader = csvUnmarshallerHeader.unmarshall(new InputStreamReader(
-					new FileInputStream(csvFile), "ISO8859-1"));
+					csvStream, "ISO8859-1"));
 			
 			// Erstelle PropertyCopystation fuer Objekte des
 			// Quell-/Doelldatenmodells
@@ -242,6 +244,13 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 			logger.error("Daten konnten nicht vollständig eingeladen werden. Die Quelldatei wird in die Datenbank gespeichert");
 			throw new ImportException(e);
 		} finally {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (SQLException e) {
+					// Fehler beim Schliessen wird ignoriert
+				}
+			}
 			// The archive copy is written before the file is deleted below, and the file is
 			// deleted whether or not it was archived.
 			if(saveFile){
@@ -255,12 +264,18 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 				} catch (Exception e) {
 					// Fehler beim Schliessen wird ignoriert
 				}
+			} else if (csvStream != null) {
+				try {
+					csvStream.close();
+				} catch (IOException e) {
+					// Fehler beim Schliessen wird ignoriert
+				}
 			}
 			
 			// die Eingabedatei wird auf jeden Fall geloescht, nachdem sie abgespeichert wurde
 			csvFile.delete();
-			// A failing commit or rollback is only logged, so the method still returns normally
-			// and the caller sees no ImportException.
+			// A failing rollback is only logged; a failing commit is reported to the caller
+			// as an ImportException.
 			try {
 				if (allFine) {
 					transaction.commit();
@@ -272,6 +287,9 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 				logger.error(
 						"Fehler während der Ausführung von commit/rollback!!",
 						e);
+				if (allFine) {
+					throw new ImportException(e);
+				}
 			}
 		}
 
@@ -294,6 +312,7 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 		.getHibernateStatelessSession();
 		org.hibernate.Transaction transaction = s.beginTransaction();
 		EntityReader reader = null;
+		FileInputStream csvStream = null;
 		boolean allFine = false;
 		boolean saveFile = false;
 		boolean isDatabaseEmpty = true;
@@ -314,8 +333,9 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 			c.close();
 
 			// Verbindung mit Import-Datei aufbauen
+			csvStream = new FileInputStream(csvFile);
 			reader = csvUnmarshallerPosition.unmarshall(new InputStreamReader(
-			new FileInputStream(csvFile), "ISO8859-1"));
+			csvStream, "ISO8859-1"));
 			// Zeilentyp ueber MyRowIntrospector bestimmen:
 			reader.setRowIntrospector(new MyRowIntrospector());
 				
@@ -449,6 +469,13 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 			logger.error("Daten konnten nicht vollständig eingeladen werden. Die Quelldatei wird in die Datenbank gespeichert");
 			throw new ImportException(e);
 		} finally {
+			if (c != null) {
+				try {
+					c.close();
+				} catch (SQLException e) {
+					// Fehler beim Schliessen wird ignoriert
+				}
+			}
 			if (saveFile) {
 				// das Eingabe-File wird in die Datenbank abgespeichert
 				saveIntoDatabase(logger, csvFile, "GetInvoices-Positions.csv", firma,
@@ -459,6 +486,12 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 				try {
 					reader.close();
 				} catch (Exception e1) {
+					// Fehler beim Schliessen wird ignoriert
+				}
+			} else if (csvStream != null) {
+				try {
+					csvStream.close();
+				} catch (IOException e1) {
 					// Fehler beim Schliessen wird ignoriert
 				}
 			}
@@ -476,6 +509,11 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 				logger.error(
 						"Fehler während der Ausführung von commit/rollback!!",
 						e);
+				if (allFine) {
+					throw new ImportException(e);
+				}
+			} finally {
+				s.close();
 			}
 		}
 
@@ -499,7 +537,13 @@ public class InvoiceImporter extends AbstractDatabaseImporter {
 		// Export anstossen
 		DualFiles exportFiles = exportFromDMS(company, lastSync);
 		// Inhalte der ziel.Datei laden
-		Set<String> ignoredDatasets = importHeadersIntoDatabase(exportFiles.getFile1(), (short) company);
+		Set<String> ignoredDatasets;
+		try {
+			ignoredDatasets = importHeadersIntoDatabase(exportFiles.getFile1(), (short) company);
+		} catch (ImportException e) {
+			exportFiles.getFile2().delete();
+			throw e;
+		}
 				
 		importPositionsIntoDatabase(exportFiles.getFile2(), (short) company, ignoredDatasets);
 		LoggerUtils.debug(logger,
