@@ -156,21 +156,25 @@ public class ProspectImporter extends AbstractDatabaseImporter {
 		Transaction transaction = s.beginTransaction();
 		Query query = null;
 		EntityReader reader = null;
+		FileInputStream csvStream = null;
 		boolean allFine = false;
 		int count = 0;
 		int fileId = 0;
+		boolean fileSaved = false;
 		try {
-			reader = csvUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFile), "ISO8859-1"));
+			csvStream = new FileInputStream(csvFile);
+			reader = csvUnmarshaller.unmarshall(new InputStreamReader(csvStream, "ISO8859-1"));
 			EntityCopystation copyStation = dmsMirrorEngine.createEntityCopystation(MirrorProspect.class, CSVProspect.class);
 			MirrorProspect mirrorEntity = null;
 			CSVProspect csvEntity = null;
 
 			while ((csvEntity = (CSVProspect) reader.read()) != null) {
 				boolean createNew = false;
-				// Runs while no row has been counted yet. An empty file stores nothing and leaves
+				// Runs once, before the first row. An empty file stores nothing and leaves
 				// fileId at 0.
-				if (count == 0) {
+				if (!fileSaved) {
 					fileId = saveIntoDatabase(logger, csvFile, "GetProspects.csv", firma, "Export von Kundendaten (DMS -> DB)");
+					fileSaved = true;
 				}
 
 				// Without lastSync every row is treated as new, and no lookup by id is done.
@@ -285,6 +289,11 @@ public class ProspectImporter extends AbstractDatabaseImporter {
 					reader.close();
 				} catch (Exception e) {
 				}
+			} else if (csvStream != null) {
+				try {
+					csvStream.close();
+				} catch (IOException e) {
+				}
 			}
 
 			/* Datei löschen */
@@ -299,6 +308,8 @@ public class ProspectImporter extends AbstractDatabaseImporter {
 				}
 			} catch (HibernateException e) {
 				logger.error("Fehler während der Ausführung von commit/rollback!!", e);
+				if (allFine)
+					throw new ImportException(e);
 			}
 		}
 		LoggerUtils.debug(logger, "[importIntoDatabase] firma:{0} - Importvorgang abgeschlossen", firma);
