@@ -39,11 +39,13 @@ public class MyDatabaseFileContext extends DatabaseFileContext
 		ConfigurationChangeEntry entry = event.getConfigurationChangeEntry(
 				"db.fileserver.tracefiles-keepdays");
 		// Both branches accept the entry; only a changed value is passed on to
-		// setTracefilesKeepDays.
+		// setTracefilesKeepDays, and only outside the test phase.
 		if (entry.hasChanged()) {
 			entry.setTestResult(ConfigurationChangeEntry.Result.Ok);
 
-			setTracefilesKeepDays(entry.getNewValue().getInteger());
+			if (!isTest) {
+				setTracefilesKeepDays(entry.getNewValue().getInteger());
+			}
 
 		} else {
 			entry.setTestResult(ConfigurationChangeEntry.Result.Ok);
