@@ -11,6 +11,8 @@ import de.bravania.shared.dto.PrintJobDto;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.FieldPosition;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -33,28 +35,73 @@ public interface DMSDAO {
 	 * Hours, minutes and seconds followed by two literal zeros, since digits are not pattern
 	 * letters; 14:05:09 gives "14050900".
 	 */
-	public static final SimpleDateFormat CobolTimeFormat_HHmmss00 = new SimpleDateFormat("HHmmss00");
+	public static final SimpleDateFormat CobolTimeFormat_HHmmss00 = new SimpleDateFormat("HHmmss00") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 	
 	/**
 	 * Fourteen digits with no separators: year, month, day, hour, minute and second, each
 	 * zero-padded.
 	 */
-	public static final SimpleDateFormat insertSMSLog_SenderTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+	public static final SimpleDateFormat insertSMSLog_SenderTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 
 	
 	/**
 	 * Four digits, month then day, both zero-padded, with no year.
 	 */
-	public static final SimpleDateFormat CobolDate_MMdd = new SimpleDateFormat("MMdd");
+	public static final SimpleDateFormat CobolDate_MMdd = new SimpleDateFormat("MMdd") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 	/**
 	 * Eight digits, year first, so these strings sort in date order.
 	 */
-	public static final SimpleDateFormat CobolDate_yyyyMMdd = new SimpleDateFormat("yyyyMMdd");
+	public static final SimpleDateFormat CobolDate_yyyyMMdd = new SimpleDateFormat("yyyyMMdd") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 	/**
 	 * Eight digits with the day first; unlike CobolDate_yyyyMMdd, these strings do not sort in
 	 * date order.
 	 */
-	public static final SimpleDateFormat CobolDate_ddMMyyyy = new SimpleDateFormat("ddMMyyyy");
+	public static final SimpleDateFormat CobolDate_ddMMyyyy = new SimpleDateFormat("ddMMyyyy") {
+		@Override
+		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
+			return super.format(date, toAppendTo, pos);
+		}
+		@Override
+		public synchronized Date parse(String text, ParsePosition pos) {
+			return super.parse(text, pos);
+		}
+	};
 	
 	
 	
