@@ -55,6 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.locks.Lock;
 import java.util.jar.Attributes;
@@ -186,7 +187,7 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 	
 	private LocalDateTime companyJointlyDataLastSynchronisation;
 	
-	private Map<Integer, CompanyJointlyData> companyJointlyData = new HashMap<>();
+	private Map<Integer, CompanyJointlyData> companyJointlyData = new ConcurrentHashMap<>();
 	
 	/**
 	 * Copy-on-write lets listeners be added or removed while
@@ -984,14 +985,16 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 		// level, build. A shorter file throws EOFException.
 		DataInputStream in = new DataInputStream(new FileInputStream(versionFile));
 
-		dmsVersion.setMajor(in.readInt());
-		dmsVersion.setMinor(in.readInt());
-		dmsVersion.setRevision(in.readInt());
-		dmsVersion.setPhaseInt(in.readInt());
-		dmsVersion.setPhaselevel(in.readInt());
-		dmsVersion.setBuild(in.readInt());
-
-		in.close();
+		try {
+			dmsVersion.setMajor(in.readInt());
+			dmsVersion.setMinor(in.readInt());
+			dmsVersion.setRevision(in.readInt());
+			dmsVersion.setPhaseInt(in.readInt());
+			dmsVersion.setPhaselevel(in.readInt());
+			dmsVersion.setBuild(in.readInt());
+		} finally {
+			in.close();
+		}
 
 		return dmsVersion;
 	}
@@ -1046,14 +1049,16 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 
 		DataInputStream in = new DataInputStream(new FileInputStream(versionFile));
 
-		dmsVersion.setMajor(in.readInt());
-		dmsVersion.setMinor(in.readInt());
-		dmsVersion.setRevision(in.readInt());
-		dmsVersion.setPhaseInt(in.readInt());
-		dmsVersion.setPhaselevel(in.readInt());
-		dmsVersion.setBuild(in.readInt());
-
-		in.close();
+		try {
+			dmsVersion.setMajor(in.readInt());
+			dmsVersion.setMinor(in.readInt());
+			dmsVersion.setRevision(in.readInt());
+			dmsVersion.setPhaseInt(in.readInt());
+			dmsVersion.setPhaselevel(in.readInt());
+			dmsVersion.setBuild(in.readInt());
+		} finally {
+			in.close();
+		}
 
 		return dmsVersion;
 	}
@@ -1197,7 +1202,7 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 			// The lock is refused with 1411 while any client session has logins. The only sessions
 			// tolerated have no login, or exactly one login with exactly one application whose id
 			// is 20.
-			for (ClientSession clientSession : serverContext.getClientEngine().getClientSessions()) {
+			for (ClientSession clientSession : new ArrayList<>(serverContext.getClientEngine().getClientSessions())) {
 
 				List<LoginSession> loginSession = clientSession.getLoginSessions();
 				if (clientSession.getLoginSessions().size() == 0) {
@@ -1351,7 +1356,7 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 			// loop, so the comparison below is always against the last stored run.
 			serverContext.getDatabaseEngine().getDatabaseConfig().setString(PARAM_SETTINGS, newConfig.toString());
 			
-			companyJointlyData.clear();
+			companyJointlyData.keySet().retainAll(getFirmenHash().keySet());
 			
 			for(Firma firma : firmen) {
 				
