@@ -122,6 +122,7 @@ public class DefaultCobolEngine extends AbstractServerEngine implements CobolEng
 	@Override
 	public void shutdownEngine() throws StateException {
 		setEngineState(EngineState.STOPPING);
+		boolean workerEnded = true;
 		if (worker != null) {
 			queue.add(CobolTask.EndOfStream);
 			try {
@@ -129,9 +130,11 @@ public class DefaultCobolEngine extends AbstractServerEngine implements CobolEng
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			workerEnded = !worker.isAlive();
 			worker = null;
 		}
-		if (runtime != null) {
+		// A worker still inside a program keeps the runtime; as a daemon thread it ends with the VM.
+		if (runtime != null && workerEnded) {
 			runtime.shutdown();
 			runtime.unloadCVM();
 		}
