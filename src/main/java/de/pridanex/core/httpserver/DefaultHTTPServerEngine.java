@@ -827,7 +827,7 @@ public class DefaultHTTPServerEngine extends AbstractServerEngine implements HTT
      * {@link de.pridanex.core.httpserver.HTTPServerEngine#configureSOAPClientWitInternalTrustManager(java.lang.Object, boolean)}
      */
     @Override
-    public Client configureSOAPClientWitInternalTrustManager(Object clientProxy, boolean disableCNCheck)
+    public synchronized Client configureSOAPClientWitInternalTrustManager(Object clientProxy, boolean disableCNCheck)
     {
         // The client is cached per proxy object. The trust managers and CN setting applied here
         // stay on that client for every later configureSOAPClient call with the same proxy.
@@ -1154,7 +1154,7 @@ public class DefaultHTTPServerEngine extends AbstractServerEngine implements HTT
     /**
      * Erstellt eine neue Session mit einer zufälligen Session-ID und einem optionalen Timeout-Listener.
      */
-    public Session requestSession(long sessionTimeout, SessionTimeoutListener listener, SessionBindAttribute... attributes)
+    public synchronized Session requestSession(long sessionTimeout, SessionTimeoutListener listener, SessionBindAttribute... attributes)
     {
         // The session ID is the SHA256 hash of a random hex string. It carries no information
         // about the session.
