@@ -42,6 +42,8 @@ class TCPRedirectorServer extends ServerThread {
 			ss = new ServerSocket(socketPort);
 			while(running){					
 				cs = ss.accept();
+				js = null;
+				try {
 				js = new Socket("localhost", redirectPort);
 				
 				id = traceProxy.getNextId();
@@ -64,6 +66,16 @@ class TCPRedirectorServer extends ServerThread {
 				
 				clientToJetty.start();
 				jettyToClient.start();
+				} catch (IOException e) {
+					logger.error(e.getLocalizedMessage(),e);
+					try {
+						cs.close();
+						if(js != null){
+							js.close();
+						}
+					} catch (IOException ignore) {
+					}
+				}
 			} // while
 		} catch (IOException e) {
 			if(running){
@@ -71,7 +83,9 @@ class TCPRedirectorServer extends ServerThread {
 			}
 		}finally{
 			logger.trace("Proxy wird beendet. Stoppe alle noch laufenden Redirector-Threads");
-			shutdown = true;
+			synchronized (this) {
+				shutdown = true;
+			}
 			
 			for (TCPRedirector redirector : redirectors) {
 				redirector.stopThread();
