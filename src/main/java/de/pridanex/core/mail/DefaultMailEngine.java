@@ -738,7 +738,7 @@ public class DefaultMailEngine extends AbstractServerEngine implements Configura
 		try {
 			for (Attachment attachment : attachments) {
 				if (attachment == null) {
-					return;
+					continue;
 				}
 
 				MimeBodyPart file = new MimeBodyPart();
@@ -906,8 +906,8 @@ public class DefaultMailEngine extends AbstractServerEngine implements Configura
 
 		// ADMIN: Nachricht getrennt an Vendor und Kunden senden
 		if (recipient == SpecialRecipient.ADMIN) {
-			sendNotification(notificationType, SpecialRecipient.VENDOR, subsystemName, subject, message, t, attachments);
-			sendNotification(notificationType, SpecialRecipient.CUSTOMER, subsystemName, subject, message, t, attachments);
+			sendNotification(notificationType, SpecialRecipient.VENDOR, employeeId, companyNumber, subsystemName, subject, message, t, attachments);
+			sendNotification(notificationType, SpecialRecipient.CUSTOMER, employeeId, companyNumber, subsystemName, subject, message, t, attachments);
 			return;
 		}
 		
@@ -933,7 +933,7 @@ public class DefaultMailEngine extends AbstractServerEngine implements Configura
 			}
 		}
 		
-		if (companyNumber > 0) {
+		if (companyNumber > 0 && context.getDmsEngine() != null) {
 			Firma company = context.getDmsEngine().getFirmenHash().get(companyNumber);
 			if (company != null) {
 				firma = company.getBezeichnung() + " [" + company.getFirmenNr() + "]";
