@@ -144,7 +144,7 @@ public class MailTransporter implements MimeMessageFactory {
 	}
 	
 	private SMTPServer getActiveServer() {
-		if (this.transportVariation != TransportVariation.Fallback && !this.primaryTransport.isFailed()) {
+		if (this.transportVariation != TransportVariation.Fallback && this.primaryTransport != null && !this.primaryTransport.isFailed()) {
  			try {
  				this.primaryTransport.connect();
  				return this.primaryTransport;
@@ -297,7 +297,13 @@ public class MailTransporter implements MimeMessageFactory {
 					
 					try {
 						activeMail.sendMailFailed("Mailserver nicht erreichbar");
-						this.deferredQueue.add(activeMail);
+						if ((activeMail.getQueueDate() + MAX_AGE) < System.currentTimeMillis()) {
+							// es ist an der Zeit dieses Mail aufzugeben!
+							this.giveup(activeMail, new MessagingException("Mailserver nicht erreichbar"));
+							activeMail.delete();
+						} else {
+							this.deferredQueue.add(activeMail);
+						}
 					} catch (IOException e) {
 						this.errorMails.add(activeMail);
 						
