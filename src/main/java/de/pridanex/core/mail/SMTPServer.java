@@ -203,9 +203,9 @@ public class SMTPServer {
 						
 						
 						logger.warn("Partially delivery Report: " + MessageFormat.format(Messages.getString("MailServer.3"), fromAddr, toAddr, 
-								ccAddr, bccAddr, msg.getSubject(), host, "sent", lastServerResponse));
+								ccAddr, bccAddr, msg.getSubject(), host, "sent", ((SMTPTransport) e.getSource()).getLastServerResponse().trim()));
 					} catch (MessagingException e1) {
-						logger.error(e.getMessage(), e1);
+						logger.error(e1.getMessage(), e1);
 					}
 				}
 				
@@ -229,9 +229,9 @@ public class SMTPServer {
 						}
 						
 						logger.info(MessageFormat.format(Messages.getString("MailServer.3"), fromAddr, toAddr, 
-								ccAddr, bccAddr, msg.getSubject(), host, "sent", lastServerResponse));
+								ccAddr, bccAddr, msg.getSubject(), host, "sent", ((SMTPTransport) e.getSource()).getLastServerResponse().trim()));
 					} catch (MessagingException e1) {
-						logger.error(e.getMessage(), e1);
+						logger.error(e1.getMessage(), e1);
 					}
 					
 				}
