@@ -142,7 +142,7 @@ public class MessageEngineImpl extends AbstractServerEngine
 		
 		// Präsenz-Status auf Offline setzen, falls dieser ClientSession vermerkt wurde
 		List<MessageClient> foundCliens = new ArrayList<>();
-		for (MessageClient clientMessageClient : loginSessionClients.values()) {
+		for (MessageClient clientMessageClient : new ArrayList<>(loginSessionClients.values())) {
 			if (clientMessageClient.getClientSession() == clientSession) {
 				foundCliens.add(clientMessageClient);
 			}
@@ -541,7 +541,7 @@ public class MessageEngineImpl extends AbstractServerEngine
 			// Informiere alle Frontends im gleichen Tenant über den neuen Präsenz-Status
 			logger.debug(messageClient.getLoginSession().getMitarbeiter().getFullName() +
 				" (Firma " + messageClient.getLoginSession().getMitarbeiter().getCompanyCode() + ") wechselt den Präsenzstatus: " + presenceState);
-			for (MessageClient otherMessageClient : loginSessionClients.values()) {
+			for (MessageClient otherMessageClient : new ArrayList<>(loginSessionClients.values())) {
 				if (otherMessageClient.getLoginSession().getMitarbeiter().getCompanyCode() ==
 						messageClient.getLoginSession().getMitarbeiter().getCompanyCode() && otherMessageClient != messageClient) {
 					otherMessageClient.sendPresenceState(presenceState);
@@ -600,7 +600,7 @@ public class MessageEngineImpl extends AbstractServerEngine
 		offline.setState(0); // Offline
 		logger.info(messageClient.getLoginSession().getMitarbeiter().getFullName() +
 				" (Firma " + messageClient.getLoginSession().getMitarbeiter().getCompanyCode() + ") ging offline");
-		for (MessageClient otherMessageClient : loginSessionClients.values()) {
+		for (MessageClient otherMessageClient : new ArrayList<>(loginSessionClients.values())) {
 			if (otherMessageClient.getLoginSession().getMitarbeiter().getCompanyCode() ==
 					messageClient.getLoginSession().getMitarbeiter().getCompanyCode() && otherMessageClient != messageClient) {
 				otherMessageClient.sendPresenceState(offline);
