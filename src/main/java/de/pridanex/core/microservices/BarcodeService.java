@@ -129,7 +129,11 @@ public class BarcodeService implements GenericServlet {
 						outFile = File.createTempFile("barcode", filenameExtension, dmsEngine.getDmsTmpPath());
 						exportPath = dmsEngine.getDmsTmpPath().getName() + File.separatorChar + outFile.getName();
 					} else {
-						outFile = new File(this.dmsEngine.getDmsBasePath(), exportPath);
+						String basePath = new File(this.dmsEngine.getDmsBasePath(), "").getCanonicalPath();
+						outFile = new File(this.dmsEngine.getDmsBasePath(), exportPath).getCanonicalFile();
+						if (!outFile.getPath().startsWith(basePath + File.separator)) {
+							throw new GenericException(ErrorCode.PARAMETER_FORMAT_ERROR, "Der Ausgabepfad liegt außerhalb des DMS-Verzeichnisses: " + exportPath);
+						}
 					}
 				} catch (IOException e) {
 					logger.error("Fehler beim Erstellen des temporären Ausgabedatei für den Barcode", e);
