@@ -244,7 +244,7 @@ public class CoreGenericService implements GenericServlet, ServerCoreServiceCons
 	private GenericServletResponse getConnectedUsersInfos() {
 		JSONMethodResponse connectedUsersInfos = new JSONMethodResponse();
 		
-		for (ClientSession clientSession: this.serverContext.getClientEngine().getClientSessions()) {
+		for (ClientSession clientSession: new ArrayList<>(this.serverContext.getClientEngine().getClientSessions())) {
 			if (clientSession.isConnected()) {
 				JSONObject json_clientSession = new JSONObject();
 				connectedUsersInfos.append("clientSessions", json_clientSession);
@@ -412,7 +412,7 @@ public class CoreGenericService implements GenericServlet, ServerCoreServiceCons
 			}
 		}
 		
-		for (ClientSession clientSession: this.serverContext.getClientEngine().getClientSessions()) {
+		for (ClientSession clientSession: new ArrayList<>(this.serverContext.getClientEngine().getClientSessions())) {
 			boolean addClientSession = false;
 			
 			if (clientSession.isConnected()) {
@@ -500,7 +500,7 @@ public class CoreGenericService implements GenericServlet, ServerCoreServiceCons
 	}
 
 	private GenericServletResponse getEmployeeById(ClientSession clientSession, LoginSession loginSession, JSONObject params) throws GenericException {
-		if (!params.has("companyCode")) {
+		if (!params.has("id")) {
 			throw new GenericException("Falsche Parameter");
 		}
 		
