@@ -193,6 +193,7 @@ public class TSEService implements GenericServlet {
 		ChannelSftp channelSftp = null;
 		String result = null;
 		File downloadFile = null;
+		boolean success = false;
 
 		logger.info("Starte den Download der Datei '" + fileName + "' vom der TSE-ConnextBox (host: " + host + ") aus dem Ordner '" + baseDir + "'");
 		try {
@@ -241,7 +242,10 @@ public class TSEService implements GenericServlet {
 				channel.connect();
 				out.write((pass + "\n").getBytes());
 				out.flush();
+				out.close();
+				getOutput(channel);
 			}
+			success = true;
 		} catch (JSchException e) {
 			throw new IOException("Fehler während der Kommunikation mit dem remote host", e);
 		} catch (SftpException e) {
@@ -255,6 +259,9 @@ public class TSEService implements GenericServlet {
 			}
 			if (session != null) {
 				session.disconnect();
+			}
+			if (!success && downloadFile != null) {
+				downloadFile.delete();
 			}
 		
 		}
@@ -282,8 +289,9 @@ public class TSEService implements GenericServlet {
 		if (!isPlainFileName(fileName))
 			throw new GenericException(ErrorCode.PARAMETER_FORMAT_ERROR, "filename darf keine Verzeichnisangaben enthalten: " + fileName);
 
+		File downloadFile = null;
 		try {
-			File downloadFile = download(host, user, pass, port, "/opt/dn-tse-ws_tse0/export_tarfiles", fileName, true);
+			downloadFile = download(host, user, pass, port, "/opt/dn-tse-ws_tse0/export_tarfiles", fileName, true);
 			// Datei ins TSE Verzeichnis verschieben
 			File targetDir = new File(this.dmsEngine.getDmsDatenPath(), "tseexport");
 			FileUtils.checkOrCreateDir(targetDir);
@@ -293,6 +301,10 @@ public class TSEService implements GenericServlet {
 			throw new GenericException("Während des Downloads kam es zu einem Fehler: " + e.getLocalizedMessage(), e);
 		} catch (FileUtilsException e) {
 			throw new GenericException("Während des Downloads kam es zu einem Fehler: " + e.getLocalizedMessage(), e);
+		} finally {
+			if (downloadFile != null && downloadFile.exists()) {
+				downloadFile.delete();
+			}
 		}
 
 		return GenericServletResponse.VOID;
