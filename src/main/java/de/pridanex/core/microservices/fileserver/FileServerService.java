@@ -123,6 +123,9 @@ public class FileServerService extends AbstractMicroservice {
 			
 			if(pathIsDirectory) {
 				path = path.resolve(dbFile.getName());
+				if(Files.exists(path) && !override) {
+					throw new GenericException("Die angegebene Datei existiert bereits");
+				}
 			}
 			
 			dbFile.downloadToFile(path.toFile());
