@@ -490,6 +490,17 @@ public class FileTransferService extends AbstractMicroservice
                   logger.trace("Upload via temporärer Datei " + tmpUploadFilePath);
                   channelSftp.put(in, tmpUploadFilePath);
                   logger.trace("Upload nach " + tmpUploadFilePath + " abgeschlossen. Umbenennen nach " + remoteFilePath);
+                  try
+                  {
+                     channelSftp.rm(remoteFilePath);
+                  }
+                  catch (SftpException e)
+                  {
+                     // Nicht vorhandene Remote-Datei: nichts zu entfernen
+                     if (e.id != ChannelSftp.SSH_FX_NO_SUCH_FILE) {
+                        throw e;
+                     }
+                  }
                   channelSftp.rename(tmpUploadFilePath, remoteFilePath);
                   LoggerUtils.info(logger, "Upload der Datei ''{0}'' erfolgreich", uploadFile.getRemoteName());
                   logger.trace("Umbenennen nach " + remoteFilePath + " erfolgreich");
