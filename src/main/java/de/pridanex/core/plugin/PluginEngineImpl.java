@@ -131,16 +131,27 @@ public class PluginEngineImpl extends AbstractServerEngine implements PluginEngi
 			if (pluginPackage == null || pluginPackage.trim().isEmpty()) {
 				throw new InstallationException("In " + PluginInformation.PLUGIN_CONFIG_FILE + " des Archivs " + archive + " fehlt das Paket");
 			}
+			String name = pluginPackage.trim();
+			if (!new File(name).getName().equals(name) || name.equals(".") || name.equals("..")) {
+				throw new InstallationException("In " + PluginInformation.PLUGIN_CONFIG_FILE + " des Archivs " + archive + " ist das Paket ungültig");
+			}
 		} catch (IOException e) {
 			throw new InstallationException("Das Archiv " + archive + " konnte nicht gelesen werden", e);
 		}
 		File dir = new File(pluginsPath, pluginPackage.trim());
-		FileUtils.delete(dir);
+		File backup = new File(pluginsPath, dir.getName() + ".bak");
+		FileUtils.delete(backup);
+		if (dir.exists() && !dir.renameTo(backup)) {
+			FileUtils.delete(dir);
+		}
 		try {
 			FileUtils.extractArchive(archive, dir);
 		} catch (IOException e) {
+			FileUtils.delete(dir);
+			backup.renameTo(dir);
 			throw new InstallationException("Das Plugin " + pluginPackage + " konnte nicht entpackt werden", e);
 		}
+		FileUtils.delete(backup);
 		logger.info("Plugin " + pluginPackage + " installiert");
 		load(dir);
 	}
