@@ -210,7 +210,7 @@ public class ServiceContext implements GlobalLogLevelListener, AbstractServiceCo
         
         // Now, check for Logging-Level
         entry = event.getConfigurationChangeEntry("logger.level");
-        if ( entry.hasChanged() ) {
+        if ( entry.hasChanged() && !isTest ) {
             logger.info("Logging für "+serviceLogger.getName()+" wurde auf "+Level.toLevel(entry.getNewValue().getString())+" geändert");
             serviceLogger.setLevel( Level.toLevel(entry.getNewValue().getString()) );
         }
