@@ -190,10 +190,11 @@ public class HelpdeskSyncService extends AbstractDynamicService implements Simpl
 			return null;
 		}
 
-		// Cuts the first three characters, i.e. a plus sign with a two-digit country code such as
-		// +49, and restores the trunk prefix 0.
+		// Cuts the plus sign with the country code up to a space within the first five characters
+		// (else the first three characters), and restores the trunk prefix 0.
 		if (phoneNumberStr.startsWith("+")) {
-			phoneNumberStr = "0" + phoneNumberStr.substring(3).trim();
+			int space = phoneNumberStr.indexOf(' ');
+			phoneNumberStr = "0" + phoneNumberStr.substring(space > 0 && space < 5 ? space : 3).trim();
 		}
 
 		// The "0" matched here is the one inserted before "#" by formatPhoneNumberForHelpdesk.
@@ -294,7 +295,7 @@ public class HelpdeskSyncService extends AbstractDynamicService implements Simpl
 		String str = rs.getString(col);
 		if (str != null && str.length() > maxLength) {
 			String strNeu = str.substring(0, maxLength);
-			logger.warn("Wert der Spalte '" + rs.getMetaData().getColumnTypeName(col) + "' zu lang. Max: " + maxLength + ", Ist: " + str.length()
+			logger.warn("Wert der Spalte '" + rs.getMetaData().getColumnName(col) + "' zu lang. Max: " + maxLength + ", Ist: " + str.length()
 					+ ". Inhalt: '" + str + "'");
 			logger.warn("String wird gekürzt auf " + maxLength + " Zeichen. Wert neu: '" + strNeu + "'");
 			str = strNeu;
@@ -480,6 +481,7 @@ public class HelpdeskSyncService extends AbstractDynamicService implements Simpl
 
 			/* Datum der letzten Synchronisierung */
 			Date lastSync = settings.getDate(PARAM_LASTSYNC, new Date(0));
+			Date syncStart = new Date();
 
 			/* Aktualisiere den DMSMirror */
 			dmsMirrorServer.updateCustomers();
@@ -581,7 +583,7 @@ public class HelpdeskSyncService extends AbstractDynamicService implements Simpl
 			query.setInteger("firma", 1);
 			// The query covers only customer numbers 10000 to 49999 of firma 1 that are not
 			// deleted, even though the Helpdesk side accepts any numeric number.
-			query.setDate("letzteAenderungAm", lastSync);
+			query.setTimestamp("letzteAenderungAm", lastSync);
 
 			@SuppressWarnings("unchecked")
 			List<MirrorCustomer> customers = query.list();
@@ -865,7 +867,7 @@ public class HelpdeskSyncService extends AbstractDynamicService implements Simpl
 			 * Setze den Zeitstempel der letzten Synchronisierung und
 			 * aktualisiere den Mirror
 			 */
-			settings.setDate(PARAM_LASTSYNC, new Date());
+			settings.setDate(PARAM_LASTSYNC, syncStart);
 			// Called again after the commit, so the mirror is reread after this run's writes.
 			dmsMirrorServer.updateCustomers();
 
