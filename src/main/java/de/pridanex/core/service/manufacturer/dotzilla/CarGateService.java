@@ -178,10 +178,10 @@ public class CarGateService extends AbstractService
 
          ftpClient.connect( System.getProperty( "pridanex.cargate.ftp.host", FTP_HOST ), Integer.getInteger( "pridanex.cargate.ftp.port", 21 ) );
          ftpClient.login( ftpUserName, ftpPassword );
-         // The login result is read from the reply code. A reply outside 2xx is logged and nothing
-         // is uploaded.
+         // The login result is read from the reply code. A reply outside 2xx raises a
+         // CarGateException and nothing is uploaded.
          if ( !FTPReply.isPositiveCompletion( ftpClient.getReplyCode() ) ) {
-            logger.error( "Der Login schlug fehl. Code:" + ftpClient.getReplyCode() + ", Reply:"
+            throw new CarGateException( "Der Login schlug fehl. Code:" + ftpClient.getReplyCode() + ", Reply:"
                   + ftpClient.getReplyString() );
          }
          else {
