@@ -310,11 +310,11 @@ public class DDU implements AutoCloseable, FCAConstants {
             checkConnected();
 
             //Die Datei wird temporär ZIP-Komprimiert
-            gzFile = new File(file.getName() + ".gz");
+            gzFile = File.createTempFile("ddu-gzipped", ".gz");
             FileUtils.compressFile(file, gzFile);
 
             //Anschliessend wird die temporäre Datei kodiert
-            encGzFile = new File(file.getName() + ".gz.enc");
+            encGzFile = File.createTempFile("ddu-encoded", ".gz.enc");
             encodeFile(gzFile, encGzFile);
 
             //Der Upload nach DDU erfolgt über die ddu*-Methoden
@@ -339,18 +339,26 @@ public class DDU implements AutoCloseable, FCAConstants {
 
                 while ((len = in.read(buf)) != -1) {
 
-                    // The chunk length is sent through the holder, and the service may overwrite
-                    // it with the count it accepted.
-                    length.value = "" + len;
+                    int sent = 0;
+                    while (sent < len) {
+                        // The chunk length is sent through the holder, and the service may overwrite
+                        // it with the count it accepted.
+                        length.value = "" + (len - sent);
 
-                    String resultStr = DDUSOAPProxy.getAutPort().dduWrite(ticket, serviceId.value, loginId.value,
-                            docId.value, "" + offset, new String(buf, 0, len),
-                            length, "", ENCODING_ASCII);
-                    checkReturn("dduWrite", resultStr);
+                        String resultStr = DDUSOAPProxy.getAutPort().dduWrite(ticket, serviceId.value, loginId.value,
+                                docId.value, "" + offset, new String(buf, sent, len - sent),
+                                length, "", ENCODING_ASCII);
+                        checkReturn("dduWrite", resultStr);
 
-                    // The next offset advances by the count the service reported, not by the count
-                    // read locally.
-                    offset += Integer.parseInt(length.value);
+                        // The next offset advances by the count the service reported, not by the count
+                        // read locally.
+                        int accepted = Integer.parseInt(length.value);
+                        if (accepted <= 0) {
+                            throw new DDUException("Fehler während des Uploads der Datei '" + docType + "'. DDU hat keine Zeichen angenommen '" + length.value + "'");
+                        }
+                        offset += accepted;
+                        sent += accepted;
+                    }
                 }
             } catch (NumberFormatException e) {
                 throw new DDUException("Fehler während des Uploads der Datei '" + docType + "'. DDU meledete keine numerisch Angabe der geschriebenen Bytes '" + length.value + "'", e);
