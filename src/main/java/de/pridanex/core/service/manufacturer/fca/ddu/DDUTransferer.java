@@ -127,8 +127,12 @@ public class DDUTransferer implements PasswordChangedCallbackHandler {
 
         // Extra Logging, falls die Datei länger im Übergabeordner liegen bleibt
         // sonst kriegt man dies nicht mit
-        logger.info("Datei " + pFilename + " für den nächsten Versand am "
-                + df.format(cronJobData.getCronTrigger().getFireTimeAfter(null)) + " vorgesehen");
+        if (cronJobData != null) {
+            logger.info("Datei " + pFilename + " für den nächsten Versand am "
+                    + df.format(cronJobData.getCronTrigger().getFireTimeAfter(null)) + " vorgesehen");
+        } else {
+            logger.info("Datei " + pFilename + " im Spool abgelegt, derzeit ist kein Versand geplant");
+        }
 
     }
 
@@ -344,14 +348,11 @@ public class DDUTransferer implements PasswordChangedCallbackHandler {
                         "Während der Verarbeitung der Datei '" + file.getAbsolutePath() + "' kam es zu einer Ausnahme", e);
 
             } catch (final IOException e) {
-                // Unlike receiver errors, copy errors are not retried. The spool file is deleted
-                // and its content exists only where the copy may have left it.
+                // Like receiver errors, copy errors are retried. The spool file stays in the
+                // spool and is processed again on the next run.
                 logger.error("Fehler beim kopieren von " + file.getAbsolutePath()
-                        + " in das vorgesehene Verabeitungsverzeichnis " + inPath.getAbsolutePath(), e);
-                // Die Datei aus dem Spoolverzeichnis löschen
-                if (!file.delete()) {
-                    logger.error("Bereinig: Konnte die Datei " + file.getAbsolutePath() + " nicht löschen!");
-                }
+                        + " in das vorgesehene Verabeitungsverzeichnis " + inPath.getAbsolutePath()
+                        + ". Die Datei bleibt im Spool-Verzeichnis und wird für den nächsten Turnus erneut verarbeitet", e);
 
             } catch (final ParseException e) {
                 // Wenn ein Fehler in der Datenverarbeitung aufgetreten ist, dann wird die
