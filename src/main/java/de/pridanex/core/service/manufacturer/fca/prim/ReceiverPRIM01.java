@@ -116,8 +116,8 @@ public class ReceiverPRIM01 implements DDUReceiver {
                     logger.error("Fehler beim Archivieren der Datei", e);
                 }
 
-                // An IOException here goes to the handler below, which only logs it. The PRIM01
-                // then stays in place unarchived, and the caller sees no error.
+                // An IOException here goes to the handler below, which fails the receive. The PRIM01
+                // then stays in place unarchived, and the caller sees the error.
                 serviceEntry.getDduTransferer().sendData(prim2File, "PRIM2");
                 if (!prim2File.delete()) {
                     logger.error("Bereinig: Konnte die Datei " + prim2File.getAbsolutePath() + " nicht löschen!");
@@ -134,6 +134,8 @@ public class ReceiverPRIM01 implements DDUReceiver {
 
         } catch (IOException e) {
             logger.error("Fehler beim Archivieren der Datei", e);
+            throw new DDUReceiverException("Fehler bei der Übergabe oder Archivierung der Datei '"
+                    + prim01File.getAbsolutePath() + "'", e);
         } catch (CobolRuntimeException e) {
             throw new DDUReceiverException("Fehler während der Verarbeitung der Datei '" + prim01File.getAbsolutePath()
                     + "' durch das DMS", e);
