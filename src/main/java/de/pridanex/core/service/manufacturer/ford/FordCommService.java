@@ -200,18 +200,29 @@ public class FordCommService implements Service, FordCommServiceStatics {
 	private static void writeStringToFile(File file, String content,
 			String charsetName) throws IOException {
 		// out stays null if opening the file or building the writer fails, so finally only touches
-		// a writer that exists. A writer that was built is flushed and closed even when write
-		// throws.
+		// a writer that exists. A writer that was built is closed even when write or flush
+		// throws, and the first error is the one that is thrown.
 		BufferedWriter out = null;
+		IOException failure = null;
 
 		try {
 			out = new BufferedWriter(new OutputStreamWriter(
 					new FileOutputStream(file), charsetName));
 			out.write(content);
+			out.flush();
+		} catch (IOException e) {
+			failure = e;
+			throw e;
 		} finally {
 			if (out != null) {
-				out.flush();
-				out.close();
+				try {
+					out.close();
+				} catch (IOException e) {
+					if (failure == null) {
+						throw e;
+					}
+					failure.addSuppressed(e);
+				}
 			}
 		}
 	}
