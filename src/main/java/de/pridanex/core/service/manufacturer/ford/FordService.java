@@ -73,6 +73,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -686,8 +687,13 @@ public class  FordService extends AbstractDynamicService implements Configuratio
 		}
 		FileInputStream fis = new FileInputStream(certFile);
 
-		CertificateFactory cf = CertificateFactory.getInstance("X.509");
-		Collection<?> c = cf.generateCertificates(fis);
+		Collection<?> c;
+		try {
+			CertificateFactory cf = CertificateFactory.getInstance("X.509");
+			c = cf.generateCertificates(fis);
+		} finally {
+			fis.close();
+		}
 		Iterator<?> i = c.iterator();
 		Certificate cert = null;
 
@@ -725,8 +731,13 @@ public class  FordService extends AbstractDynamicService implements Configuratio
 			File certFile = new File(serviceContext.getWorkDirectory(), certificateDealerNumber + ".b2d.ford.com.p7b");
 			FileInputStream fis = new FileInputStream(certFile);
 
-			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			Collection<?> c = cf.generateCertificates(fis);
+			Collection<?> c;
+			try {
+				CertificateFactory cf = CertificateFactory.getInstance("X.509");
+				c = cf.generateCertificates(fis);
+			} finally {
+				fis.close();
+			}
 			Iterator<?> i = c.iterator();
 			Certificate cert = null;
 			if (i.hasNext()) {
@@ -1028,13 +1039,14 @@ public class  FordService extends AbstractDynamicService implements Configuratio
 					// cached keystore half replaced.
 					logger.info("Wir haben ein neueres Zertifikat erhalten");
 
+					File downloadCertificateFile = null;
+					File downloadKeyFile = null;
 					try {
 						// The new data goes to temp files and a keystore is built from them first.
 						// Only if that succeeds are they moved over the work-directory files, so a
 						// response that cannot be parsed leaves the current files and keyStore
 						// untouched.
-						File downloadCertificateFile = File.createTempFile("cert", null, serverContext.getTmpDir());
-						File downloadKeyFile = null;
+						downloadCertificateFile = File.createTempFile("cert", null, serverContext.getTmpDir());
 
 						byte[] data = Utils.decodeBase64( result.getString("certificate").getBytes());
 						Utils.writeBytesToFile(downloadCertificateFile, data);
@@ -1072,6 +1084,13 @@ public class  FordService extends AbstractDynamicService implements Configuratio
 						logger.error("Fehler bei der Zertifikatsabfrage", e);
 					} catch (KeyStoreException e) {
 						logger.error("Fehler bei der Zertifikatsabfrage", e);
+					} finally {
+						if (downloadCertificateFile != null && downloadCertificateFile.exists()) {
+							downloadCertificateFile.delete();
+						}
+						if (downloadKeyFile != null && downloadKeyFile.exists()) {
+							downloadKeyFile.delete();
+						}
 					}
 				}
 			} else {
@@ -1142,7 +1161,12 @@ public class  FordService extends AbstractDynamicService implements Configuratio
 		} catch (IOException e) {
 			throw new SQLException("Konnte das Template f\u00FCr die Datenbankerzeugung nicht einladen", e);
 		}
-		c.createStatement().executeUpdate(sql);
+		Statement st = c.createStatement();
+		try {
+			st.executeUpdate(sql);
+		} finally {
+			st.close();
+		}
 	}
 
 	private void databaseUpgrade(Connection c, int currentVersion) throws SQLException {
@@ -1157,7 +1181,12 @@ public class  FordService extends AbstractDynamicService implements Configuratio
 			for (; currentVersion != DATABASE_VERSION; currentVersion++ ) {
 				String name = getResourcePrefix() + "db/upgrade_tables_" + currentVersion + "_" + (currentVersion + 1) + ".sql";
 				sql = Utils.getResourceStringContent(name);
-				c.createStatement().executeUpdate(sql);
+				Statement st = c.createStatement();
+				try {
+					st.executeUpdate(sql);
+				} finally {
+					st.close();
+				}
 			}
 		} catch (IOException e) {
 			throw new SQLException("Konnte das Template f\u00FCr die Datenbankerzeugung nicht einladen", e);
