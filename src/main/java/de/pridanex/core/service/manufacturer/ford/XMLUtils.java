@@ -11,11 +11,13 @@ import java.time.ZoneId;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
+import javax.xml.XMLConstants;
 import javax.xml.datatype.DatatypeConfigurationException;
 import javax.xml.datatype.DatatypeConstants;
 import javax.xml.datatype.DatatypeFactory;
 import javax.xml.datatype.XMLGregorianCalendar;
 import javax.xml.namespace.QName;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.OutputKeys;
@@ -155,7 +157,9 @@ public final class XMLUtils {
 	public static Object executeXPath(InputSource source, String expression, QName returnType) throws XPathExpressionException, XMLEngineException {
 		Document document;
 		try {
-			document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(source);
+			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+			builder.setEntityResolver((publicId, systemId) -> new InputSource(new StringReader("")));
+			document = builder.parse(source);
 		} catch (ParserConfigurationException | SAXException | IOException e) {
 			throw new XMLEngineException("Das XML-Dokument konnte nicht gelesen werden: " + e.getLocalizedMessage(), e);
 		}
@@ -168,7 +172,9 @@ public final class XMLUtils {
 	 * @param indent Anzahl Leerzeichen je Ebene
 	 */
 	public static String prettyPrint(String xml, int indent) throws TransformerException {
-		Transformer transformer = TransformerFactory.newInstance().newTransformer();
+		TransformerFactory factory = TransformerFactory.newInstance();
+		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
+		Transformer transformer = factory.newTransformer();
 		transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 		transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", Integer.toString(indent));
