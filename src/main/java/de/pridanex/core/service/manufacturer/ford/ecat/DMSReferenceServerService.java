@@ -41,12 +41,15 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
+import java.io.Writer;
 import java.lang.reflect.Method;
 import java.text.MessageFormat;
 import java.text.NumberFormat;
@@ -543,7 +546,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
 
             if (Utils.ensureNotEmpty(username)) {
 
-                Pattern p = Pattern.compile("(.*)@(\\d)");
+                Pattern p = Pattern.compile("(.*)@(\\d+)");
                 Matcher m = p.matcher(username);
 
                 if (m.matches()) {
@@ -585,6 +588,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         Session httpSession = httpServer.requestSession(fordService.getConfiguration().getInteger("ecat.session.timeout"));
 
         ecatSession.setHttpSessionId(httpSession.getSessionID());
+        boolean loggedIn = false;
 
         LoginResponse response = handleRequestsGeneric(LoginResponse.class, parameters, ecatSession.getFirma());
 
@@ -607,6 +611,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
                         if (xPathResult.getLength() == 1) {
                             Text dmsSession = (Text) xPathResult.item(0);
                             ecatSession.setDmsSessionId(dmsSession.getTextContent());
+                            loggedIn = true;
 
                             // Neue Antwort erzeugen, die statt der DMS-SessionID die
                             // HTTP-SessionID an Ecat zurückgibt
@@ -643,6 +648,10 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         }
 
         httpSession.setAttribute(SESSION_KEY, ecatSession);
+
+        if (!loggedIn) {
+            httpServer.removeSession(httpSession.getSessionID());
+        }
 
         if (logger.isTraceEnabled()) {
             LoggerUtils.trace(logger, "login() response: {0}", marshalXMLToString(response));
@@ -764,9 +773,12 @@ public class DMSReferenceServerService implements DMSReferenceServer {
                 xml = xml.substring(0, start + 17) + orderDetails + xml.substring(end);
 
 
-                FileWriter fOut = new FileWriter(xmlRequest);
-                fOut.write(xml);
-                fOut.close();
+                Writer fOut = new OutputStreamWriter(new FileOutputStream(xmlRequest), "UTF-8");
+                try {
+                    fOut.write(xml);
+                } finally {
+                    fOut.close();
+                }
             } else {
                 createMarshaller().marshal(request, xmlRequest);
             }
@@ -787,6 +799,8 @@ public class DMSReferenceServerService implements DMSReferenceServer {
             cobolRuntime.callProgram(CobolExecuteFile, params);
         } catch (CobolRuntimeException e) {
             throw new InternalException(MessageFormat.format("Fehler {0} beim Aufruf der CobolRuntime. Die Meldung lautete: {1}", e.getStatusCode(), e.getLocalizedMessage()), e);
+        } finally {
+            xmlRequest.delete();
         }
 
         // Auswerten des Inhalts der ausgehenden Datei
@@ -798,35 +812,36 @@ public class DMSReferenceServerService implements DMSReferenceServer {
             result = readStringFromFile(xmlResponse);
         } catch (IOException e) {
             throw new InternalException(e);
+        } finally {
+            xmlResponse.delete();
         }
-
-        xmlRequest.delete();
-
-        xmlResponse.delete();
 
         return result.trim();
     }
 
     private String readStringFromFile(File file) throws IOException {
         FileInputStream fIn = new FileInputStream(file);
-        InputStreamReader isr = new InputStreamReader(fIn, "UTF-8");
+        try {
+            InputStreamReader isr = new InputStreamReader(fIn, "UTF-8");
 
-        BufferedReader in = new BufferedReader(isr);
+            BufferedReader in = new BufferedReader(isr);
 
-        String string = "";
-        String line = null;
-        StringBuffer buf = new StringBuffer();
+            String string = "";
+            String line = null;
+            StringBuffer buf = new StringBuffer();
 
-        while ((line = in.readLine()) != null) {
-            buf.append(line).append("\n");
+            while ((line = in.readLine()) != null) {
+                buf.append(line).append("\n");
+            }
+
+            string = buf.toString();
+            in.close();
+            isr.close();
+
+            return string;
+        } finally {
+            fIn.close();
         }
-
-        string = buf.toString();
-        in.close();
-        isr.close();
-        fIn.close();
-
-        return string;
     }
 
     private String marshalXMLToString(EcatType o) {
