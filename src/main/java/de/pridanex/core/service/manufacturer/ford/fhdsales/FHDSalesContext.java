@@ -48,6 +48,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
@@ -103,6 +104,7 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 
 	private ServiceCustomer fhdService;
 	private IServiceCustomer processPort = null;
+	private volatile int certificateUpdates = 0;
 	private Marshaller dmsinterfaceMarshaller;
 	private Unmarshaller tempuriUnmarshaller;
 	private Marshaller tempuriMarshaller;
@@ -163,8 +165,12 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-			@SuppressWarnings("unchecked")
-			Collection<X509Certificate> c = (Collection<X509Certificate>) cf.generateCertificates(Utils.getResourceAsStream(resourcePath));
+			Collection<X509Certificate> c;
+			try (InputStream certStream = Utils.getResourceAsStream(resourcePath)) {
+				@SuppressWarnings("unchecked")
+				Collection<X509Certificate> loaded = (Collection<X509Certificate>) cf.generateCertificates(certStream);
+				c = loaded;
+			}
 
 			Iterator<?> i = (Iterator<?>) c.iterator();
 			// An empty bundle makes construction fail instead of producing a context that cannot
@@ -228,6 +234,7 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 		// Dropping the cached port makes the next getPort build it again, which re-reads the own
 		// key store with the updated certificate.
 		processPort = null;
+		certificateUpdates++;
 
 	}
 
@@ -241,6 +248,7 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 		// The port is built in a local variable and stored in the field only after it is fully
 		// configured at the end of this block. Another caller therefore never picks up a port
 		// without its interceptors or security settings, although two callers may each build one.
+		int updates = certificateUpdates;
 		IServiceCustomer processPort = this.processPort;
 		if (processPort == null) {
 			try {
@@ -293,7 +301,12 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 				ctx.put("ws-security.timestamp.timeToLive", "600");
 				ctx.put("ws-security.timestamp.futureTimeToLive", "300");
 
-				this.processPort = processPort;
+				// A port built while the certificate was updated is used for this call only.
+				synchronized (this) {
+					if (updates == certificateUpdates) {
+						this.processPort = processPort;
+					}
+				}
 
 			} catch (KeyStoreException e) {
 				throw new FHDSalesException("Fehler während der Kommunikationsvorbereitung: " + e.getLocalizedMessage(), e);
@@ -519,7 +532,7 @@ public class FHDSalesContext implements DynamicSubService, FordCertificateListen
 		LoggerUtils.debug(logger, "offerSold(dealerNumber={0}, offerID={1}, ...)", new Object[] { dealerNumber, offerID });
 		try {
 			IServiceCustomer port = getPort();
-			attachTraceHandler(port, companyCode, 0, MessageFormat.format("Angebot wird Kaufvertrag. Angebotsnummer {0}", offerID), "FHDSales");
+			attachTraceHandler(port, companyCode, 0, MessageFormat.format("Angebot wird Kaufvertrag. Angebotsnummer {0}", "" + offerID), "FHDSales");
 
 			// customerId must parse as an int. Everything else is passed through unchanged to the
 			// service.
