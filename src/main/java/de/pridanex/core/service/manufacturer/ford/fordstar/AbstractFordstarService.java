@@ -21,6 +21,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -88,9 +89,9 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 	
 	protected static final String FordstarTrustStoreAlias = "ford";
 	
-	private static KeyStore fordstarTrustStore;
+	private static volatile KeyStore fordstarTrustStore;
 
-	private static KeyStore fordstarQa2TrustStore;
+	private static volatile KeyStore fordstarQa2TrustStore;
 	
 	protected FordService fordService;
 	
@@ -379,16 +380,20 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 		if(fordstarTrustStore == null) {
 			String resourcePath = "/res/service/manufacturer/ford/fordstar/" + FORDSTAR_TRUSTSTORE;
 			try {
-				fordstarTrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-				fordstarTrustStore.load(null, "".toCharArray());
+				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+				trustStore.load(null, "".toCharArray());
 			    CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			    Collection<?> c = cf.generateCertificates(Utils.getResourceAsStream(resourcePath));
+			    Collection<?> c;
+			    try (InputStream in = Utils.getResourceAsStream(resourcePath)) {
+			    	c = cf.generateCertificates(in);
+			    }
 			    Iterator<?> i = c.iterator();
 			    if(!i.hasNext()) {
 			    	throw new FordstarException("Der TrustStore '" + resourcePath + "' enthielt kein Zertifikat");
 			    }
 		    	X509Certificate cert509=(X509Certificate)i.next();
-		    	fordstarTrustStore.setCertificateEntry(FordstarTrustStoreAlias, cert509);
+		    	trustStore.setCertificateEntry(FordstarTrustStoreAlias, cert509);
+		    	fordstarTrustStore = trustStore;
 			} catch (KeyStoreException e) {
 				throw new FordstarException("Fehler während des Einlades des mitgelieferten Truststores für Fordstar", e);
 			} catch (NoSuchAlgorithmException e) {
@@ -513,7 +518,7 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 				if(faultString.endsWith("Unable to process the request")) {
 					incrementStatisticsException(17);
 					return true;
-				} else if(faultString.endsWith("Error encountered while registering PK Map is NULL ")) {
+				} else if(faultString.endsWith("Error encountered while registering PK Map is NULL")) {
 					incrementStatisticsException(17);
 					return true;
 				}
@@ -536,16 +541,20 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 		if(fordstarQa2TrustStore == null) {
 			String resourcePath = "/res/service/manufacturer/ford/fordstar/" + FORDSTAR_QA2_TRUSTSTORE;
 			try {
-				fordstarQa2TrustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-				fordstarQa2TrustStore.load(null, "".toCharArray());
+				KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
+				trustStore.load(null, "".toCharArray());
 			    CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			    Collection<?> c = cf.generateCertificates(Utils.getResourceAsStream(resourcePath));
+			    Collection<?> c;
+			    try (InputStream in = Utils.getResourceAsStream(resourcePath)) {
+			    	c = cf.generateCertificates(in);
+			    }
 			    Iterator<?> i = c.iterator();
 			    if(!i.hasNext()) {
 			    	throw new FordstarException("Der TrustStore '" + resourcePath + "' enthielt kein Zertifikat");
 			    }
 		    	X509Certificate cert509=(X509Certificate)i.next();
-		    	fordstarQa2TrustStore.setCertificateEntry(FordstarTrustStoreAlias, cert509);
+		    	trustStore.setCertificateEntry(FordstarTrustStoreAlias, cert509);
+		    	fordstarQa2TrustStore = trustStore;
 			} catch (KeyStoreException e) {
 				throw new FordstarException("Fehler während des Einlades des Truststores für des QA2-Server von Fordstar", e);
 			} catch (NoSuchAlgorithmException e) {
@@ -572,6 +581,7 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 		}
 		OutputStreamWriter out = null;
 		File file = null;
+		boolean marshalled = false;
 		try {
 			file = File.createTempFile("ford", ".xml", fordService.getServerContext().getDmsEngine().getDmsTmpPath());
 			out = new OutputStreamWriter(new FileOutputStream(file), charset);
@@ -586,10 +596,14 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 							(Class<T>)payload.getClass(), 
 							payload),
 					out);
+			marshalled = true;
 		} finally {
 			if(out != null) {
 				try { out.flush(); } catch(IOException e) { }
 				try { out.close(); } catch(IOException e) { }
+			}
+			if(!marshalled && file != null) {
+				file.delete();
 			}
 		}
 		return file;
