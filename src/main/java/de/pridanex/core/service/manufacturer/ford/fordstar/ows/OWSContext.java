@@ -121,7 +121,8 @@ public class OWSContext implements DynamicSubService {
 	}
 
 	@Override
-	public void shutdown() {
+	public synchronized void shutdown() {
+	    this.started = false;
 	    this.fordService.getServerContext().getGenericMessageReceiverContext().removeGenericServerMessageReceiver("Ford::OWS");
 	    
 	    // Cron jobs are removed before the sub-services shut down. A scheduler failure is only
