@@ -208,6 +208,8 @@ public class ProcessRepairOrder extends AbstractFordstarService implements FordC
                         if (logger.isDebugEnabled())
                             logger.debug("Stacktrace zur vorherigen Warnung", e);
                         LoggerUtils.warn(logger,"[Firma:{0}, HändlerNummer:{1}, Abfrage:{2}] Temporäres Problem seitens von Ford erkannt: ''{3}''. Es erfolgt keine Benachrichtigung per Mail", companyConfiguration.getFirma().getFirmenNr(), companyConfiguration.getSiteCode(), "ProcessRepairOrder", e.getMessage());
+                        if (lastSendData != null)
+                            lastSendData.delete();
                     } else {
                         logger.error(message, e);
                         // SOAP faults carry Ford's own code and text, so these are added to the
@@ -314,9 +316,18 @@ public class ProcessRepairOrder extends AbstractFordstarService implements FordC
                 DatabaseFile databaseFile = databaseFileServer.loadFile(bod_data_file_id);
                 InputStream is = databaseFile.getInputStream();
 
-                @SuppressWarnings("unchecked")
-                JAXBElement<ProcessRepairOrderType> processRepairOrderElement = (JAXBElement<ProcessRepairOrderType>) owsContext.getDmsJAXBContextLoader().createUnmarshaller().unmarshal(is);
-                ProcessRepairOrderType processRepairOrder = processRepairOrderElement.getValue();
+                ProcessRepairOrderType processRepairOrder;
+                try {
+                    @SuppressWarnings("unchecked")
+                    JAXBElement<ProcessRepairOrderType> processRepairOrderElement = (JAXBElement<ProcessRepairOrderType>) owsContext.getDmsJAXBContextLoader().createUnmarshaller().unmarshal(is);
+                    processRepairOrder = processRepairOrderElement.getValue();
+                } finally {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        logger.warn("Fehler beim Schließen der Datei", e);
+                    }
+                }
 
                 PutMessage putMessage = transportFactory.createPutMessage();
                 ProcessRepairOrderPayload payload = transportFactory.createProcessRepairOrderPayload();
@@ -409,7 +420,8 @@ public class ProcessRepairOrder extends AbstractFordstarService implements FordC
                 } catch (SQLException e) {
                     logger.error("Fehler beim Update der Datenbank nach einer durchgeführten Kommunikation!", e);
                 } finally {
-                    psInner.close();
+                    if (psInner != null)
+                        psInner.close();
                 }
 
                 // Rethrown only after the status is stored. The remaining rows for this company
@@ -516,10 +528,19 @@ public class ProcessRepairOrder extends AbstractFordstarService implements FordC
             // The input is always read as UTF-8, whatever its XML declaration says.
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), "UTF-8");
 
-            @SuppressWarnings("unchecked")
-            JAXBElement<ProcessRepairOrderType> processRepairOrderElement = (JAXBElement<ProcessRepairOrderType>) owsContext.getDmsJAXBContextLoader().createUnmarshaller().unmarshal(reader);
+            ProcessRepairOrderType processRepairOrder;
+            try {
+                @SuppressWarnings("unchecked")
+                JAXBElement<ProcessRepairOrderType> processRepairOrderElement = (JAXBElement<ProcessRepairOrderType>) owsContext.getDmsJAXBContextLoader().createUnmarshaller().unmarshal(reader);
 
-            ProcessRepairOrderType processRepairOrder = processRepairOrderElement.getValue();
+                processRepairOrder = processRepairOrderElement.getValue();
+            } finally {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    logger.warn("Fehler beim Schließen der Datei", e);
+                }
+            }
             // The dealer number is the only value taken from the DMS ApplicationArea. It is
             // required because sendOWSData compares it with the site code.
             if ((processRepairOrder == null) ||
