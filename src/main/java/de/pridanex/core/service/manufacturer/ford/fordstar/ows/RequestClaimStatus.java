@@ -400,7 +400,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 						// dealer.
 						more = false;
 
-						final File loadFile = new File(fordService.getServerContext().getDmsEngine().getDmsTmpPath(), "claimStatus_" + companyConfiguration.getDealerNumber() + ".xml");
+						final File loadFile = new File(fordService.getServerContext().getDmsEngine().getDmsTmpPath(), "claimStatus_" + dealerNumber + ".xml");
 
 						logger.trace("Pr\u00FCfe auf Datei '" + loadFile.getAbsolutePath() + "' zum impfen des Systems");
 						if (loadFile.exists() == false) continue;
@@ -898,6 +898,8 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 								if (dbDocumentIds.containsAll(documentIds))
 								{
 									LoggerUtils.debug(logger, "[Firma:{0}, H\u00E4ndlerNummer:{1}, Datum:{2,date,yyyy-MM-dd}] F\u00FCr das angegebene Datum sind bereits alle Zahlung in der Datenbank enthalten. Diese Daten werden nicht eingespielt", companyNumber, dealerNumber, processDate);
+									rs.close();
+									ps.close();
 									continue;
 								}
 								else
@@ -1147,6 +1149,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 				Set<String> documentIds = null;
 				/** { key UserId, value AuftragsNr } */
 				final Map<Integer, String> userDocumentMap = new HashMap<Integer, String>();
+				PreparedStatement psDocuments = null;
 
 				try (FileInputStream fis = new FileInputStream(file))
 				{
@@ -1167,7 +1170,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 					// comma-separated list. DISTINCT ON and string_agg are PostgreSQL syntax.
 					sql = "select sub.create_by, string_agg(sub.document_id, ', ') from (" + "select DISTINCT on (document_id) ford_ows_pro.create_by, ford_ows_pro_document_id.document_id " + " from ford_ows_pro_document_id join ford_ows_pro on ford_ows_pro_document_id.ford_ows_pro_id = ford_ows_pro.id " + " where ford_ows_pro_document_id.document_id IN( " + placeholders + " ) " + " and ford_ows_pro.company_number = " + companyNumber + " and ford_ows_pro.status = 9 " + " order by document_id, id desc) as sub group by sub.create_by";
 
-					final PreparedStatement psDocuments = c.prepareStatement(sql);
+					psDocuments = c.prepareStatement(sql);
 					col = 1;
 					for (final String documentId : queryDocumentIds)
 						psDocuments.setString(col++, documentId);
@@ -1187,7 +1190,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 				}
 				finally
 				{
-					databaseEngine.closeResources(rsInner);
+					databaseEngine.closeResources(rsInner, psDocuments);
 				}
 
 				CobolRuntimeException ex = null;
@@ -1282,6 +1285,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 				psInner.setInt(col++, id);
 
 				psInner.executeUpdate();
+				psInner.close();
 
 				// Committed per row, so rows already handed over keep status 9 even if a later row
 				// fails.
@@ -1294,7 +1298,7 @@ public class RequestClaimStatus extends AbstractFordstarService implements FordC
 		}
 		finally
 		{
-			databaseEngine.rollbackAndCloseResources(ps, rs, c);
+			databaseEngine.rollbackAndCloseResources(psInner, ps, rs, c);
 		}
 	}
 
