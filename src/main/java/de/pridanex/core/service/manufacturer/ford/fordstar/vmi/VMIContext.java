@@ -152,17 +152,21 @@ public class VMIContext extends AbstractFordstarService implements DynamicSubSer
     		logger.debug("Testumgebung: Cronjobs werden nicht ausgeführt");
     		return;
     	}
-    	// The try wraps the whole loop, so one VMIException or RuntimeException skips every
-    	// company after the failing one until the next daily run.
+    	// Each company is handled in its own try, so one VMIException or RuntimeException does not
+    	// skip the remaining companies.
     	try {
     		List<CompanyConfiguration> companyConfigurations = fordService.getCompanyConfigurations();
     		for(CompanyConfiguration companyConfiguration : companyConfigurations) {
     			if(companyConfiguration.isVmiEnabled()) {
-    				doVMICommunication(companyConfiguration);
+    				try {
+    					doVMICommunication(companyConfiguration);
+    				} catch (VMIException e) {
+    					logger.error("Bei der Abfrage der VMI-Daten kam es zu einem Fehler",e);
+    				} catch (RuntimeException e) {
+    					logger.error("Bei der Abfrage der VMI-Daten kam es zu einem Fehler",e);
+    				}
     			}
     		}
-		} catch (VMIException e) {
-			logger.error("Bei der Abfrage der VMI-Daten kam es zu einem Fehler",e);
 		} catch (RuntimeException e) {
 			logger.error("Bei der Abfrage der VMI-Daten kam es zu einem Fehler",e);
 		}
@@ -232,6 +236,7 @@ public class VMIContext extends AbstractFordstarService implements DynamicSubSer
 				if(payload.getContent().size()!=0) {
 					LoggerUtils.info(logger, "[Firma:{0}, HändlerNummer:{1}] Es gibt {2} VMI-Datensätze einzuspielen", companyConfiguration.getFirma().getFirmenNr(), companyConfiguration.getDealerNumber(), payload.getContent().size());
 					File tmpFile = null;
+					boolean savedInDatabase = false;
 					try {
 						// The payload is marshalled twice: as an ISO-8859-1 temp file for the
 						// COBOL import, and as a byte array for the database copy. That copy is
@@ -245,10 +250,11 @@ public class VMIContext extends AbstractFordstarService implements DynamicSubSer
 								.autoDeleteIn(Duration.ofDays(180)).withMetadata(
 									metadataBuilder.setDirection(Metadata.Direction.Incoming).withDescription("Empfangene VMI-Daten").addTag("VMI").build())
 								.build();
+							savedInDatabase = true;
 						} catch (DatabaseFileException e) {
 							// A failed database save is only logged. The COBOL import still runs
 							// on the temp file.
-							logger.error("Konnte die Daten nicht in der Datenbank speichern");
+							logger.error("Konnte die Daten nicht in der Datenbank speichern",e);
 						}
 
 						callCobolForFile(companyConfiguration, tmpFile);
@@ -256,8 +262,9 @@ public class VMIContext extends AbstractFordstarService implements DynamicSubSer
                 		logger.error("Bem Speichern der VMI-Daten kam es zu einem unerwarteten Fehler",e);
 	            		fordService.getServerContext().getMailEngine().sendNotification(MailServer.NotificationType.Error,SpecialRecipient.VENDOR,"Ford::VMI","Fehler beim Abruf der VMI-Daten","Beim Speichern der VMI-Daten kam es zu einem unerwarteten Fehler",e);
                 	} catch(CobolRuntimeException e) {
-                		logger.error("Fehler bei der Übergabe von VMI-Daten an das DMS (Firma "+ companyConfiguration.getFirma().getFirmenNr()+"). Die VMI-Daten befinden sich für 30 Tage in der Datenbank",e);
-                		fordService.getServerContext().getMailEngine().sendNotification(MailServer.NotificationType.Error,SpecialRecipient.VENDOR,"Ford::VMI","Fehler beim Abruf der VMI-Daten","Bei der Übergabe der Daten an das DMS kam es zu einem Fehler. Die VMI-Daten befinden sich für 30 Tage in der Datenbank",e, Attachment.fromFiles(tmpFile));
+                		String dbHint = savedInDatabase ? " Die VMI-Daten befinden sich für 30 Tage in der Datenbank" : "";
+                		logger.error("Fehler bei der Übergabe von VMI-Daten an das DMS (Firma "+ companyConfiguration.getFirma().getFirmenNr()+")."+dbHint,e);
+                		fordService.getServerContext().getMailEngine().sendNotification(MailServer.NotificationType.Error,SpecialRecipient.VENDOR,"Ford::VMI","Fehler beim Abruf der VMI-Daten","Bei der Übergabe der Daten an das DMS kam es zu einem Fehler."+dbHint,e, Attachment.fromFiles(tmpFile));
                 	} finally {
 						// This runs after the catch blocks, so the error mail has already attached
 						// the temp file before it is deleted.
