@@ -235,7 +235,9 @@ public class FSAContext extends AbstractWSClient implements DynamicSubService, G
 		CompanyConfiguration companyConfiguration = fordService.findCompanyConfiguration(loginSession.getMitarbeiter().getCompanyCode());
 		
 		if (!companyConfiguration.isGoasisEnabled()) {
-			sendErrorToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), proxyRequest.getVin(), "Schnittstelle GOASIS nicht aktiviert");
+			if (proxyRequest.getSaveToOrder() > 0) {
+				sendErrorToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), proxyRequest.getVin(), "Schnittstelle GOASIS nicht aktiviert");
+			}
 			throw new GenericException("Für die angegebene Firma "+companyConfiguration.getFirma().getFirmenNr()+" wurde die Schnittstelle 'GOASIS' nicht aktiviert!");
 		}
 		
@@ -249,7 +251,9 @@ public class FSAContext extends AbstractWSClient implements DynamicSubService, G
 		
 		if (cdsId == null) {
 			LoggerUtils.error(logger, "[proxyFSA] companyCode:{0}, employeeId:{1}. Die GOASIS Abfrage kann nicht durchgeführt werden, da im Stammsatz dieses Mitarbeiters keine CDS-ID gepflegt wurde", loginSession.getMitarbeiter().getCompanyCode(), loginSession.getMitarbeiter().getId());
-			sendErrorToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), proxyRequest.getVin(), "GOASIS konnte nicht durchgeführt werden: Keine CDS-ID im Mitarbeiterstammsatz");
+			if (proxyRequest.getSaveToOrder() > 0) {
+				sendErrorToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), proxyRequest.getVin(), "GOASIS konnte nicht durchgeführt werden: Keine CDS-ID im Mitarbeiterstammsatz");
+			}
 			throw new GenericException("Die Ford CDS-ID wurde im Mitarbeiterstamm noch nicht gepflegt. Diese Angabe ist obligatorisch und muss zuvor eingetragen werden");
 		}
 		
@@ -282,14 +286,6 @@ public class FSAContext extends AbstractWSClient implements DynamicSubService, G
 					sendSuccessToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), request.getVin(), response.getFsaList());
 				}
 			
-			}
-			
-			if (proxyRequest.getSaveToOrder() > 0) {
-				if (response.isError()) {
-					sendErrorToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), request.getVin(), response.getErrorMessage());
-				} else {
-					sendSuccessToDMS(companyConfiguration.getFirma().getFirmenNr(), proxyRequest.getSaveToOrder(), request.getVin(), response.getFsaList());
-				}
 			}
 			
 			return proxyResponse;
