@@ -142,6 +142,10 @@ public class TransferData {
 		this.senderDealerNumber = senderDealerNumber;
 	}
 
+	public List<TransferDataLog> getTransferDataLogs() {
+		return transferDataLogs;
+	}
+
 	public void addTransferDataLog(TransferDataLog transferDataLog) {
 		transferDataLogs.add(transferDataLog);
 	}
