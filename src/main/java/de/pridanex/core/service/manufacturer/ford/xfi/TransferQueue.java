@@ -327,7 +327,7 @@ public class TransferQueue extends Thread {
     {
         
         // Only an entry in CREATED may be queued. Status and data file id change in memory before
-        // the write, so after a failed write a second call is rejected by this check.
+        // the write; a failed write sets the status back to CREATED, so a second call is accepted.
         if (transferData.getStatus() != TransferStatus.CREATED) {
             
             throw new XFIException("Falscher Status für ein enqueue: " + transferData.getStatus());
@@ -362,6 +362,7 @@ public class TransferQueue extends Thread {
                 databaseEngine.commitAndCloseResources(c);
             } else {
                 databaseEngine.rollbackAndCloseResources(c);
+                transferData.setStatus(TransferStatus.CREATED);
             }
             
         }
