@@ -8,6 +8,7 @@ import de.pridanex.core.utils.DateUtils;
 
 import java.text.MessageFormat;
 import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.Objects;
 
 /**
@@ -121,7 +122,11 @@ public class DMSOrderVehicle {
 			s = CobolUtils.trimAndUnescape("C61VEHIC-HU", values[col++], FieldCharakteristic.NULL);
 			if (s != null) {
 				// bei existierenden Werten handelt es sich um ein Datum im Format YYYYMMDD
-				entity.hu = LocalDate.parse(s, DateUtils.dateTimeFormatter_yyyyMMdd);
+				try {
+					entity.hu = LocalDate.parse(s, DateUtils.dateTimeFormatter_yyyyMMdd);
+				} catch (DateTimeParseException e) {
+					throw new DMSFormatException("Inhalt von 'C61VEHIC-HU' war kein gültiges Datum: " + s, e);
+				}
 			}
 
 			// TACHOSTAND
