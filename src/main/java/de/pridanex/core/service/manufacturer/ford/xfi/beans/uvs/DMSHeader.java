@@ -8,6 +8,7 @@ import de.pridanex.core.utils.DateUtils;
 
 import java.text.MessageFormat;
 import java.time.LocalDate;
+import java.time.format.DateTimeParseException;
 import java.util.Objects;
 
 /**
@@ -102,7 +103,11 @@ public class DMSHeader {
 
 			// SALESDATE (as YYYYMMDD)
 			s = CobolUtils.trimAndUnescape("C61HESA-REDAT YYYYMMDD", values[col++], FieldCharakteristic.NON_EMPTY);
-			entity.salesDate = LocalDate.parse(s, DateUtils.dateTimeFormatter_yyyyMMdd);
+			try {
+				entity.salesDate = LocalDate.parse(s, DateUtils.dateTimeFormatter_yyyyMMdd);
+			} catch (DateTimeParseException e) {
+				throw new DMSFormatException("Inhalt von 'C61HESA-REDAT' war kein gültiges Datum: " + s, e);
+			}
 			
 			// SALE-CATEGORY
 			entity.saleCategoryString = CobolUtils.trimAndUnescape("C61HESA-CATEGORY", values[col++], FieldCharakteristic.NON_EMPTY);
