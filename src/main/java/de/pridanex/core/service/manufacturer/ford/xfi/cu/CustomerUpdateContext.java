@@ -378,7 +378,13 @@ public class CustomerUpdateContext extends AbstractXFIServiceContext implements 
 			} catch (DatabaseFileException e) {
 				throw new XFIException("Datei konnte nicht eingeladen werden", e);
 			}
-			List<DMSDataSet> dataSet = DMSDataSet.loadDataSet(dmsImportFile);
+			List<DMSDataSet> dataSet;
+			try {
+				dataSet = DMSDataSet.loadDataSet(dmsImportFile);
+			} catch (XFIException e) {
+				this.transferQueue.setParseErrorLog(transferData, "Fehler beim Einlesen der DMS-Daten", e);
+				throw e;
+			}
 			// A customer with several vehicles appears in several data sets but only once here.
 			// Example: two rows for 1234 with different VINs and one row for 5678 give [1234,
 			// 5678], in unspecified order.
@@ -769,6 +775,16 @@ public class CustomerUpdateContext extends AbstractXFIServiceContext implements 
 		} catch (XFIException e) {
 			LoggerUtils.error(logger, e, "[sendTransferData - Firma:{0}, ProcessId:{1}] {2}", companyConfiguration.getFirma().getFirmenNr(), transferData.getProcessId(), "Fehler beim Interpretieren des Response");
 			return SendTransferDataResult.CreateResult(SendTransferDataResult.SendResult.OTHERERROR, "Fehler beim Interpretieren des Response", e);
+		}
+		finally {
+			// The import file is kept while a test scenario is active.
+			if (!isTestActivated() && dmsImportFile != null) {
+				try {
+					Files.delete(dmsImportFile);
+				} catch (IOException e) {
+					logger.error("Konnte die Datei " + dmsImportFile.toAbsolutePath().toString() + " nach dessen Verarbeitung nicht löschen", e);
+				}
+			}
 		}
 	}
 
