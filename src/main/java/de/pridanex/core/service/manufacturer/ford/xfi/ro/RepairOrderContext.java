@@ -260,48 +260,53 @@ public class RepairOrderContext extends AbstractXFIServiceContext implements Dyn
 	}
 
 	@Override
-	public synchronized void startTestCase(EvaluationType evaluationType, String triggerId) throws XFIException {
-		LoggerUtils.warn(logger, "Aktiviere Test-Szenario {0} mit der triggerID {1}", evaluationType, triggerId);
+	public void startTestCase(EvaluationType evaluationType, String triggerId) throws XFIException {
+		// Same lock order as the senders: first senderLock, then this
+		synchronized (senderLock) {
+			synchronized (this) {
+				LoggerUtils.warn(logger, "Aktiviere Test-Szenario {0} mit der triggerID {1}", evaluationType, triggerId);
 
-		// Evaluation-ID in Abhängigkeit vom Evaluation-Type setzen
-		String evaluationTypeId = null;
-		// PHASE2 clears both the evaluation ID and the trigger ID, so the values persisted below
-		// hold none.
-		switch (evaluationType) {
-		case MOCK:
-			evaluationTypeId = "4527e7e0-71ec-4ff7-bb99-600ebff01c24";
-			break;
-		case BASIC:
-			evaluationTypeId = "bc7ddc9d-e55e-4112-86a7-5e19946d08d8";
-			break;
-		case PHASE1:
-			evaluationTypeId = "a547743f-7403-436e-b2c8-c460a7744412";
-			break;
-		case PHASE2:
-			evaluationTypeId = null;
-			triggerId = null;
-			break;
-		default:
-			throw new XFIException("Der Evaluation-Type " + evaluationType + " ist nicht bekannt");
-		}
+				// Evaluation-ID in Abhängigkeit vom Evaluation-Type setzen
+				String evaluationTypeId = null;
+				// PHASE2 clears both the evaluation ID and the trigger ID, so the values persisted below
+				// hold none.
+				switch (evaluationType) {
+				case MOCK:
+					evaluationTypeId = "4527e7e0-71ec-4ff7-bb99-600ebff01c24";
+					break;
+				case BASIC:
+					evaluationTypeId = "bc7ddc9d-e55e-4112-86a7-5e19946d08d8";
+					break;
+				case PHASE1:
+					evaluationTypeId = "a547743f-7403-436e-b2c8-c460a7744412";
+					break;
+				case PHASE2:
+					evaluationTypeId = null;
+					triggerId = null;
+					break;
+				default:
+					throw new XFIException("Der Evaluation-Type " + evaluationType + " ist nicht bekannt");
+				}
 
-		// Testszenario aktivieren und den Evaluation-Type sichern
-		enableTestSzenario(evaluationType, evaluationTypeId, triggerId);
+				// Testszenario aktivieren und den Evaluation-Type sichern
+				enableTestSzenario(evaluationType, evaluationTypeId, triggerId);
 
-		// Für den Test den Endpunkt auf die Testumgebung stellen
-		if (processPort != null) {
-			String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
-			if (isMotiveRetailTest()) {
-				endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dtm");
+				// Für den Test den Endpunkt auf die Testumgebung stellen
+				if (processPort != null) {
+					String endpoint = endpoint("https://b2dgwqa.ford.com/5027/StarTransport2");
+					if (isMotiveRetailTest()) {
+						endpoint = endpoint("https://exchange-staging.motiveintegrator.com/mockservice/ford/fmc-5-1/ro-dtm");
+					}
+					logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
+					((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
+				}
+
+				// Werte permanent im Service-Einstellungen sichern
+				fordService.getSettings().setString("ro.test.evaluation-type", evaluationType.toString());
+				fordService.getSettings().setString("ro.test.evaluation-type-id", evaluationTypeId);
+				fordService.getSettings().setString("ro.test.trigger-id", triggerId);
 			}
-			logger.warn("Testumgebung: Setze Endpunkt auf " + endpoint);
-			((BindingProvider) processPort).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, endpoint);
 		}
-
-		// Werte permanent im Service-Einstellungen sichern
-		fordService.getSettings().setString("ro.test.evaluation-type", evaluationType.toString());
-		fordService.getSettings().setString("ro.test.evaluation-type-id", evaluationTypeId);
-		fordService.getSettings().setString("ro.test.trigger-id", triggerId);
 	}
 
 	@Override
@@ -609,7 +614,7 @@ public class RepairOrderContext extends AbstractXFIServiceContext implements Dyn
 			throw new XFIException("Datei konnte nicht verarbeitet werden", e);
 		} finally {
 			// Datei nur löschen, wenn kein Test aktiviert ist
-			if (!isTestActivated()) {
+			if (dmsImportFile != null && !isTestActivated()) {
 				try {
 					Files.delete(dmsImportFile);
 				} catch (IOException e) {
@@ -1040,7 +1045,7 @@ public class RepairOrderContext extends AbstractXFIServiceContext implements Dyn
 			throw new XFIException("Datei konnte nicht verarbeitet werden", e);
 		} finally {
 			// Datei nur löschen, wenn kein Test aktiviert ist
-			if (!isTestActivated()) {
+			if (dmsImportFile != null && !isTestActivated()) {
 				try {
 					Files.delete(dmsImportFile);
 				} catch (IOException e) {
