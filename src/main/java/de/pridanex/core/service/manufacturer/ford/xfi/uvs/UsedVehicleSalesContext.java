@@ -392,11 +392,17 @@ public class UsedVehicleSalesContext extends AbstractXFIServiceContext implement
 				throw new XFIException("Datei konnte nicht eingeladen werden", e);
 			}
 			
-			// By the time parsing runs, the raw input is already stored, so it stays available for
-			// analysis.
-			List<DMSDataSet> dataSet = DMSDataSet.loadDataSet(dmsImportFile);
-			
 			try {
+				// By the time parsing runs, the raw input is already stored, so it stays available for
+				// analysis.
+				List<DMSDataSet> dataSet;
+				try {
+					dataSet = DMSDataSet.loadDataSet(dmsImportFile);
+				} catch( XFIException e ) {
+					this.transferQueue.setParseErrorLog(transferData, "Fehler beim Einlesen der DMS-Daten", e);
+					throw e;
+				}
+				
 				ProcessMessage processMessage = this.createBOD(companyConfiguration, dataSet);
 				
 				StringWriter sw = new StringWriter();
@@ -456,7 +462,7 @@ public class UsedVehicleSalesContext extends AbstractXFIServiceContext implement
 			throw new XFIException("Datei konnte nicht verarbeitet werden", e);
 		} finally {
 			// In test mode the working copy is kept for inspection. Otherwise it is removed.
-			if ( !this.isTestActivated() ) {
+			if ( !this.isTestActivated() && dmsImportFile != null ) {
 				try {
 					Files.delete(dmsImportFile);
 				} catch (IOException e) {
