@@ -95,7 +95,7 @@ public class OpcodeImpl extends AbstractWAService implements OPCodeSoap
                line = line.trim();
                if (!line.equals(""))
                {
-                  final String[] values = line.split("\\|");
+                  final String[] values = line.split("\\|", -1);
                   if (values.length != 10) throw new IOException("Falsche Anzahl Spalten für den OPCodeGet Export. Soll: 10, Ist: " + values.length);
                   int col = 0;
                   final String opCode = values[col++].trim();
