@@ -295,7 +295,7 @@ public class RepairOrderImpl extends AbstractWAService implements RepairOrderSoa
             // the response.
             if (file != null) {
                 if (workshopAutomation.getHyundaiService().isDebuggingEnabled()) {
-                    String debugFileName = Utils.createDebugFilename(cobolFileDate, new String[] {"Hyundai-WA", "RepairOrderCreateChange", "FromDMS"})+".txt";
+                    String debugFileName = Utils.createDebugFilename(cobolFileDate, new String[] {"Hyundai-WA", "RepairOrderGet", "FromDMS"})+".txt";
                     File debugFile = new File(serverContext.getDmsEngine().getDmsTmpPath(), debugFileName);
                     try {
                         FileUtils.move(file, debugFile);
@@ -516,6 +516,9 @@ public class RepairOrderImpl extends AbstractWAService implements RepairOrderSoa
             if (repairOrderXML.getVehicle() == null) {
                 throw new WAException("Es wurde kein Fahrzeug \u00fcbergeben");
             }
+            if (repairOrderXML.getRequestItems() == null) {
+                throw new WAException("Es wurden keine RequestItems \u00fcbergeben");
+            }
 
             // Wir brauchen fuer jede der Aktionen (anlegen, aendern) einen Kunden und ein Fahrzeug
             customerXML          = repairOrderXML.getCustomers().getCustomer().get(0);
@@ -622,11 +625,15 @@ public class RepairOrderImpl extends AbstractWAService implements RepairOrderSoa
                 repairOrder.addJob(job);
 
                 for (ServicePackage requestItem : jobXML.getServicePackages().getServicePackage()) {
-                    for (OPCode opCode : requestItem.getOPCodes().getOPCode()) {
-                        job.addArbeitswert(ArbeitswertBean.parse(opCode));
+                    if (requestItem.getOPCodes() != null) {
+                        for (OPCode opCode : requestItem.getOPCodes().getOPCode()) {
+                            job.addArbeitswert(ArbeitswertBean.parse(opCode));
+                        }
                     }
-                    for (Part part : requestItem.getParts().getPart()) {
-                        job.addTeil(TeilBean.parse(part));
+                    if (requestItem.getParts() != null) {
+                        for (Part part : requestItem.getParts().getPart()) {
+                            job.addTeil(TeilBean.parse(part));
+                        }
                     }
                 }
             }
