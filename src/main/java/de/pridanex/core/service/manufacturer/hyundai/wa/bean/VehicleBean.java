@@ -41,7 +41,7 @@ public class VehicleBean {
 	 * advances col.
 	 */
 	public static VehicleBean parse(String[] data, int offset) throws ParseException {
-		if (data.length - offset < 13) {
+		if (data.length - offset < 15) {
 			throw new IllegalArgumentException("Die Daten entsprechen nicht dem erwarteten Format");
 		}
 
