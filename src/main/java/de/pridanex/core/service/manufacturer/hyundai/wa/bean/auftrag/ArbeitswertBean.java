@@ -27,11 +27,11 @@ public class ArbeitswertBean {
 	private BigDecimal totalPriceIncludeTax;
 
 	/**
-	 * Reads the fields from offset in a fixed order. If fewer than ten entries remain, it throws
+	 * Reads the fields from offset in a fixed order. If fewer than eleven entries remain, it throws
 	 * IllegalArgumentException before reading any field.
 	 */
 	public static ArbeitswertBean parse(String[] data, int offset) throws ParseException {
-		if (data.length - offset < 10) {
+		if (data.length - offset < 11) {
 			throw new IllegalArgumentException("Die Daten entsprechen nicht dem erwarteten Format");
 		}
 		ArbeitswertBean item = new ArbeitswertBean();
