@@ -27,11 +27,11 @@ public class TeilBean {
 
 	/**
 	 * Reads the sequence, skips the job number, then reads part number, description and six
-	 * amounts, each with null as the default. If fewer than nine entries remain, it throws
+	 * amounts, each with null as the default. If fewer than ten entries remain, it throws
 	 * IllegalArgumentException.
 	 */
 	public static TeilBean parse(String[] data, int offset) throws ParseException {
-		if (data.length - offset < 9) {
+		if (data.length - offset < 10) {
 			throw new IllegalArgumentException("Die Daten entsprechen nicht dem erwarteten Format");
 		}
 		TeilBean item = new TeilBean();
