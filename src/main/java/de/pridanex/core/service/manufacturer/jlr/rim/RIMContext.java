@@ -64,6 +64,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
@@ -108,7 +109,7 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
      * entries for companies missing here, and the servlet rejects them. stop() empties it, so
      * after a stop every queued entry is discarded until startStopService runs again.
      */
-    private Map<Integer, CompanySettings> enabledCompanies = new HashMap<>();
+    private Map<Integer, CompanySettings> enabledCompanies = new ConcurrentHashMap<>();
     // Eine Schnittstelle für ALLE Marken / Firmen
     private Object singleTransferLock = new Object();
 
@@ -122,10 +123,6 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
         this.spooler = serviceEntry.getServiceContext().getServerContext().getSpoolerEngine().createSpooler("M017_RIM", null);
         this.spooler.setRetryTriggerIntervall(RetryTriggerIntervall.trigger_60);
         this.spooler.setProcessor(this);
-
-        // The spooler runs before any company is activated. Entries processed before then find no
-        // settings in enabledCompanies and are discarded.
-        this.spooler.start();
 
         // Den Generic-Message-Receiver starten
         serviceEntry.getServiceContext().getServerContext().getGenericMessageReceiverContext().setGenericServerMessageReceiver("JLR::RIM", this);
@@ -229,6 +226,7 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
         if (serviceEntry.isEnabled()) {
             Configuration config = serviceEntry.getConfiguration();
 
+            try {
             for (Firma company : serviceEntry.getServiceContext().getServerContext().getDmsEngine().getFirmen()) {
                 int firma = company.getFirmenNr();
 
@@ -272,6 +270,12 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
                     }
                 }
             } // Alle Firmen suchen
+            } finally {
+                // The spooler starts only after the companies have been entered in enabledCompanies.
+                if (!enabledCompanies.isEmpty()) {
+                    spooler.start();
+                }
+            }
         } // Service ist aktiv
     }
 
@@ -564,6 +568,10 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
                                     // acknowledged and is offered again by the server.
                                     outstandingAcknowledges.add(nextFile);
                                     downloadableFiles.remove(0);
+                                    if (!file.delete()) {
+                                        logger.error("Konnte die Datei " + file.getAbsolutePath() + " nicht entfernen");
+                                    }
+                                    file = null;
                                 }
     
                                 // The day counts as done only when every listed file was imported.
@@ -1396,9 +1404,6 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
         }
 
         LoggerUtils.info(logger, "RIM für Firma {0} wird gestartet", new Object[]{settings.getCompanyNumber()});
-
-        // Den Spooler starten
-        spooler.start();
 
         try {
             // Each job gets its own map that holds this context and the shared settings object.
