@@ -86,7 +86,11 @@ public class ControlServlet extends HttpServlet {
 			}
 			catch (NumberFormatException e)
 			{
-				return; // FIXME: Sinnvolle Verarbeitung sicherstellen
+				logger.warn("Ungueltiger Parameter firma: " + req.getParameter("firma"));
+				resp.setStatus(HttpServletResponse.SC_BAD_REQUEST);
+				out.print(MessageFormat.format(html, "Fehlender oder ung&uuml;ltiger Parameter firma"));
+				out.flush();
+				return;
 			}
 			
 			Transmitter transmitter = configurations.get(firma);
