@@ -537,11 +537,15 @@ public class SpeederContext implements SubService, ConfigurationParameter
 
 		// Every call uses up one sequence number, so the numbers order the debug files.
 		int id = sequencer.nextSequence();
-		String debugFilename = NumberFormat.format(id) + "." + DateFormatDebugFile.format(new Date()) + "-" + filename;
+		String debugFilename;
+		synchronized (DateFormatDebugFile)
+		{
+			debugFilename = NumberFormat.format(id) + "." + DateFormatDebugFile.format(new Date()) + "-" + filename;
+		}
 
 		debugDir.mkdirs();
 		File dstFile = new File(debugDir, debugFilename);
-		BufferedWriter out;
+		BufferedWriter out = null;
 		try
 		{
 			out = new BufferedWriter(new FileWriter(dstFile));
@@ -552,6 +556,19 @@ public class SpeederContext implements SubService, ConfigurationParameter
 		catch (IOException e)
 		{
 			LoggerUtils.error(logger, "Debugdatei ''{0}'' konnte nicht zum schreiben eröffnet werden: {1}", dstFile.getAbsolutePath(), e.getLocalizedMessage());
+		}
+		finally
+		{
+			if (out != null)
+			{
+				try
+				{
+					out.close();
+				}
+				catch (IOException e)
+				{
+				}
+			}
 		}
 		
 		return debugFilename;
@@ -572,7 +589,11 @@ public class SpeederContext implements SubService, ConfigurationParameter
 		if (filename == null || "".equals(filename)) filename = file.getName();
 
 		int id = sequencer.nextSequence();
-		String debugFilename = NumberFormat.format(id) + "." + DateFormatDebugFile.format(new Date()) + "-" + filename;
+		String debugFilename;
+		synchronized (DateFormatDebugFile)
+		{
+			debugFilename = NumberFormat.format(id) + "." + DateFormatDebugFile.format(new Date()) + "-" + filename;
+		}
 
 		debugDir.mkdirs();
 		File dstFile = new File(debugDir, debugFilename);
