@@ -102,7 +102,9 @@ public class SFTPTransmitter implements Transmitter {
 		receivedFile = null;
 		context.getWorkDirectory().mkdirs();
 		File tmp = File.createTempFile(SpeederContext.FILENAME_CDEAPPRO, ".tmp", context.getWorkDirectory());
-		String remote = execute(sftp -> {
+		String remote = null;
+		try {
+			remote = execute(sftp -> {
 			for (String name : list(sftp)) {
 				if (name.contains(SpeederContext.FILENAME_CDEAPPRO)) {
 					sftp.get(name, tmp.getAbsolutePath());
@@ -111,6 +113,9 @@ public class SFTPTransmitter implements Transmitter {
 			}
 			return null;
 		});
+		} finally {
+			if (remote == null) tmp.delete();
+		}
 		if (remote == null) {
 			tmp.delete();
 			return null;
