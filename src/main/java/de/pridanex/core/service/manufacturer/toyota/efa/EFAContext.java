@@ -516,6 +516,7 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 					// The uploaded bytes go to the vendor mail as an attachment through a temp
 					// file, which is removed after sending.
 					File tmp = File.createTempFile("mail", null);
+					try {
 					Utils.writeBytesToFile(tmp, bytes);
 					
 					// Fehler per Mail melden
@@ -538,8 +539,11 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 									null,
 									Attachment.fromFile(tmp, transferEntity.getFileName()));
 					
-					// Remove temporary file
-					tmp.delete();
+					}
+					finally {
+						// Remove temporary file
+						tmp.delete();
+					}
 				}
 			}
 		}
@@ -664,8 +668,9 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 		try {
 			
 			// Daten vom DMS holen
+			LocalDateTime nextExportTime = LocalDateTime.now();
 			Triplet<File, LocalDate, String> data = dmsDao.toyotaEfa(company, exportDateTime);
-			// With or without data, the last export time is then set to now. If any caught
+			// With or without data, the last export time is then set to the query start. If any caught
 			// exception occurs, that step is skipped and the next delta run starts from the
 			// previous point again.
 			if ( data != null ) {
@@ -681,7 +686,7 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 			
 			// Den nächsten Zeitpunkt merken
 			params.setString(company, PARAM_LAST_EXPORT_TIME,
-					LocalDateTime.now().format(DateUtils.dateTimeFormatter_DefaultFullDateWithTime_English));
+					nextExportTime.format(DateUtils.dateTimeFormatter_DefaultFullDateWithTime_English));
 		}
 		catch ( IOException | CobolRuntimeException | SpoolerException | ParseException e ) {
 			// Log
@@ -749,11 +754,12 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 							&& buf.size() > SPLIT_PART_SIZE) ) {
 						
 						// Datensatz wegschreiben
-						String splittFilename = letzteRechnungDateFormat.format(lastDatasetDate) +
+						String splittFilename = DateUtils.createDateFormat_yyyy_MM_dd().format(lastDatasetDate) +
 								"_" + haendlerNummer + "evita.csv";
 						// A part is named after the invoice date of its last record, not after the
 						// export time, and the name is lowercased when enqueued.
 						File splittedFile = createSplitFile(splittFilename);
+						try {
 						try (
 								OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(splittedFile), "ISO8859-1") ) {
 							out.write(new String(buf.toByteArray()));
@@ -769,9 +775,12 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 						spooler.enqueue(
 								EFATransferEntity
 										.from(processType, company, exportDateTime, splittedFile.getName().toLowerCase(), fileContent));
-						// The entity already holds the content as a string, so the part file is no
-						// longer needed.
-						splittedFile.delete();
+						}
+						finally {
+							// The entity already holds the content as a string, so the part file is no
+							// longer needed.
+							splittedFile.delete();
+						}
 						
 						buf = new ByteArrayOutputStream();
 					}
@@ -786,11 +795,12 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 					lastDatasetDate = datasetDate;
 				}
 				// Rest
-				String splittFilename = letzteRechnungDateFormat.format(lastDatasetDate)
+				String splittFilename = DateUtils.createDateFormat_yyyy_MM_dd().format(lastDatasetDate)
 						+ "_" + haendlerNummer + "evita.csv";
 				// The remaining records form the last part, named after the date of the last
 				// record read.
 				File splittedFile = createSplitFile(splittFilename);
+				try {
 				try (
 						OutputStreamWriter out =
 								new OutputStreamWriter(new FileOutputStream(splittedFile), "ISO8859-1") ) {
@@ -808,7 +818,10 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 						EFATransferEntity
 								.from(processType, company, exportDateTime, splittedFile.getName()
 										.toLowerCase(), fileContent));
-				splittedFile.delete();
+				}
+				finally {
+					splittedFile.delete();
+				}
 			}
 		}
 		else {
