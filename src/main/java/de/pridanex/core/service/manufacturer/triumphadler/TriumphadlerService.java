@@ -338,6 +338,8 @@ public class TriumphadlerService extends AbstractDynamicService implements Confi
 
 			////////////////////////////////////////////////////////////////////////////////////////////////////
 			// Interessentendatensätze in die Datenbank aufnehmen
+			ourRS.close();
+			ourPS.close();
 			sql = "SELECT count(1) FROM mirror_prospect WHERE letzte_aenderung_am > ? and firma = 1";
 			
 			ourPS = ourC.prepareStatement(sql);
@@ -421,6 +423,8 @@ public class TriumphadlerService extends AbstractDynamicService implements Confi
 
 			////////////////////////////////////////////////////////////////////////////////////////////////////
 			// Kundenfahrzeuge in die Datenbank aufnehmen
+			ourRS.close();
+			ourPS.close();
 			sql = "SELECT count(1) FROM mirror_customer_vehicle WHERE letzte_aenderung_am > ? and firma = 1";
 			
 			ourPS = ourC.prepareStatement(sql);
@@ -498,6 +502,8 @@ public class TriumphadlerService extends AbstractDynamicService implements Confi
 			
 			////////////////////////////////////////////////////////////////////////////////////////////////////
 			// Verkaufsfahrzeug in die Datenbank aufnehmen
+			ourRS.close();
+			ourPS.close();
 			sql = "SELECT count(1) FROM mirror_sales_vehicle WHERE letzte_aenderung_am > ? and firma = 1";
 			
 			ourPS = ourC.prepareStatement(sql);
@@ -577,6 +583,8 @@ public class TriumphadlerService extends AbstractDynamicService implements Confi
 			// Bei einem inkrementellen Export werden gelöschte Fahrzeuge übertragen
 			if (!firstExport) {
 				// Tabelle: deleted_vehicles
+				ourRS.close();
+				ourPS.close();
 				sql = "SELECT count(1) FROM public.mirror_delp WHERE datum > ? and firma = 1 AND origin IN ('KFZ', 'NGW') AND comment = 'gelöscht'";
 				
 				ourPS = ourC.prepareStatement(sql);
@@ -673,11 +681,12 @@ public class TriumphadlerService extends AbstractDynamicService implements Confi
 	
 	/**
 	 * Creates or upgrades the tables, not only checks them. The connection, whether passed in or
-	 * opened here, is always closed in the finally block, and uncommitted work is rolled back. The
-	 * whole check is skipped while archive-export.enabled is false in the current configuration.
+	 * opened here, is always closed in the finally block, and uncommitted work is rolled back. When
+	 * no connection is passed in, the whole check is skipped while archive-export.enabled is false
+	 * in the current configuration.
 	 */
 	private void databaseCheck(Connection con) throws ArchiveException {
-		if (!configuration.getBoolean("archive-export.enabled")) {
+		if (con == null && !configuration.getBoolean("archive-export.enabled")) {
 			return;
 		}
 		
