@@ -467,8 +467,13 @@ public class TransferService extends AbstractServerServiceOld implements
 		// daten vorbereiten (kopieren der netconnect.csv)
 		NetconnectionTransferData data = (NetconnectionTransferData)prepareTransfer(0, "netconnection", username, password, false, keepFiles);
 		
-		// daten übertragen
-		transferNetconnectionData(data);
+		try {
+			// daten übertragen
+			transferNetconnectionData(data);
+		}
+		finally {
+			data.cleanup();
+		}
 	}
 
 	/**
@@ -476,7 +481,7 @@ public class TransferService extends AbstractServerServiceOld implements
 	 * definiert sind
 	 */
 	@Override
-	public GenericServletResponse genericServletRequest(String method,
+	public synchronized GenericServletResponse genericServletRequest(String method,
 			GenericServletParameter parameter) throws GenericException {
 		JSONObject params = parameter.getRequestParameter();
 		ClientSession clientSession = parameter.getClientSession();
@@ -748,7 +753,9 @@ public class TransferService extends AbstractServerServiceOld implements
 				transferFile = File.createTempFile(target, ".zip", serverContext.getTmpDir());
 				logger.debug("Packen der Daten in " + dataPath.getAbsolutePath() + " nach " + transferFile.getAbsolutePath());
 				Utils.createArchive(transferFile, new File[]{dataPath}, dataPath, null);
-				remoteFileName = target + "-" + DateFormat.format(new Date()) + ".zip";
+				synchronized (DateFormat) {
+					remoteFileName = target + "-" + DateFormat.format(new Date()) + ".zip";
+				}
 			}
 			else {
 				// Ohne Bilder wird nur die textuelle .csv Datei übertragen
@@ -759,7 +766,9 @@ public class TransferService extends AbstractServerServiceOld implements
 				// wir benötigen also nur die .csv Datei
 				if ("mobile".equals(target)) {
 					transferFile = File.createTempFile("mobile", ".csv", serverContext.getTmpDir());
-					remoteFileName = target + "-" + DateFormat.format(new Date()) + ".csv";
+					synchronized (DateFormat) {
+						remoteFileName = target + "-" + DateFormat.format(new Date()) + ".csv";
+					}
 				}
 				else {
 					transferFile = File.createTempFile("netconnection", ".csv", serverContext.getTmpDir());
@@ -822,6 +831,7 @@ public class TransferService extends AbstractServerServiceOld implements
 	 */
 	private void transferMobileData(MobileTransferData data, ProgressAdapter progressAdapter) throws TransferException {
 		CloseableHttpResponse response = null;
+		CloseableHttpClient httpclient = null;
 		boolean success = false;
 		File transferFile = data.getTransferFile();
 		
@@ -829,7 +839,7 @@ public class TransferService extends AbstractServerServiceOld implements
 			logger.info("Starte Übertragung der Daten zu Mobile.de, Upload-Datei: " + data.getRemoteFileName() + ", Upload-Größe: " + Utils.humanReadableByteCount(transferFile.length(), false));
 
 			HttpHost httpHost = HttpHost.create(System.getProperty("pridanex.boerse.mobile.host", "https://services.mobile.de:443"));
-			CloseableHttpClient httpclient = ServerContext.getSingleInstance().getHttpServerEngine().createDefaultHttpClient();
+			httpclient = ServerContext.getSingleInstance().getHttpServerEngine().createDefaultHttpClient();
 			
 			CredentialsProvider credsProvider = new BasicCredentialsProvider();
 			credsProvider.setCredentials(new AuthScope(httpHost), new UsernamePasswordCredentials(data.getUsername(), data.getPassword()));
@@ -893,6 +903,12 @@ public class TransferService extends AbstractServerServiceOld implements
 			if (response != null) {
 				try {
 					response.close();
+				} catch (IOException e) {
+				}
+			}
+			if (httpclient != null) {
+				try {
+					httpclient.close();
 				} catch (IOException e) {
 				}
 			}
