@@ -68,8 +68,8 @@ public class GeburtstagsSMSJob implements StaticJob {
     
     /**
      * Copies the file into the "sms" folder under the core work path and prefixes the name with a
-     * timestamp so that repeated runs do not overwrite each other. Returns null only when file is
-     * null. An empty or null filename falls back to the source file's own name.
+     * timestamp so that repeated runs do not overwrite each other. Returns null when file is null
+     * or the copy fails. An empty or null filename falls back to the source file's own name.
      */
     private File save(File file, String filename) {
         
@@ -89,8 +89,6 @@ public class GeburtstagsSMSJob implements StaticJob {
         File dstFile = new File(outputDir, outFilename);
         
         try {
-            // A failed copy is only logged. The target path is returned either way, so the caller
-            // cannot tell whether the copy exists.
             FileUtils.copy(file, dstFile);
         } catch (IOException e) {
             LoggerUtils
@@ -98,6 +96,7 @@ public class GeburtstagsSMSJob implements StaticJob {
                             "Ausgabedatei ''{0}'' konnte nicht zum schreiben eröffnet werden: {1}",
                             new Object[] { dstFile.getAbsolutePath(),
                                     e.getLocalizedMessage() });
+            return null;
         }
         return dstFile;
     }
@@ -176,6 +175,11 @@ public class GeburtstagsSMSJob implements StaticJob {
                     File file = save(csvFile,
                             "terminerinnerung_firma-" + firma.getFirmenNr()
                                     + ".csv");
+                    if (file == null) {
+                        // Kopie fehlgeschlagen: Ausgangsdatei bleibt erhalten
+                        file = csvFile;
+                        csvFile = null;
+                    }
                     
                     throw new ParserException(
                             MessageFormat
@@ -257,7 +261,17 @@ public class GeburtstagsSMSJob implements StaticJob {
                         continue;
                     }
                     
-                    int kdnr = Integer.parseInt(reader.getString(COL_KDNR));
+                    int kdnr;
+                    try {
+                        kdnr = Integer.parseInt(reader.getString(COL_KDNR));
+                    } catch (NumberFormatException e2) {
+                        logger.warn("Die Geburtstags-SMS an Kundennummer "
+                                + reader.getString(COL_KDNR)
+                                + " konnte nicht versendet werden.");
+                        logger.warn("Grund: Die Kundennummer ist nicht numerisch");
+                        saveFile = true;
+                        continue;
+                    }
                     // Only "K" counts as a customer. Every other value is passed as false.
                     boolean isCustomer = "K".equals(reader.getString(COL_IK));
                     
@@ -287,6 +301,11 @@ public class GeburtstagsSMSJob implements StaticJob {
                 if (saveFile) {
                     File file = save(csvFile, "geburtstatgssms_firma-"
                             + firma.getFirmenNr() + ".csv");
+                    if (file == null) {
+                        // Kopie fehlgeschlagen: Ausgangsdatei bleibt erhalten
+                        file = csvFile;
+                        csvFile = null;
+                    }
                     logger.error("Die verursachende Datei wurde gespeichert: "
                             + file.getAbsolutePath());
                 }
@@ -299,7 +318,8 @@ public class GeburtstagsSMSJob implements StaticJob {
                 }
                 
                 reader.close();
-                csvFile.delete();
+                if (csvFile != null)
+                    csvFile.delete();
                 
                 // Set to null so that the finally block does not close or delete them a second
                 // time.
