@@ -114,6 +114,7 @@ public class TerminErinnerungJob implements StaticJob {
 		} catch (IOException e) {
 			LoggerUtils.error(logger, "Ausgabedatei ''{0}'' konnte nicht zum schreiben eröffnet werden: {1}",
 					new Object[] { dstFile.getAbsolutePath(), e.getLocalizedMessage() });
+			return null;
 		}
 
 		return dstFile;
@@ -244,6 +245,11 @@ public class TerminErinnerungJob implements StaticJob {
 					// original. The exception also ends processing of all remaining firms for this
 					// date.
 					File file = save(csvFile, "terminerinnerung_firma-" + firma.getFirmenNr() + ".csv");
+					if (file == null) {
+						// Kopie fehlgeschlagen: Ausgangsdatei bleibt erhalten
+						file = csvFile;
+						csvFile = null;
+					}
 
 					throw new ParserException(MessageFormat
 							.format("Nicht alle notwendigen Spalten wurden in der CSV-Datei gefunden. Datum: {0}, Firma: {1}. Die Datei wurde gespeichert nach: " + file.getAbsolutePath(),
@@ -310,7 +316,18 @@ public class TerminErinnerungJob implements StaticJob {
 					}
 
 					// Kundennummer auslesen
-					int kdnr = Integer.parseInt(reader.getString(COL_KDNR));
+					int kdnr;
+					try {
+						kdnr = Integer.parseInt(reader.getString(COL_KDNR));
+					} catch (NumberFormatException e) {
+						logger.error("Die Terminerinnerung an Kundennummer " + reader.getString(COL_KDNR) + " konnte nicht versendet werden.");
+						logger.error("Grund: Die Kundennummer ist nicht numerisch");
+
+						// Eine Datei soll nachher gespeichert werden
+						saveFile = true;
+
+						continue;
+					}
 
 					// This only applies after missed runs. A reminder whose time has already
 					// passed is not sent late.
@@ -345,6 +362,11 @@ public class TerminErinnerungJob implements StaticJob {
 				if (saveFile) {
 
 					File file = save(csvFile, "terminerinnerung_firma-" + firma.getFirmenNr() + ".csv");
+					if (file == null) {
+						// Kopie fehlgeschlagen: Ausgangsdatei bleibt erhalten
+						file = csvFile;
+						csvFile = null;
+					}
 					logger.error("Die verursachende Datei wurde gespeichert: " + file.getAbsolutePath());
 				}else if (ServerContext.getSingleInstance().getServerProperties().isDebugging()){
 					
@@ -355,7 +377,9 @@ public class TerminErinnerungJob implements StaticJob {
 				// Dieser Reader über die CSV-Datei wird nicht mehr benötigt
 				reader.close();
 				// Die CSV-Datei wird ebenfalls nicht mehr benötigt
-				csvFile.delete();
+				if (csvFile != null) {
+					csvFile.delete();
+				}
 				// Cleared so the finally block does not close the reader or delete the file a
 				// second time.
 				reader = null;
