@@ -14,6 +14,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 
@@ -247,19 +248,21 @@ public class StaticUpgrader
 							value = properties.getProperty("httpserver.ports");
 							if (value != null)
 							{
-								// Example: "80,443" gives {80, 443}; a trailing comma is dropped
-								// by split. " 443" or an empty value throws NumberFormatException.
-								// Then the whole key is skipped and the config default stays.
+								// Example: "80,443" gives {80, 443}; empty entries are skipped.
+								// " 443" throws NumberFormatException. Then, as for an empty value,
+								// the whole key is skipped and the config default stays.
 								values = value.split(",");
 								intArray = new int[values.length];
+								int n = 0;
 								for (int i = 0; i < intArray.length; i++)
 								{
-									if (values[i] != null || !"".equals(values[i]))
+									if (values[i] != null && !"".equals(values[i]))
 									{
-										intArray[i] = Integer.parseInt(values[i]);
+										intArray[n++] = Integer.parseInt(values[i]);
 									}
 								}
-								config.setIntArray("httpserver.ports", intArray);
+								if (n > 0)
+									config.setIntArray("httpserver.ports", Arrays.copyOf(intArray, n));
 							}
 						}
 						catch (NumberFormatException e)
@@ -275,14 +278,16 @@ public class StaticUpgrader
 							{
 								values = value.split(",");
 								intArray = new int[values.length];
+								int n = 0;
 								for (int i = 0; i < intArray.length; i++)
 								{
-									if (values[i] != null || !"".equals(values[i]))
+									if (values[i] != null && !"".equals(values[i]))
 									{
-										intArray[i] = Integer.parseInt(values[i]);
+										intArray[n++] = Integer.parseInt(values[i]);
 									}
 								}
-								config.setIntArray("httpserver.ports.ssl", intArray);
+								if (n > 0)
+									config.setIntArray("httpserver.ports.ssl", Arrays.copyOf(intArray, n));
 							}
 						}
 						catch (NumberFormatException e)
