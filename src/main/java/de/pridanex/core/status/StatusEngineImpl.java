@@ -112,6 +112,7 @@ public class StatusEngineImpl extends AbstractServerEngine implements ServerStat
 		} catch (SchedulerException e){
 			logger.error("Fehler beim hinzufügend des Cronjobs für die Statusnachrichten", e);
 			setEngineState(EngineState.FAILED);
+			return;
 		}
 		setEngineState(EngineState.STARTED);
 	}
