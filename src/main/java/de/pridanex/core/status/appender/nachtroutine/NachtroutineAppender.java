@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.SocketAddress;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -133,7 +134,7 @@ public class NachtroutineAppender implements StatusAppender, SimpleLineProtocolH
                     // Es wird geprüft ob Clients angemeldet sind
                     // Wenn zu dieser Zeit Clients aktiv sind wird dies gesondert Protokolliert                    
                     ServerContext serverContext = ServerContext.getSingleInstance();
-                    List<ClientSession> clientSessions = serverContext.getClientEngine().getClientSessions();
+                    List<ClientSession> clientSessions = new ArrayList<>(serverContext.getClientEngine().getClientSessions());
                     if (clientSessions.size() != 0)
                     {
                         StringBuilder buf = new StringBuilder();
@@ -374,15 +375,19 @@ public class NachtroutineAppender implements StatusAppender, SimpleLineProtocolH
         if (dataFile.exists())
         {
             ObjectInputStream oIn = null;
+            FileInputStream fIn = null;
             
             try
             {
-                oIn = new ObjectInputStream(new FileInputStream(dataFile));
+                fIn = new FileInputStream(dataFile);
+                oIn = new ObjectInputStream(fIn);
                 statusContext = (StatusContext)oIn.readObject();
             }
             catch (Exception e)
             {
                 logger.error("Die temporären Daten konnten nicht geladen werden und wurden verworfen", e);
+                if (fIn!=null)
+                    try {fIn.close();} catch (IOException ex) { }
                 dataFile.delete();
             }
             finally
