@@ -85,7 +85,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
     private boolean			dbInstallerLock             = false;
 
     private List<UpdateListener>            updateListeners             = new ArrayList<>();
-    private boolean                         updateListenersStarted      = false;
+    private volatile boolean                updateListenersStarted      = false;
 
     private JobDetail updateJobDetail                                   = null;
 
@@ -657,6 +657,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
     			logger.warn("Fehler während der Übertragung der Daten in die neue Datenbank: " + e.getMessage(), e);
     			if(e2 != null)
     			    logger.warn("Nächste Exception: " + e2.getMessage(), e2);
+    			return;
     		    }
     		    finally
     		    {
@@ -812,6 +813,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 	    return;
 	}
 
+	boolean threadStarted = false;
 	try {
 	    fireUpdateProcessStared(new UpdateListener.UpdateEvent(true, false));
 	    updateListenersStarted = true;
@@ -824,6 +826,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 		// check autoinstall
 		if (serverContext.getServerConfig().getBoolean("updater.autoinstall")) {
 		    startUpdate();
+		    threadStarted = true;
 		} else {
 		    // send mail if not already done
 		    finished = true;
@@ -847,7 +850,9 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 		fireUpdateProcessFinished(new UpdateListener.UpdateEvent(true, true));
 	    }
 	} finally {
-	    updateListenersStarted = false;
+	    if (!threadStarted) {
+		updateListenersStarted = false;
+	    }
 	}
     }
     private void startNewUpdateThread(int mode) throws UpdateException {
@@ -915,6 +920,8 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
     }
 
     protected void doUpdate(int updateMode) throws UpdateException, LockException, DMSUpdateException, CommunicationException {
+	boolean listenersStarted = updateListenersStarted;
+	updateListenersStarted = false;
 	synchronized (lock) {
 	    if (isUpdateInProgress()) {
 		return;
@@ -926,7 +933,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 	if (getResumeMode() != MODE_OFF) {
 	    logger.info("Updateprozess wird fortgesetzt");
 	} else {
-	    if (!updateListenersStarted) {
+	    if (!listenersStarted) {
 		// if not already started inform outer layer about the start of the update process
 		fireUpdateProcessStared(new UpdateListener.UpdateEvent(updateMode != MODE_MANUAL_FULL, false));
 	    }
@@ -1098,6 +1105,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 		    }
 		    setUpdateInProgress(true);
 		    iAmUpdating = true;
+		    running = true;
 		}
 		clientSocketConnection = clientConnection;
 		// send initial message
@@ -1189,7 +1197,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 	private void handleRequest(String request) throws IOException {
             request = request.substring(8);
             if("dms.size()".equals(request)) {
-                clientSocketConnection.println("+RESPONSE " + dmsUpdateResult.getUpdates().size());
+                clientSocketConnection.println("+RESPONSE " + (dmsUpdateResult == null || dmsUpdateResult.getUpdates() == null ? 0 : dmsUpdateResult.getUpdates().size()));
             } else if (request.matches("dms.get\\(\\d+\\).*")) {
                 int index = Integer.parseInt(request.substring(8, request.indexOf(')')));
                 String method = request.substring(request.indexOf(')') + 2);
@@ -1231,6 +1239,7 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
 		clientSocketConnection.println("+PROCESSING");
 
 		pridaNexUpdateResult = DefaultUpdateEngine.this.serverUpdater.checkForUpdates();
+		dmsUpdateResult = null;
 		
 		
 		if (!serverContext.getServerConfig().getBoolean("dmsupdater.disabled")) {
