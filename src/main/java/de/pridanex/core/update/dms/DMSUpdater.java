@@ -336,6 +336,7 @@ public class DMSUpdater {
 		String installUserString = null;
 		DMSUpdatePackage dmsUpdatePackage = null;
 		boolean updateSuccessful = false;
+		boolean updateInstalled = false;
 
 		File outputFolder = new File(serverContext.getDmsEngine().getDmsBasePath(), "$update");
 		File outputFolderLockFile = new File(outputFolder, ".lock");
@@ -373,7 +374,7 @@ public class DMSUpdater {
 			try {
 				outputFolderLockFile.createNewFile();
 				files = dmsUpdatePackage.installUpdate();
-				updateSuccessful = true;
+				updateInstalled = true;
 			} catch (DMSUpdateException e) {
 				// A soft failure cleans up and removes the lock so a later attempt can run. A hard
 				// failure keeps the lock and the extracted files.
@@ -412,6 +413,7 @@ public class DMSUpdater {
 						"backup_of_updateid_" + dmsUpdatePackage.getBasedOnBuild() + ".zip");
 				FileUtils.copy(dmsUpdatePackage.getBackupFile(), backupFile);
 			}
+			updateSuccessful = true;
 
 		} catch (IOException e) {
 			throw new DMSUpdateException(e);
@@ -421,9 +423,9 @@ public class DMSUpdater {
 
 			// cleanAll the package
 			if (dmsUpdatePackage != null) {
-				// Cleanup is done here only on success; the soft-failure path above does its own
-				// cleanup.
-				if (updateSuccessful) {
+				// Cleanup is done here only after a successful install; the soft-failure path
+				// above does its own cleanup.
+				if (updateInstalled) {
 					dmsUpdatePackage.cleanAll();
 					outputFolderLockFile.delete();
 					outputFolder.delete();
@@ -546,7 +548,9 @@ public class DMSUpdater {
 				SequentialDownloadManager downloadManager = Utils
 						.createSequentialDownloadManager(serverContext.getServerProperties().getTmpPath());
 				for (DMSUpdate dmsUpdate : updates) {
-					downloadManager.append(new URL(dmsUpdate.getDownloadInformation().getUrl()));
+					if (dmsUpdate.getDownloadInformation() != null) {
+						downloadManager.append(new URL(dmsUpdate.getDownloadInformation().getUrl()));
+					}
 				}
 				downloadManager.start();
 
@@ -638,6 +642,7 @@ public class DMSUpdater {
 			String routineDescription = "";
 			String mainStepDescription = "";
 			String subStepDescription = "";
+			this.clientConnection = clientConnection;
 
 			try {
 
