@@ -165,7 +165,7 @@ public class ServerUpdater {
 	/** Der Webservice für den SOAP Zugriff. */
 	private UpdateService updateService;
 
-	private ServerUpdateCheckResult checkResult;
+	private volatile ServerUpdateCheckResult checkResult;
 
 	/**
 	 * Erzeugt eine neue Instanz. Die übergebene Referenz auf den {@link ServerContext} darf nicht {@code null} sein.
@@ -203,7 +203,7 @@ public class ServerUpdater {
 		// Vorbereiten der SOAP-Anfrage.
 		//
 		boolean coreBetaAllowed = Boolean.parseBoolean(serverSettings.getProperty("core.betaupdates", "false"));
-		checkResult = new ServerUpdateCheckResult();
+		ServerUpdateCheckResult checkResult = new ServerUpdateCheckResult();
 
 		try {
 			// Liste erzeugen, um die Plugins zu übertragen
@@ -278,6 +278,7 @@ public class ServerUpdater {
 			}
 
 			serverSettings.setProperty("core.lastupdate.check", "" + System.currentTimeMillis());
+			this.checkResult = checkResult;
 
 		}
 		catch (ServiceException e) {
