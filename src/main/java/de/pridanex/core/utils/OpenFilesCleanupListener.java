@@ -132,9 +132,17 @@ public class OpenFilesCleanupListener implements ClientConnectionListener {
 					ProcessBuilder pb = new ProcessBuilder(openfiles.getAbsolutePath(), "/Disconnect", "/ID", openFile.getKennung());
 					pb.directory(openfiles.getParentFile());
 					Process p = pb.start();
-					// This waits at most five seconds per file, then moves on to the next file
-					// whatever the outcome.
-					p.waitFor(5, TimeUnit.SECONDS);
+					try {
+						// This waits at most five seconds per file, then moves on to the next file
+						// whatever the outcome.
+						p.waitFor(5, TimeUnit.SECONDS);
+					} finally {
+						if (p.isAlive())
+							p.destroyForcibly();
+						p.getOutputStream().close();
+						p.getInputStream().close();
+						p.getErrorStream().close();
+					}
 				}
 			} else {
 				logger.warn("Konnte die Datei '" + openfiles.getAbsolutePath() + "' nicht finden.");
