@@ -132,8 +132,9 @@ public class SSLUtils {
 		KeyStore truststore = KeyStore.getInstance(KeyStore.getDefaultType());
 		// If the resource "truststore" is not on the system class path, the stream is null and
 		// KeyStore.load creates an empty store instead of failing.
-		InputStream keystoreStream = ClassLoader.getSystemResourceAsStream("truststore");
-		truststore.load(keystoreStream, TRUSTSTORE_KEY);
+		try (InputStream keystoreStream = ClassLoader.getSystemResourceAsStream("truststore")) {
+			truststore.load(keystoreStream, TRUSTSTORE_KEY);
+		}
 		return truststore;
 	}
 
@@ -150,8 +151,9 @@ public class SSLUtils {
 			CertificateException, IOException, KeyStoreException {
 		KeyStore keystore = KeyStore.getInstance(KeyStore.getDefaultType());
 		// The same rule holds here: a missing "keystore" resource gives an empty keystore.
-		InputStream keystoreStream = ClassLoader.getSystemResourceAsStream("keystore");
-		keystore.load(keystoreStream, KEYSTORE_KEY);
+		try (InputStream keystoreStream = ClassLoader.getSystemResourceAsStream("keystore")) {
+			keystore.load(keystoreStream, KEYSTORE_KEY);
+		}
 		return keystore;
 	}
 
