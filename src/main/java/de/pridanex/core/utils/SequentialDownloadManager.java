@@ -201,11 +201,14 @@ public class SequentialDownloadManager extends Thread {
 		// The temp file is moved, not copied, to outputFile. A finished download is never fetched
 		// again.
 		DownloadFile myDownload = null;
+		boolean acquired = false;
 		
 		try {
 			// Once the run has finished, the state no longer changes, so no permit is needed.
-			if (!this.finished)
+			if (!this.finished) {
 				this.semaphore.acquire();
+				acquired = true;
+			}
 			
 			myDownload = this.finishedDownloads.get(source);
 			
@@ -226,7 +229,7 @@ public class SequentialDownloadManager extends Thread {
 		} catch ( InterruptedException e ) {
 			throw new IOException(e);
 		} finally {
-			if (!this.finished)
+			if (acquired)
 				this.semaphore.release();
 		}
 
