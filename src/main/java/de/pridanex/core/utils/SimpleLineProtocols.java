@@ -163,6 +163,11 @@ public class SimpleLineProtocols implements SimpleLineProtocolHandler {
             // Tabellenblatt der Vorlage über den Namen ermitteln
             final HSSFSheet sheet = wb.getSheet("CLP - Servicedatenmeldung");
 
+            final HSSFCellStyle rightAlignedStyle = wb.createCellStyle();
+            rightAlignedStyle.setAlignment(HorizontalAlignment.RIGHT);
+            final HSSFCellStyle numberStyle = wb.createCellStyle();
+            numberStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("0"));
+
             // The input is read as ISO-8859-1 regardless of platform encoding.
             csvReader = new BufferedReader(new InputStreamReader(new FileInputStream(csvInput), "ISO8859-1"));
 
@@ -177,7 +182,7 @@ public class SimpleLineProtocols implements SimpleLineProtocolHandler {
                 final String[] cols = line.split(";");
                 // A fixed 23 columns are written per line, indexes 0 to 22.
                 for (int i = 0; i < 23; i++) {
-                    String value = cols[i];
+                    String value = i < cols.length ? cols[i] : "";
                     final HSSFCell cell = row.createCell(i);
 
                     // Column 0 is kept as right-aligned text for "landrover". For "jaguar" it
@@ -186,16 +191,12 @@ public class SimpleLineProtocols implements SimpleLineProtocolHandler {
                     if (i == 0) {
 						if("landrover".equals(style)){
                         // Value rechtsbündig setzen
-	                        final HSSFCellStyle cellStyle = wb.createCellStyle();
-	                        cellStyle.setAlignment(HorizontalAlignment.RIGHT);
-	                        cell.setCellStyle(cellStyle);
+	                        cell.setCellStyle(rightAlignedStyle);
 	                        // Wert als Text übernehmen, nicht in eine Zahl umwandeln
 	                        cell.setCellValue(value);
 						} else { // jaguar
                         // Double formatieren
-	                        final HSSFCellStyle cellStyle = wb.createCellStyle();
-	                        cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("0"));
-	                        cell.setCellStyle(cellStyle);
+	                        cell.setCellStyle(numberStyle);
 
 	                        try {
 	                            final Double d = Double.parseDouble(value);
@@ -216,9 +217,7 @@ public class SimpleLineProtocols implements SimpleLineProtocolHandler {
                         cell.setCellValue(value);
                     } else if (i == 1 || i == 20 || i == 21 || i == 22) {
                         // Double formatieren
-                        final HSSFCellStyle cellStyle = wb.createCellStyle();
-                        cellStyle.setDataFormat(HSSFDataFormat.getBuiltinFormat("0"));
-                        cell.setCellStyle(cellStyle);
+                        cell.setCellStyle(numberStyle);
 
                         try {
                             final Double d = Double.parseDouble(value);
