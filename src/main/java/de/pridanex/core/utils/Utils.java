@@ -696,6 +696,8 @@ public final class Utils extends de.fernausoft.commons.Utils {
 
 		List<OpenFile> result = new ArrayList<>();
 		String prefix = directory.getAbsolutePath().toLowerCase();
+		if (!prefix.endsWith(File.separator))
+			prefix += File.separator;
 		try {
 			Process p = new ProcessBuilder("openfiles", "/query", "/fo", "csv", "/v", "/nh").redirectErrorStream(true).start();
 			// Die Ausgabe erfolgt in der OEM-Codepage der Konsole
@@ -706,7 +708,7 @@ public final class Utils extends de.fernausoft.commons.Utils {
 					if (!line.startsWith("\""))
 						continue;
 					String[] cols = line.substring(1, line.length() - 1).split("\",\"", -1);
-					if (cols.length < 7 || !cols[6].toLowerCase().startsWith(prefix))
+					if (cols.length < 7 || !(cols[6] + File.separator).toLowerCase().startsWith(prefix))
 						continue;
 					result.add(new OpenFile(cols[1], cols[2], cols[4], cols[5], cols[6]));
 				}
@@ -733,7 +735,16 @@ public final class Utils extends de.fernausoft.commons.Utils {
 		String expected = basePath.toAbsolutePath().toString();
 		Process p = new ProcessBuilder("reg", "query", "HKLM\\" + REGISTRY_PATH, "/v", REGISTRY_VALUE_DMS_BASE_PATH, "/reg:64")
 				.redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), Charset.defaultCharset());
+		p.getOutputStream().close();
+		String out;
+		try (InputStream in = p.getInputStream()) {
+			out = new String(in.readAllBytes(), Charset.defaultCharset());
+		}
+		try {
+			p.waitFor();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		String current = null;
 		Matcher m = Pattern.compile(REGISTRY_VALUE_DMS_BASE_PATH + "\\s+REG_\\w+\\s+(.*)").matcher(out);
 		if (m.find())
