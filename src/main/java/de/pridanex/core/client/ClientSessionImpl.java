@@ -573,7 +573,7 @@ class ClientSessionImpl implements DMSServiceStatics.ConnectionPropertyNames, Cl
         ClientSessionPersistenceData persistenceData = null;
         if (persistenceDataFile.exists()) {
 
-            try (ObjectInputStream oin = new ObjectInputStream(new FileInputStream(persistenceDataFile))) {
+            try (FileInputStream fin = new FileInputStream(persistenceDataFile); ObjectInputStream oin = new ObjectInputStream(fin)) {
                 Object obj = oin.readObject();
 
                 persistenceData = (ClientSessionPersistenceData) obj;
