@@ -63,7 +63,7 @@ public class SpooledMail implements Serializable {
 			}
 			for (File stateFile : stateFiles) {
 				SpooledMail mail;
-				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(stateFile))) {
+				try (FileInputStream fin = new FileInputStream(stateFile); ObjectInputStream in = new ObjectInputStream(fin)) {
 					mail = (SpooledMail) in.readObject();
 				}
 				try (InputStream in = new BufferedInputStream(new FileInputStream(mail.getFile(MAIL_SUFFIX)))) {
