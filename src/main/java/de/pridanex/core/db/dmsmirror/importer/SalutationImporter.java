@@ -86,6 +86,7 @@ public class SalutationImporter extends AbstractDatabaseImporter {
 		Session s = dmsMirrorEngine.getDatabaseEngine().getHibernateSession();
 		Transaction transaction = s.beginTransaction();
 		EntityReader reader = null;
+		FileInputStream csvStream = null;
 		boolean allFine = false;
 		try {
 			MirrorSalutationAddress mirrorEntityAddress = null;
@@ -94,7 +95,8 @@ public class SalutationImporter extends AbstractDatabaseImporter {
 			int nr = 0;
 
 			/* Adressanrede */
-			reader = addressSalutationUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFiles.getFile1()), "ISO8859-1"));
+			csvStream = new FileInputStream(csvFiles.getFile1());
+			reader = addressSalutationUnmarshaller.unmarshall(new InputStreamReader(csvStream, "ISO8859-1"));
 
 			/* Löschen */
 			String hql = String.format("delete from %s where firma = %s", MirrorSalutationAddress.class.getSimpleName(), firma);
@@ -119,7 +121,8 @@ public class SalutationImporter extends AbstractDatabaseImporter {
 
 			/* Briefanrede */
 			nr = 0;
-			reader = letterSalutationUnmarshaller.unmarshall(new InputStreamReader(new FileInputStream(csvFiles.getFile2()), "ISO8859-1"));
+			csvStream = new FileInputStream(csvFiles.getFile2());
+			reader = letterSalutationUnmarshaller.unmarshall(new InputStreamReader(csvStream, "ISO8859-1"));
 
 			/* Löschen */
 			hql = String.format("delete from %s where firma = %s", MirrorSalutationLetter.class.getSimpleName(), firma);
@@ -155,6 +158,12 @@ public class SalutationImporter extends AbstractDatabaseImporter {
 			if (reader != null) {
 				try {
 					reader.close();
+				} catch (Exception e) {
+				}
+			}
+			if (csvStream != null) {
+				try {
+					csvStream.close();
 				} catch (Exception e) {
 				}
 			}
