@@ -33,7 +33,10 @@ public class SessionPickupTask implements StaticJob {
 		
 		
 		Map<String, SessionImpl> sessionsMap = httpEngine.getSessions();
-		List<SessionImpl> sessions = new ArrayList<SessionImpl>(sessionsMap.values());
+		List<SessionImpl> sessions;
+		synchronized (httpEngine) {
+			sessions = new ArrayList<SessionImpl>(sessionsMap.values());
+		}
 		
 		for (SessionImpl session : sessions) {
 			if(now.compareTo(session.getValidUntil()) > 0){
