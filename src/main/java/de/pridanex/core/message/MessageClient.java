@@ -147,7 +147,7 @@ public class MessageClient {
 	protected void sendPreRegisterMessages() {
 		// ***** RUFE DIE ROSTER AB *****
 		List<PresenceStateDto> roster = new ArrayList<>();
-		for (MessageClient clientInfo : messageEngine.getLoginSessionClients().values()) {
+		for (MessageClient clientInfo : new ArrayList<>(messageEngine.getLoginSessionClients().values())) {
 			if (loginSession.getMitarbeiter().getCompanyCode() == clientInfo.getLoginSession().getMitarbeiter().getCompanyCode()
 					&& clientInfo.getClientState() == MessageClientState.registered) {
 				roster.add(clientInfo.getPresenceState());
