@@ -391,7 +391,13 @@ public class OverTheCounterContext extends AbstractXFIServiceContext implements 
 			}
 
 			// DMS-Schnittstelle zum Auslesen der Daten
-			List<DMSDataSet> dataSet = DMSDataSet.loadDataSet(dmsImportFile);
+			List<DMSDataSet> dataSet;
+			try {
+				dataSet = DMSDataSet.loadDataSet(dmsImportFile);
+			} catch (XFIException e) {
+				this.transferQueue.setParseErrorLog(transferData, "Fehler beim Einlesen der DMS-Daten", e);
+				throw e;
+			}
 
 			// Versuche die Daten zu übersetzen und validieren
 			try {
