@@ -108,7 +108,7 @@ public class PartImpl extends AbstractWAService implements PartsSoap {
 					// for a column count.
 					if (line.equals("") == false) {
 						// Zeile aufteilen
-						String[] values = line.split("\\|");
+						String[] values = line.split("\\|", -1);
 						if (values.length != 5) {
 							// Any bad line stops the whole file. Entries added before it stay in
 							// the response next to the ERROR header.
