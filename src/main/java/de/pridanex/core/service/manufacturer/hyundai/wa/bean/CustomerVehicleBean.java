@@ -38,10 +38,9 @@ public class CustomerVehicleBean {
 
 	public static CustomerVehicleBean parse(String lineOfData) throws ParseException {
 		// The pipe is escaped because split takes a regex.
-		String[] data = lineOfData.split("\\|");
-		// 54 columns = 39 customer columns from 0 plus 15 vehicle columns from 39. split drops
-		// trailing empty fields, so a line that ends in empty columns comes up short and is
-		// rejected.
+		String[] data = lineOfData.split("\\|", -1);
+		// 54 columns = 39 customer columns from 0 plus 15 vehicle columns from 39. The limit -1
+		// keeps trailing empty columns.
 		if (data.length != 54) {
 			throw new IllegalArgumentException("Die Daten entsprechen nicht dem erwarteten Format");
 		}
