@@ -80,8 +80,6 @@ public class SMTPServer {
 	private boolean connecting = false;
 	private Object connectMonitor = new Object();
 	
-	private String lastServerResponse = null;
-	
 	public static SMTPServer GetFernauSoftMailserver() {
 		return FernauSoftMailserver;
 	}
@@ -343,7 +341,6 @@ public class SMTPServer {
 		// die changes noch einmal speichern
 		message.saveChanges();
 		getTransport().sendMessage(message, message.getAllRecipients());
-		this.lastServerResponse = getTransport().getLastServerResponse().trim();
 		this.lastTransport = System.currentTimeMillis();
 	}
 

@@ -90,8 +90,6 @@ public class EFAContext implements SpoolerProcessor, DynamicSubService, Configur
 	/** Logger */
 	private static final Logger logger = Logger.getLogger( EFAContext.class );
 	
-	private static final SimpleDateFormat letzteRechnungDateFormat = DateUtils.createDateFormat_yyyy_MM_dd();
-	
 	/** Fileformatierung */
 	public static final DateTimeFormatter dateTimeFormatter_yyyy_MM_dd = DateTimeFormatter.ofPattern("yyyy.MM.dd");
 	
