@@ -129,7 +129,7 @@ public class BarcodeService implements GenericServlet {
 						outFile = File.createTempFile("barcode", filenameExtension, dmsEngine.getDmsTmpPath());
 						exportPath = dmsEngine.getDmsTmpPath().getName() + File.separatorChar + outFile.getName();
 					} else {
-						String basePath = new File(this.dmsEngine.getDmsBasePath(), "").getCanonicalPath();
+						String basePath = this.dmsEngine.getDmsBasePath().getCanonicalPath();
 						outFile = new File(this.dmsEngine.getDmsBasePath(), exportPath).getCanonicalFile();
 						if (!outFile.getPath().startsWith(basePath + File.separator)) {
 							throw new GenericException(ErrorCode.PARAMETER_FORMAT_ERROR, "Der Ausgabepfad liegt außerhalb des DMS-Verzeichnisses: " + exportPath);
