@@ -15,6 +15,7 @@ import de.pridanex.api.utils.Time;
 import de.pridanex.core.ServerContext;
 import de.pridanex.core.dms.LoginResults;
 import de.pridanex.core.license.ClientType;
+import de.pridanex.core.statics.Environment;
 import de.pridanex.core.utils.DateUtils;
 import de.pridanex.shared.security.DMSUser;
 import de.pridanex.shared.security.User;
@@ -514,7 +515,7 @@ class ClientSessionImpl implements DMSServiceStatics.ConnectionPropertyNames, Cl
                     serverProperties.put("client.localtime.diff", clientTimeDiff.toString());
                 }
 
-                serverProperties.put("client.localtime.diff.max-deviation", "300000");
+                serverProperties.put("client.localtime.diff.max-deviation", String.valueOf(Environment.CLIENT_TIME_DIFF_MAX_SYNCHRONOUS_DEVIATION));
 
                 conntectedSince = new Date();
                 this.properties = properties;
@@ -538,8 +539,8 @@ class ClientSessionImpl implements DMSServiceStatics.ConnectionPropertyNames, Cl
 
                 if (clientTimeDiff != null) {
                     logger.trace(getLogIdent() + " weicht um " + clientTimeDiff + "ms von der Serverzeit ab");
-                    if (Math.abs(clientTimeDiff) > 100) {
-                        if (Math.abs(clientTimeDiff) > 300000) {
+                    if (Math.abs(clientTimeDiff) > Environment.CLIENT_TIME_DIFF_ACCEPTABLE_SYNCHRONOUS_DEVIATION) {
+                        if (Math.abs(clientTimeDiff) > Environment.CLIENT_TIME_DIFF_MAX_SYNCHRONOUS_DEVIATION) {
                             logger.warn(getLogIdent() + " weicht um " + clientTimeDiff + "ms stark von der Serverzeit ab");
                         } else {
                             logger.warn(getLogIdent() + " weicht um " + clientTimeDiff + "ms leicht von der Serverzeit ab");

@@ -582,9 +582,9 @@ public class DefaultHTTPServerEngine extends AbstractServerEngine implements HTT
         webAppContext.setSecurityHandler(createBasicAuth());
 
         TargetSecurityHandler securityHandler = new TargetSecurityHandler();
-        securityHandler.addTarget(new Target("/plugins.*", 403, Level.WARN));
-        securityHandler.addTarget(new Target("/\\..*", 404, Level.WARN));
-        securityHandler.addTarget(new Target("/_.*", 404, Level.WARN));
+        securityHandler.addTarget(new Target("/plugins.*", Target.HTTP_403, Level.WARN));
+        securityHandler.addTarget(new Target("/\\..*", Target.HTTP_404, Level.WARN));
+        securityHandler.addTarget(new Target("/_.*", Target.HTTP_404, Level.WARN));
         
         // Wir erstellen uns den ContextHandlerCollection, wir benutzen einen benutzerdefinierten Handler um Informationen über den User im Context
         // zu hinterlegen.

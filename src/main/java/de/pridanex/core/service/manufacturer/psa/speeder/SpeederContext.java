@@ -670,9 +670,8 @@ public class SpeederContext implements SubService, ConfigurationParameter
 				int firma = transmitter.getFirma();
 				logger.debug("Verarbeitung für Firma " + firma);
 				
-				// Mode 5 is DMSEXEC_LOADCDEAPPRO. Here a file is received and handed to COBOL,
-				// rather than produced and sent.
-				if (modus == 5)
+				// Here a file is received and handed to COBOL, rather than produced and sent.
+				if (modus == DMSEXEC_LOADCDEAPPRO)
 				{
 					// ***********************************************************************************
 					// CDE Modus
