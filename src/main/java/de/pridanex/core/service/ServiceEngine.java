@@ -169,8 +169,7 @@ public class ServiceEngine extends AbstractServerEngine implements GenericServle
       throw new GenericException("Der gesuchte Service " + serviceId + " wurde nicht gefunden");
     }
 
-    GenericServletResponse response = context.stopService(clientSession, loginSession);
-    return response;
+    return context.stopService(clientSession, loginSession);
   }
 
   @Override

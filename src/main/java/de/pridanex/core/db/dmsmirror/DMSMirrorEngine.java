@@ -1026,8 +1026,7 @@ public class DMSMirrorEngine extends AbstractServerEngine implements Configurati
      * @return Die Copy-Station für das Objekt
      */
     public EntityCopystation createEntityCopystation(Class<?> hibernateClass, Class<?> CSVClass) {
-        EntityCopystation copyStation = new EntityCopystationImpl(hibernateClass, CSVClass);
-        return copyStation;
+        return new EntityCopystationImpl(hibernateClass, CSVClass);
     }
 
     /**
@@ -1040,8 +1039,7 @@ public class DMSMirrorEngine extends AbstractServerEngine implements Configurati
     public String getFilenameForSequence(Date date) {
         // The pattern gives 14 date and time digits, a dot and 3 millisecond digits, taken in the
         // default time zone.
-        String filename = debugfilesDateFormat.format(date);
-        return filename;
+        return debugfilesDateFormat.format(date);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class VehicleImporter extends AbstractDatabaseImporter {
 	private Path exportFromDMS(int firma, LocalDateTime lastSync) throws ImportException {
 		try {
 			CobolProxy cobolProxy = this.dmsMirrorEngine.getCobolEngine().getCobolProxy();
-			Path jsonFile = cobolProxy.getVehicles(firma, lastSync);
-			return jsonFile;
+			return cobolProxy.getVehicles(firma, lastSync);
 		} catch (IOException e) {
 			throw new ImportException(e);
 		} catch (CobolRuntimeException e) {

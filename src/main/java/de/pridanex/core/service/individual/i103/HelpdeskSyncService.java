@@ -941,7 +941,6 @@ public class HelpdeskSyncService extends AbstractDynamicService implements Simpl
 		Query q = s.createQuery("FROM MirrorCustomer c WHERE c.firma = :firma AND c.kdnr = :kdnr AND c.deleted = FALSE ");
 		q.setInteger("firma", firma);
 		q.setInteger("kdnr", kdnr);
-		MirrorCustomer mirrorCustomer = (MirrorCustomer) q.uniqueResult();
-		return mirrorCustomer;
+		return (MirrorCustomer) q.uniqueResult();
 	}
 }

@@ -122,8 +122,7 @@ public abstract class AbstractFordstarService extends AbstractWSClient {
 				if(soapHeader.getObject() instanceof SOAPHeaderElement) {
 					SOAPHeaderElement headerElement = (SOAPHeaderElement)soapHeader.getObject();
 					if("MoreData".equals(headerElement.getLocalName())) {
-						Boolean moreData = Boolean.parseBoolean(headerElement.getValue());
-						return moreData;
+						return Boolean.parseBoolean(headerElement.getValue());
 					}
 				}
 			}
