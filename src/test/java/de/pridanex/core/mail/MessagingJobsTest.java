@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.pridanex.api.cron.StaticJob;
+import de.pridanex.api.mail.Attachment;
 import de.pridanex.api.mail.MailServer.NotificationType;
 import de.pridanex.api.mail.SpecialRecipient;
 import de.pridanex.api.spool.ProcessingException;
@@ -54,6 +55,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
@@ -216,6 +218,14 @@ public class MessagingJobsTest {
 		assertEquals("PridaNex Warnung: [Test] An den Kunden", mail.getSubject());
 		assertEquals("edv@autohaus.example", mail.getRecipients(Message.RecipientType.TO)[0].toString());
 		assertEquals(0, greenMail.getReceivedMessages().length);
+
+		File report = new File(baseDir, "df.txt");
+		Files.writeString(report.toPath(), "Platte C: 95 %");
+		context.getMailEngine().sendNotification(NotificationType.Warning, SpecialRecipient.CUSTOMER, "Test", "Mit Anhang", "Bericht anbei", null,
+				new Attachment[] { null, Attachment.fromFile(report, "df.txt", "text/plain") });
+		MimeMultipart parts = (MimeMultipart) receive().getContent();
+		assertEquals(2, parts.getCount());
+		assertEquals("df.txt", parts.getBodyPart(1).getFileName());
 	}
 
 	@Test
@@ -242,8 +252,10 @@ public class MessagingJobsTest {
 		File daten = new File(baseDir, "dms/daten");
 		Files.writeString(new File(daten, "smsgeburtstage.csv").toPath(), "1;" + new SimpleDateFormat("MMdd").format(now)
 				+ ";4711;01701234567;0000;K;00;Alles Gute\n", StandardOpenOption.APPEND);
-		Files.writeString(new File(daten, "smstermine.csv").toPath(), "1;" + new SimpleDateFormat("yyyyMMdd").format(now) + ";4712;J;01701234568;"
-				+ new SimpleDateFormat("yyyyMMddHHmm").format(new Date(now.getTime() + 120000)) + ";Ihr Termin\n", StandardOpenOption.APPEND);
+		// die erste Zeile hat keine numerische Kundennummer und wird übersprungen, die zweite wird noch versendet
+		String termin = "1;" + new SimpleDateFormat("yyyyMMdd").format(now) + ";%s;J;01701234568;"
+				+ new SimpleDateFormat("yyyyMMddHHmm").format(new Date(now.getTime() + 120000)) + ";Ihr Termin\n";
+		Files.writeString(new File(daten, "smstermine.csv").toPath(), String.format(termin, "47A2") + String.format(termin, "4712"), StandardOpenOption.APPEND);
 		context.getDatabaseEngine().getDatabaseConfig().setLong("sms.notification.lastuntil", now.getTime());
 
 		for (String[] job : new String[][] { { "dailyJobs", GeburtstagsSMSJob.class.getName() }, { "hourlyJobs", TerminErinnerungJob.class.getName() } }) {
@@ -253,6 +265,7 @@ public class MessagingJobsTest {
 			registered.execute(() -> new Date(now.getTime() + 3600000));
 		}
 		assertEquals(2, log.stream().filter(m -> m.endsWith("trat ein Fehler auf: Ihre Lizenz ist abgelaufen. Es können keine SMS versendet werden.")).count(), log.toString());
+		assertTrue(log.contains("Grund: Die Kundennummer ist nicht numerisch"), log.toString());
 	}
 
 	@Test

@@ -94,7 +94,8 @@ public class LineProtocolTest {
 		StringBuilder clpLine = new StringBuilder("4711");
 		for (int i = 1; i < 23; i++)
 			clpLine.append(';').append(i == 11 ? "+49 (171) 123" : i == 1 ? "42" : "Wert" + i);
-		Files.writeString(new File(tmp, "clp.csv").toPath(), "Kopf\n" + clpLine + "\n", StandardCharsets.ISO_8859_1);
+		// 1000 Zeilen teilen sich die Zellformate der Mappe; die letzte Zeile endet nach der zweiten Spalte
+		Files.writeString(new File(tmp, "clp.csv").toPath(), "Kopf\n" + (clpLine + "\n").repeat(1000) + "4712;43\n", StandardCharsets.ISO_8859_1);
 		String[] cva = new String[17];
 		java.util.Arrays.fill(cva, "Müller");
 		cva[14] = "0171 123456";
@@ -111,6 +112,8 @@ public class LineProtocolTest {
 			assertEquals("0049171123", sheet.getRow(1).getCell(11).getStringCellValue());
 			assertEquals("Wert2", sheet.getRow(1).getCell(2).getStringCellValue());
 			assertEquals(-1d, sheet.getRow(1).getCell(22).getNumericCellValue());
+			assertEquals(43d, sheet.getRow(1001).getCell(1).getNumericCellValue());
+			assertEquals(-1d, sheet.getRow(1001).getCell(22).getNumericCellValue());
 		}
 
 		assertEquals("+OK", send("cvacsvconverter infile=cva.csv"));
