@@ -99,7 +99,9 @@ public class ManufacturerServicesTest {
 		System.setProperty("pridanex.cargate.ftp.host", "127.0.0.1");
 		System.setProperty("pridanex.cargate.ftp.port", "" + factory.getListener("default").getPort());
 		write("M102", "enabled=true", "company[1].cargate.enabled=true", "company[1].cargate.customer-number=4711", "company[1].cargate.username=demo",
-				"company[1].cargate.password=" + Base64.getEncoder().encodeToString(Crypter.encrypt("geheim", ServiceGlobals.PSK)));
+				"company[1].cargate.password=" + Base64.getEncoder().encodeToString(Crypter.encrypt("geheim", ServiceGlobals.PSK)),
+				"company[3].cargate.enabled=true", "company[3].cargate.customer-number=4712", "company[3].cargate.username=demo",
+				"company[3].cargate.password=" + Base64.getEncoder().encodeToString(Crypter.encrypt("falsch", ServiceGlobals.PSK)));
 		write("M103", "enabled=true", "prism.url=http://127.0.0.1:" + connector.getLocalPort() + "/prismcentral/Submit", "company[1].prism.enabled=true",
 				"company[1].prism.brands=JAGUAR");
 		TestServer.createDatabase();
@@ -123,6 +125,9 @@ public class ManufacturerServicesTest {
 		assertEquals("1", pg("SELECT count(*) FROM file_header WHERE plugin = 'M102'"));
 		// Firma 2 ist nicht eingerichtet
 		assertEquals("-ERR Fehler bei der Übergabe: Firma 2 wurde nicht für CarGate aktiviert", line("CarGate 2"));
+		// Firma 3 hat ein falsches FTP-Passwort
+		String refused = line("CarGate 3");
+		assertTrue(refused.startsWith("-ERR Fehler während der Ausführung: Der Login schlug fehl"), refused);
 
 		upload.delete();
 		trigger(CarGateCronjob.class);

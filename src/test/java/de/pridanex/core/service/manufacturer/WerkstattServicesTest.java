@@ -147,6 +147,12 @@ public class WerkstattServicesTest {
 		answer = soap("RepairOrder", "RepairOrderGet", h + "<RepairOrderGet><DMSRONo>70002</DMSRONo></RepairOrderGet>");
 		assertTrue(answer.contains("<DMSRONo>70002</DMSRONo>") && answer.contains("58101-A6A00") && answer.contains("Bremsbeläge vorne erneuern")
 				&& answer.contains("<UnitPrice>144</UnitPrice>"), answer);
+		// ein Auftrag nur mit Arbeitswerten, ohne Teile
+		answer = soap("RepairOrder", "RepairOrderCreateChange", h + "<RepairOrder><Customers><Customer><DMSCustomerNo>10001</DMSCustomerNo></Customer></Customers>"
+				+ "<Vehicle><DMSVehicleNo>5001</DMSVehicleNo><VIN>WF0XXXGCDX7654321</VIN></Vehicle><RequestItems><RequestItem><RequestDescription>Inspektion</RequestDescription>"
+				+ "<ServicePackages><ServicePackage><OPCodes><OPCode><OPCode>HY0101</OPCode><SequenceNumber>1</SequenceNumber></OPCode></OPCodes>"
+				+ "</ServicePackage></ServicePackages></RequestItem></RequestItems></RepairOrder>");
+		assertTrue(answer.contains("<Code>1</Code>") && answer.contains("<Message>70003</Message>"), answer);
 
 		for (String[] notImplemented : new String[][] { { "Job", "JobGet" }, { "PackageCode", "PackageGet" } })
 			assertTrue(soap(notImplemented[0], notImplemented[1], h).contains("<Code>-99</Code>"));
