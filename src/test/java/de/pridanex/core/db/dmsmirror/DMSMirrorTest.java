@@ -83,9 +83,9 @@ public class DMSMirrorTest {
 		assertEquals("2 2 3 3 2 3 3 3 0", counts());
 		assertEquals("mirror_customer1001I,mirror_customer1002I,mirror_prospect2001I,mirror_prospect2002I,mirror_vehicle5001I,"
 				+ "mirror_vehicle5002I,mirror_vehicle5004I", log(0));
-		assertEquals("2019-03-05 10:15:12 K-HM 123 2025-03-01", q("SELECT anlage_am || ' ' || kennzeichen || ' ' || hu FROM mirror_vehicle WHERE id = 5001"));
-		assertEquals("5001,5002", q("SELECT id FROM mirror_customer_vehicle ORDER BY id"));
-		assertEquals("11500.00", q("SELECT ngwa_einkaufspreis FROM mirror_sales_vehicle"));
+		assertEquals("2019-03-05 10:15:12 K-HM 123 2025-03-01", firstColumn("SELECT anlage_am || ' ' || kennzeichen || ' ' || hu FROM mirror_vehicle WHERE id = 5001"));
+		assertEquals("5001,5002", firstColumn("SELECT id FROM mirror_customer_vehicle ORDER BY id"));
+		assertEquals("11500.00", firstColumn("SELECT ngwa_einkaufspreis FROM mirror_sales_vehicle"));
 
 		// unbekannte Aktion: nur das Menü
 		String answer = get("updateNothing");
@@ -111,7 +111,7 @@ public class DMSMirrorTest {
 		assertEquals("mirror_customer1002U,mirror_prospect2001U,mirror_vehicle5002U", log(mark));
 		assertEquals("2 2 3 3 3 4 3 3 0", counts());
 		assertEquals("Schulze-Neu,Becker-Neu,K-PS 77,Hans Meier sen.,59.50,Sehr geehrte Damen und Herren,",
-				q("SELECT name2 FROM mirror_customer WHERE uid = 1002 UNION ALL SELECT name2 FROM mirror_prospect WHERE uid = 2001 "
+				firstColumn("SELECT name2 FROM mirror_customer WHERE uid = 1002 UNION ALL SELECT name2 FROM mirror_prospect WHERE uid = 2001 "
 						+ "UNION ALL SELECT kennzeichen FROM mirror_vehicle WHERE id = 5002 UNION ALL SELECT name FROM mirror_contact WHERE nr = 10001 "
 						+ "UNION ALL SELECT betrag::text FROM mirror_invoice_header WHERE nummer = 90003 UNION ALL SELECT anrede FROM mirror_salutation_letter WHERE id = 3"));
 	}
@@ -119,13 +119,13 @@ public class DMSMirrorTest {
 	@Test
 	@Order(3)
 	public void rowsWithStatusUAreExportedIntoTheDmsBeforeTheImport() throws Exception {
-		q("UPDATE mirror_customer SET name1 = 'Johann', status = 'U' WHERE uid = 1001 RETURNING uid");
-		q("UPDATE mirror_contact SET telefon_mobil = '0171 7654321', status = 'U' WHERE ctype = 1 AND nr = 10001 RETURNING nr");
+		firstColumn("UPDATE mirror_customer SET name1 = 'Johann', status = 'U' WHERE uid = 1001 RETURNING uid");
+		firstColumn("UPDATE mirror_contact SET telefon_mobil = '0171 7654321', status = 'U' WHERE ctype = 1 AND nr = 10001 RETURNING nr");
 		get("updateCustomers");
 		get("updateContacts");
 		assertTrue(read("kunden.csv").contains(";1001;10001;MEIER;Johann;Meier;Lindenstr. 4;"));
 		assertTrue(read("kkontakte.csv").contains(";10001;1;Werkstatt;Hans Meier sen.;0221 123456;;0171 7654321;19700512;"));
-		assertEquals("Johann,0171 7654321", q("SELECT name1 FROM mirror_customer WHERE status IS NULL AND uid = 1001 "
+		assertEquals("Johann,0171 7654321", firstColumn("SELECT name1 FROM mirror_customer WHERE status IS NULL AND uid = 1001 "
 				+ "UNION ALL SELECT telefon_mobil FROM mirror_contact WHERE status IS NULL AND nr = 10001"));
 	}
 
@@ -142,9 +142,9 @@ public class DMSMirrorTest {
 		// refreshintervall 8: alle 3 Stunden
 		assertEquals("0 0 0/3 * * ?", ((CronTrigger) scheduler.getTriggersOfJob(jobs.get(0)).get(0)).getCronExpression());
 		scheduler.triggerJob(jobs.get(0));
-		for (int i = 0; i < 150 && !"Timo".equals(q("SELECT name1 FROM mirror_prospect WHERE uid = 2002")); i++)
+		for (int i = 0; i < 150 && !"Timo".equals(firstColumn("SELECT name1 FROM mirror_prospect WHERE uid = 2002")); i++)
 			Thread.sleep(200);
-		assertEquals("Timo", q("SELECT name1 FROM mirror_prospect WHERE uid = 2002"));
+		assertEquals("Timo", firstColumn("SELECT name1 FROM mirror_prospect WHERE uid = 2002"));
 	}
 
 	@Test
@@ -157,9 +157,9 @@ public class DMSMirrorTest {
 				+ ";3;1/INTR/502;intr;gel\u00f6scht;ADM;intrpfl;;\n1;NOW;5001;" + at + ";4;1/KFZ/5001;kfz;gel\u00f6scht;ADM;kfzpfl;;\n");
 		get("updateDELP");
 		assertEquals("mirror_customer1001U,mirror_prospect2002U,mirror_vehicle5001U", log(mark));
-		assertEquals("true,true,true,false", q("SELECT deleted::text FROM mirror_customer WHERE uid = 1001 UNION ALL SELECT deleted::text FROM mirror_prospect WHERE uid = 2002 "
+		assertEquals("true,true,true,false", firstColumn("SELECT deleted::text FROM mirror_customer WHERE uid = 1001 UNION ALL SELECT deleted::text FROM mirror_prospect WHERE uid = 2002 "
 				+ "UNION ALL SELECT deleted::text FROM mirror_vehicle WHERE id = 5001 UNION ALL SELECT deleted::text FROM mirror_vehicle WHERE id = 5002"));
-		assertEquals("2:5,3:5,4:5", q("SELECT lfdnr || ':' || processed_state FROM mirror_delp ORDER BY lfdnr"));
+		assertEquals("2:5,3:5,4:5", firstColumn("SELECT lfdnr || ':' || processed_state FROM mirror_delp ORDER BY lfdnr"));
 	}
 
 	@Test
@@ -168,13 +168,13 @@ public class DMSMirrorTest {
 		int mark = maxLog();
 		change("fahrzeuge.json", "\"ANLDAT\": \"12062021080000000\"", "\"ANLDAT\": \"unbekannt\"");
 		get("updateVehicles");
-		assertEquals("2021-06-12 08:00:00", q("SELECT anlage_am FROM mirror_vehicle WHERE id = 5002"));
+		assertEquals("2021-06-12 08:00:00", firstColumn("SELECT anlage_am FROM mirror_vehicle WHERE id = 5002"));
 		EngineException e = assertThrows(EngineException.class, () -> mirror.updateSalutations(false, false));
 		assertEquals("Die Engine wurde wegen eines Fehlers angehalten", e.getMessage());
 		change("kunden.csv", "Schulze-Neu;", "Schulze-Alt;", "20250101;12000000;ADM", "20250102;12000000;ADM");
 		get("updateAll");
 		assertEquals(mark, maxLog());
-		assertFalse(q("SELECT name2 FROM mirror_customer").contains("Alt"));
+		assertFalse(firstColumn("SELECT name2 FROM mirror_customer").contains("Alt"));
 	}
 
 	@Test
@@ -184,7 +184,7 @@ public class DMSMirrorTest {
 		props.putAll(context.getServerConfig().getBaseConfig().getProperties());
 		props.setProperty("db.mirrorengine.enabled", "false");
 		context.setConfig(props);
-		assertEquals("0,0", q("SELECT count(*) FROM pg_class WHERE relname LIKE 'mirror%' UNION ALL "
+		assertEquals("0,0", firstColumn("SELECT count(*) FROM pg_class WHERE relname LIKE 'mirror%' UNION ALL "
 				+ "SELECT count(*) FROM srv_property WHERE property_key LIKE 'mirror.%'"));
 	}
 
@@ -222,7 +222,7 @@ public class DMSMirrorTest {
 	}
 
 	/** erste Spalte aller Zeilen, mit Komma verbunden */
-	private static String q(String sql) throws Exception {
+	private static String firstColumn(String sql) throws Exception {
 		List<String> values = new ArrayList<>();
 		try (Connection c = TestServer.connect(); ResultSet rs = c.createStatement().executeQuery(sql)) {
 			while (rs.next())
@@ -234,15 +234,15 @@ public class DMSMirrorTest {
 	private static String counts() throws Exception {
 		String s = "";
 		for (String t : "customer prospect contact vehicle invoice_header invoice_position salutation_address salutation_letter delp".split(" "))
-			s += " " + q("SELECT count(*) FROM mirror_" + t);
+			s += " " + firstColumn("SELECT count(*) FROM mirror_" + t);
 		return s.trim();
 	}
 
 	private static int maxLog() throws Exception {
-		return Integer.parseInt(q("SELECT max(id) FROM mirror_log"));
+		return Integer.parseInt(firstColumn("SELECT max(id) FROM mirror_log"));
 	}
 
 	private static String log(int after) throws Exception {
-		return q("SELECT table_name || table_pk || type FROM mirror_log WHERE id > " + after + " ORDER BY id");
+		return firstColumn("SELECT table_name || table_pk || type FROM mirror_log WHERE id > " + after + " ORDER BY id");
 	}
 }

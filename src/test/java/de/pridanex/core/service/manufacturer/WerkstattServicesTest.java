@@ -105,7 +105,7 @@ public class WerkstattServicesTest {
 		config("M015", "company[1].wa.enabled=true");
 		config("M044", "company[1].efa.enabled=true", "company[1].efa.login=efa", "company[1].efa.password=geheim",
 				"efa.upload-url=https://127.0.0.1:" + connector.getLocalPort() + "/dmsinterfaces/efaDatei/put");
-		config("M105", ta(true));
+		config("M105", triumphAdlerSettings(true));
 		TestServer.createDatabase();
 		context = TestServer.start(baseDir);
 		service("startService", "M015");
@@ -212,7 +212,7 @@ public class WerkstattServicesTest {
 		assertTrue(messages.contains("127.0.0.1, port " + closedPort), messages);
 
 		// ausgeschaltet startet der Dienst mit seinem Cronjob
-		generic("core", "setConfiguration", new JSONObject().put("version", 1).put("serviceId", "M105").put("config", String.join("\n", ta(false))));
+		generic("core", "setConfiguration", new JSONObject().put("version", 1).put("serviceId", "M105").put("config", String.join("\n", triumphAdlerSettings(false))));
 		service("startService", "M105");
 		Scheduler scheduler = context.getCronEngine().getScheduler();
 		boolean scheduled = false;
@@ -220,12 +220,12 @@ public class WerkstattServicesTest {
 			scheduled |= scheduler.getJobDetail(key).getJobClass() == TACronJob.class;
 		assertTrue(scheduled);
 		// Einschalten ohne DMS-Spiegelung weist die Prüfung ab
-		JSONObject result = generic("core", "setConfiguration", new JSONObject().put("version", 1).put("serviceId", "M105").put("config", String.join("\n", ta(true))));
+		JSONObject result = generic("core", "setConfiguration", new JSONObject().put("version", 1).put("serviceId", "M105").put("config", String.join("\n", triumphAdlerSettings(true))));
 		assertTrue(result.toString().contains("Die Mirror-Datenbank ist nicht aktiviert"), result.toString());
 		service("stopService", "M105");
 	}
 
-	private static String[] ta(boolean enabled) {
+	private static String[] triumphAdlerSettings(boolean enabled) {
 		return new String[] { "archive-export.enabled=" + enabled, "archive-export.db-host=127.0.0.1", "archive-export.db-port=" + closedPort,
 				"archive-export.db-name=archiv", "archive-export.db-login=ta", "archive-export.db-password=geheim" };
 	}
