@@ -124,11 +124,14 @@ public class FordStarTest {
 	public void ecatTalksToTheDms() throws Exception {
 		String wrong = soap("<login><a_sDMSUserName>MUE@1</a_sDMSUserName><a_sDMSPassword>falsch</a_sDMSPassword></login>");
 		assertTrue(wrong.contains("FAIL"), wrong);
+		// die Session eines gescheiterten Logins liefert keine Daten
+		String items = soap("<getItemsData><a_sSessionID>" + wrong.replaceAll("(?s).*DMSSessionId&gt;(.*)&lt;/DMSSessionId.*", "$1") + "</a_sSessionID><a_sItemNumbers>1234567</a_sItemNumbers></getItemsData>");
+		assertFalse(items.contains("Ölfilter"), items);
 		String login = soap("<login><a_sDMSUserName>MUE@1</a_sDMSUserName><a_sDMSPassword>mueller1</a_sDMSPassword></login>");
 		assertTrue(login.contains("SUCCESS"), login);
 		String session = login.replaceAll("(?s).*DMSSessionId&gt;(.*)&lt;/DMSSessionId.*", "$1");
 
-		String items = soap("<getItemsData><a_sSessionID>" + session + "</a_sSessionID><a_sItemNumbers>1234567;999</a_sItemNumbers></getItemsData>");
+		items = soap("<getItemsData><a_sSessionID>" + session + "</a_sSessionID><a_sItemNumbers>1234567;999</a_sItemNumbers></getItemsData>");
 		assertTrue(items.contains("Ölfilter") && items.contains("&lt;Stock&gt;12") && items.contains("NOT_FOUND"), items);
 		assertTrue(soap("<getCustomerData><a_sSessionID>" + session + "</a_sSessionID><a_sCustomerNumber>10001</a_sCustomerNumber></getCustomerData>").contains("Meier"));
 		String order = soap("<transferOrder><a_sSessionID>" + session + "</a_sSessionID><a_sOrderDetails>&lt;?xml version=\"1.0\"?&gt;&lt;Order&gt;&lt;Item&gt;1234567&lt;/Item&gt;&lt;Item&gt;7654321&lt;/Item&gt;&lt;/Order&gt;</a_sOrderDetails></transferOrder>");

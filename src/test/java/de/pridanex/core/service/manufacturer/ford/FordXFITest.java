@@ -110,6 +110,12 @@ public class FordXFITest {
 
 		GenericException e = assertThrows(GenericException.class, () -> generic("Ford::UVS", "pushUsedVehicleSales", new JSONObject().put("filename", "fehlt.txt")));
 		assertTrue(e.getMessage().contains("existiert nicht"), e.getMessage());
+
+		// ein ungültiges Verkaufsdatum wird als Formatfehler gemeldet und die Übertragung endet als PARSE_ERROR
+		Files.writeString(new File(baseDir, "dms/tmp/uvsfalsch.txt").toPath(), "HEADERSALES|N|4711|20261340|U|S1||B\n", StandardCharsets.ISO_8859_1);
+		e = assertThrows(GenericException.class, () -> generic("Ford::UVS", "pushUsedVehicleSales", new JSONObject().put("filename", "uvsfalsch.txt")));
+		assertTrue(e.getMessage().contains("C61HESA-REDAT"), e.getMessage());
+		assertEquals("PARSE_ERROR", waitForDelivery("UVS"));
 	}
 
 	@Test
