@@ -58,6 +58,14 @@ public class SetConfigTest {
 
 	@Test
 	public void changeIsTestedThenApplied() throws Exception {
+		// Unbekannter Dialekt: Fehler in der Prüfung, keine Übernahme (vor dem TestListener, der alles annimmt)
+		Properties unknownDialect = new Properties();
+		unknownDialect.putAll(context.getServerConfig().getBaseConfig().getProperties());
+		unknownDialect.setProperty("db.base-path", baseDir.getPath()); // sonst fehlt der Pfad als zweiter Fehler
+		unknownDialect.setProperty("db.dialect", "ORACLE");
+		assertTrue(context.setConfig(unknownDialect).isError());
+		assertEquals("POSTGRESQL", context.getServerConfig().getString("db.dialect"));
+
 		TestListener listener = new TestListener();
 		context.addConfigListener(listener);
 		Properties props = new Properties();
