@@ -508,7 +508,7 @@ public class RepairOrderImpl extends AbstractWAService implements RepairOrderSoa
             boolean newWorkshopOrder= (auftragsNummer == null || "".equals(auftragsNummer));
             PARAM_AUFTRAGS_NUMMER   = (newWorkshopOrder ? "" : auftragsNummer);
 
-            // Both checks apply to creation and change. Only the first customer is used; any
+            // These checks apply to creation and change. Only the first customer is used; any
             // further ones are ignored.
             if (repairOrderXML.getCustomers() == null || repairOrderXML.getCustomers().getCustomer().size() == 0) {
                 throw new WAException("Es wurde kein Customer \u00fcbergeben");
