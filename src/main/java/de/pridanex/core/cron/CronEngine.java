@@ -5,9 +5,8 @@ import de.pridanex.api.cron.JobData;
 import de.pridanex.api.cron.StaticCronTaskIntervall;
 import de.pridanex.api.cron.StaticJob;
 import de.pridanex.core.engine.ServerEngine;
+import de.pridanex.core.utils.SynchronizedDateFormat;
 
-import java.text.FieldPosition;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -28,17 +27,7 @@ public interface CronEngine extends ServerEngine {
      * this one instance. Pattern: two-digit day and month, four-digit year, then 24-hour time to
      * the second.
      */
-    public static final SimpleDateFormat xmlDateFormat = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss") {
-        @Override
-        public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
-            return super.format(date, toAppendTo, pos);
-        }
-
-        @Override
-        public synchronized Date parse(String text, ParsePosition pos) {
-            return super.parse(text, pos);
-        }
-    };
+    public static final SimpleDateFormat xmlDateFormat = new SynchronizedDateFormat("dd.MM.yyyy HH:mm:ss");
 
     /**
      * Fügt einen neuen CronJob hinzu.

@@ -8,11 +8,10 @@ import de.bravania.shared.Brand;
 import de.bravania.shared.dto.EmployeeDto;
 import de.bravania.shared.dto.LoginInfosDto;
 import de.bravania.shared.dto.PrintJobDto;
+import de.pridanex.core.utils.SynchronizedDateFormat;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.FieldPosition;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -35,73 +34,28 @@ public interface DMSDAO {
 	 * Hours, minutes and seconds followed by two literal zeros, since digits are not pattern
 	 * letters; 14:05:09 gives "14050900".
 	 */
-	public static final SimpleDateFormat CobolTimeFormat_HHmmss00 = new SimpleDateFormat("HHmmss00") {
-		@Override
-		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
-			return super.format(date, toAppendTo, pos);
-		}
-		@Override
-		public synchronized Date parse(String text, ParsePosition pos) {
-			return super.parse(text, pos);
-		}
-	};
+	public static final SimpleDateFormat CobolTimeFormat_HHmmss00 = new SynchronizedDateFormat("HHmmss00");
 	
 	/**
 	 * Fourteen digits with no separators: year, month, day, hour, minute and second, each
 	 * zero-padded.
 	 */
-	public static final SimpleDateFormat insertSMSLog_SenderTimeFormat = new SimpleDateFormat("yyyyMMddHHmmss") {
-		@Override
-		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
-			return super.format(date, toAppendTo, pos);
-		}
-		@Override
-		public synchronized Date parse(String text, ParsePosition pos) {
-			return super.parse(text, pos);
-		}
-	};
+	public static final SimpleDateFormat insertSMSLog_SenderTimeFormat = new SynchronizedDateFormat("yyyyMMddHHmmss");
 
 	
 	/**
 	 * Four digits, month then day, both zero-padded, with no year.
 	 */
-	public static final SimpleDateFormat CobolDate_MMdd = new SimpleDateFormat("MMdd") {
-		@Override
-		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
-			return super.format(date, toAppendTo, pos);
-		}
-		@Override
-		public synchronized Date parse(String text, ParsePosition pos) {
-			return super.parse(text, pos);
-		}
-	};
+	public static final SimpleDateFormat CobolDate_MMdd = new SynchronizedDateFormat("MMdd");
 	/**
 	 * Eight digits, year first, so these strings sort in date order.
 	 */
-	public static final SimpleDateFormat CobolDate_yyyyMMdd = new SimpleDateFormat("yyyyMMdd") {
-		@Override
-		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
-			return super.format(date, toAppendTo, pos);
-		}
-		@Override
-		public synchronized Date parse(String text, ParsePosition pos) {
-			return super.parse(text, pos);
-		}
-	};
+	public static final SimpleDateFormat CobolDate_yyyyMMdd = new SynchronizedDateFormat("yyyyMMdd");
 	/**
 	 * Eight digits with the day first; unlike CobolDate_yyyyMMdd, these strings do not sort in
 	 * date order.
 	 */
-	public static final SimpleDateFormat CobolDate_ddMMyyyy = new SimpleDateFormat("ddMMyyyy") {
-		@Override
-		public synchronized StringBuffer format(Date date, StringBuffer toAppendTo, FieldPosition pos) {
-			return super.format(date, toAppendTo, pos);
-		}
-		@Override
-		public synchronized Date parse(String text, ParsePosition pos) {
-			return super.parse(text, pos);
-		}
-	};
+	public static final SimpleDateFormat CobolDate_ddMMyyyy = new SynchronizedDateFormat("ddMMyyyy");
 	
 	
 	
