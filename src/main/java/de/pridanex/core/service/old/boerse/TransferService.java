@@ -23,6 +23,7 @@ import de.pridanex.core.generic.GenericServlet;
 import de.pridanex.core.generic.GenericServletParameter;
 import de.pridanex.core.service.ServiceException;
 import de.pridanex.core.service.old.AbstractServerServiceOld;
+import de.pridanex.core.utils.SynchronizedDateFormat;
 import de.pridanex.core.utils.Utils;
 import de.pridanex.shared.security.DMSUser;
 import de.pridanex.shared.security.User;
@@ -38,7 +39,6 @@ import java.io.InputStream;
 import java.net.SocketAddress;
 import java.nio.charset.Charset;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -93,7 +93,7 @@ public class TransferService extends AbstractServerServiceOld implements
 			.getLogger(TransferService.class);
 
 	/** DateFormat zur Formatierung von Datumswerten im resultierenden Dateinamen */
-	private static final DateFormat DateFormat = new SimpleDateFormat(
+	private static final DateFormat DateFormat = new SynchronizedDateFormat(
 			"yyyy-MM-dd_HH-mm-ss");
 
 	/**
@@ -753,9 +753,7 @@ public class TransferService extends AbstractServerServiceOld implements
 				transferFile = File.createTempFile(target, ".zip", serverContext.getTmpDir());
 				logger.debug("Packen der Daten in " + dataPath.getAbsolutePath() + " nach " + transferFile.getAbsolutePath());
 				Utils.createArchive(transferFile, new File[]{dataPath}, dataPath, null);
-				synchronized (DateFormat) {
-					remoteFileName = target + "-" + DateFormat.format(new Date()) + ".zip";
-				}
+				remoteFileName = target + "-" + DateFormat.format(new Date()) + ".zip";
 			}
 			else {
 				// Ohne Bilder wird nur die textuelle .csv Datei übertragen
@@ -766,9 +764,7 @@ public class TransferService extends AbstractServerServiceOld implements
 				// wir benötigen also nur die .csv Datei
 				if ("mobile".equals(target)) {
 					transferFile = File.createTempFile("mobile", ".csv", serverContext.getTmpDir());
-					synchronized (DateFormat) {
-						remoteFileName = target + "-" + DateFormat.format(new Date()) + ".csv";
-					}
+					remoteFileName = target + "-" + DateFormat.format(new Date()) + ".csv";
 				}
 				else {
 					transferFile = File.createTempFile("netconnection", ".csv", serverContext.getTmpDir());
