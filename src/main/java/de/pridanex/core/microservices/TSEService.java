@@ -152,12 +152,17 @@ public class TSEService implements GenericServlet {
 		LoggerUtils.trace(logger, "connect() - Aufbau einer Verbindung", new Object[] {});
 
 		JSch jsch = new JSch();
+		// Nur Rechner, deren Hostschlüssel in known_hosts steht, erhalten Kennwort und Daten
+		File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
+		if (knownHosts.isFile()) {
+			jsch.setKnownHosts(knownHosts.getAbsolutePath());
+		}
 		Session connection = jsch.getSession(user, host, port);
 		if (pass != null) {
 			connection.setPassword(pass);
 		}
 		Hashtable<String, String> config = new Hashtable<String, String>();
-		config.put("StrictHostKeyChecking", "no");
+		config.put("StrictHostKeyChecking", "yes");
 
 		connection.setConfig(config);
 		connection.connect(60000); // Timeout auf 60 Sekunden

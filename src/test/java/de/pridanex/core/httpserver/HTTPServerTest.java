@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 import javax.mail.internet.MimeMessage;
 
+import org.apache.sshd.common.config.keys.PublicKeyEntry;
 import org.apache.sshd.common.file.virtualfs.VirtualFileSystemFactory;
 import org.apache.sshd.server.Environment;
 import org.apache.sshd.server.SshServer;
@@ -67,6 +68,7 @@ public class HTTPServerTest {
 	static GreenMail greenMail;
 	static SshServer sshd;
 	static Path sshRoot;
+	static String userHome;
 
 	static final HttpClient http = HttpClient.newHttpClient();
 
@@ -85,6 +87,12 @@ public class HTTPServerTest {
 		sshd.setCommandFactory((channel, command) -> new BoxCommand(command));
 		sshd.start();
 		System.setProperty("pridanex.tse.port", String.valueOf(sshd.getPort()));
+		// nur 127.0.0.1 steht mit dem Schlüssel des SSH-Servers in known_hosts
+		Path ssh = Files.createDirectories(baseDir.toPath().resolve("home/.ssh"));
+		Files.writeString(ssh.resolve("known_hosts"), "[127.0.0.1]:" + sshd.getPort() + " "
+				+ PublicKeyEntry.toString(sshd.getKeyPairProvider().loadKeys(null).iterator().next().getPublic()) + "\n");
+		userHome = System.getProperty("user.home");
+		System.setProperty("user.home", ssh.getParent().toString());
 
 		// admin/geheim (SHA-256), gast/gast (Klartext, ohne Rolle: Gast)
 		Files.writeString(baseDir.toPath().resolve("users.xml"), "<Users xmlns=\"http://www.pridanex.de/core/Users\">"
@@ -99,6 +107,7 @@ public class HTTPServerTest {
 	static void stopServer() throws Exception {
 		TestServer.stop();
 		sshd.stop();
+		System.setProperty("user.home", userHome);
 		greenMail.stop();
 	}
 
@@ -277,6 +286,10 @@ public class HTTPServerTest {
 		String upload = "{protocol:SFTP,host:'127.0.0.1',port:" + sshd.getPort() + ",username:loginuser,password:x,'remote-path':upload,'rename-after-upload':true,files:[{file:'hoch.txt'}]}";
 		assertFalse(execute("Core::FileTransfer", "simpleFileUpload", upload).has("error"));
 		assertEquals("hoch", Files.readString(sshRoot.resolve("upload/hoch.txt")));
+		// ein Rechner ohne bekannten Hostschlüssel bekommt weder Kennwort noch Datei
+		Files.delete(sshRoot.resolve("upload/hoch.txt"));
+		assertTrue(execute("Core::FileTransfer", "simpleFileUpload", upload.replace("127.0.0.1", "localhost")).has("error"));
+		assertFalse(Files.exists(sshRoot.resolve("upload/hoch.txt")));
 		assertTrue(execute("Core::FileTransfer", "simpleFileUpload", "{protocol:SFTP,files:[{file:'hoch.txt'}]}").has("error"));
 	}
 
@@ -284,6 +297,8 @@ public class HTTPServerTest {
 	public void tseDownloadExportFetchesAndDeletesTheTarfile() throws Exception {
 		Path remote = Files.createDirectories(sshRoot.resolve("opt/dn-tse-ws_tse0/export_tarfiles")).resolve("export1.tar");
 		Files.writeString(remote, "TAR");
+		assertTrue(execute("Core::TSE", "download-export", "{host:'localhost',filename:'export1.tar'}").has("error"));
+		assertTrue(Files.exists(remote));
 		assertFalse(execute("Core::TSE", "download-export", "{host:'127.0.0.1',filename:'export1.tar'}").has("error"));
 		assertEquals("TAR", Files.readString(new File(context.getDmsEngine().getDmsDatenPath(), "tseexport/export1.tar").toPath()));
 		for (int i = 0; i < 50 && Files.exists(remote); i++)

@@ -19,6 +19,7 @@ import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericServletResponse;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -46,6 +47,11 @@ public class FileTransferService extends AbstractMicroservice
       LoggerUtils.trace(logger, "connect() - Aufbau einer Verbindung");
 
       JSch jsch = new JSch();
+      // Nur Rechner, deren Hostschlüssel in known_hosts steht, erhalten Kennwort und Daten
+      File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
+      if (knownHosts.isFile()) {
+         jsch.setKnownHosts(knownHosts.getAbsolutePath());
+      }
       Session connection = jsch.getSession(user, host, port);
 
       if (pass != null) {
@@ -53,7 +59,7 @@ public class FileTransferService extends AbstractMicroservice
       }
 
       Hashtable<String, String> config = new Hashtable<>();
-      config.put("StrictHostKeyChecking", "no");
+      config.put("StrictHostKeyChecking", "yes");
       connection.setConfig(config);
       connection.connect(60000);
       return connection;
