@@ -37,8 +37,10 @@ import de.bravania.shared.config.ServerConfigurationParameter;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
+import java.security.SecureRandom;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -303,9 +305,10 @@ public class DefaultUpdateEngine extends AbstractServerEngine implements
     	    new ServerThread("DB-Installer")
     	    {
     		private final static String superaccount       = "postgres";
-    		private final static String superpassword      = "<POSTGRES_SUPERUSER_PASSWORD>";
+    		// Kennwörter werden je Installation erzeugt; das des Anwendungsbenutzers steht danach in db.pass
+    		private final String superpassword             = new BigInteger(130, new SecureRandom()).toString(32);
     		private final static String fernausoft_user    = "appvendor";
-    		private final static String fernausoft_pass    = "<DATABASE_PASSWORD>";
+    		private final String fernausoft_pass           = new BigInteger(130, new SecureRandom()).toString(32);
     		private final static String fernausoft_db      = "appvendor";
     		private final static String service_name       = "AppVendor-Database";
     		private final static String port               = "5474";
