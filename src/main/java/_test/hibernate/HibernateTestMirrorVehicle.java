@@ -263,8 +263,8 @@ public class HibernateTestMirrorVehicle {
 
 				mirrorEntity.setBriefnummer(GsonUtils.getString(kfzs, "BRIEF", FieldCharakteristic.NULL));
 				mirrorEntity.setCo2(GsonUtils.getInteger(kfzs, "CO2", FieldCharakteristic.NULL_ZEROTONULL));
-				mirrorEntity.setCo2Ausserorts(GsonUtils.getInteger(kfzzVerbrauch, "CO2-I", FieldCharakteristic.NULL_ZEROTONULL));
-				mirrorEntity.setCo2Innerorts(GsonUtils.getInteger(kfzzVerbrauch, "CO2-A", FieldCharakteristic.NULL_ZEROTONULL));
+				mirrorEntity.setCo2Ausserorts(GsonUtils.getInteger(kfzzVerbrauch, "CO2-A", FieldCharakteristic.NULL_ZEROTONULL));
+				mirrorEntity.setCo2Innerorts(GsonUtils.getInteger(kfzzVerbrauch, "CO2-I", FieldCharakteristic.NULL_ZEROTONULL));
 				mirrorEntity.setEnergieeffizienzklasse(GsonUtils.getString(kfzzVerbrauch, "ENERG-EFF", FieldCharakteristic.NULL));
 				mirrorEntity.setErstzulassung(GsonUtils.getDate(kfzs, "ERSTZUL", DateUtils.dateTimeFormatter_ddMMyyyy, FieldCharakteristic.NULL));
 				mirrorEntity.setFahrzeugart(GsonUtils.getCharacter(kfzs, "FART", FieldCharakteristic.NULL));
