@@ -56,6 +56,8 @@ class TCPRedirector extends ServerThread {
 			
 			try {readerSocket.close();} catch (IOException e) {}
 			try {writerSocket.close();} catch (IOException e) {}
+			// beide Richtungen teilen die Protokolldatei; ein zweites close() tut nichts mehr
+			try {logStream.close();} catch (IOException e) {}
 
 		}
 		
