@@ -136,6 +136,9 @@ public class FordStarTest {
 		assertTrue(soap("<getCustomerData><a_sSessionID>" + session + "</a_sSessionID><a_sCustomerNumber>10001</a_sCustomerNumber></getCustomerData>").contains("Meier"));
 		String order = soap("<transferOrder><a_sSessionID>" + session + "</a_sSessionID><a_sOrderDetails>&lt;?xml version=\"1.0\"?&gt;&lt;Order&gt;&lt;Item&gt;1234567&lt;/Item&gt;&lt;Item&gt;7654321&lt;/Item&gt;&lt;/Order&gt;</a_sOrderDetails></transferOrder>");
 		assertTrue(order.contains("OrderNumber&gt;1&lt;"), order);
+		// kommt das DMS nicht zum Zug, bekommt eCat eine Fehlerantwort
+		order = soap("<transferOrder><a_sSessionID>" + session + "</a_sSessionID><a_sOrderDetails>kein XML</a_sOrderDetails></transferOrder>");
+		assertTrue(order.contains("DMSOrderStatus") && order.contains("FAIL"), order);
 		assertTrue(Files.readString(new File(dms, "daten/ecatauftraege.csv").toPath(), StandardCharsets.ISO_8859_1).contains("1;1;MUE;2"));
 	}
 

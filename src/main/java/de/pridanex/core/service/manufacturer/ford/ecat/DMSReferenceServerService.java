@@ -298,7 +298,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         } else {
             ecatSession = (EcatSession) session.getAttribute(SESSION_KEY);
             parameters.setASDMSSessionID(ecatSession.getDmsSessionId());
-            response = handleRequestsGeneric(GetCurrentDMSSessionDataResponse.class, parameters, ecatSession.getFirma());
+            response = handleRequestsGeneric(GetCurrentDMSSessionDataResponse.class, parameters, ecatSession.getFirma(), "DMSSessionData");
         }
 
         if (logger.isTraceEnabled()) {
@@ -339,7 +339,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         } else {
             ecatSession = (EcatSession) session.getAttribute(SESSION_KEY);
             parameters.setASSessionID(ecatSession.getDmsSessionId());
-            response = handleRequestsGeneric(GetItemsDataResponse.class, parameters, ecatSession.getFirma());
+            response = handleRequestsGeneric(GetItemsDataResponse.class, parameters, ecatSession.getFirma(), "DMSItemData");
         }
 
         if (logger.isTraceEnabled()) {
@@ -407,7 +407,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         } else {
             ecatSession = (EcatSession) session.getAttribute(SESSION_KEY);
             parameters.setASSessionID(ecatSession.getDmsSessionId());
-            response = handleRequestsGeneric(TransferOrderResponse.class, parameters, ecatSession.getFirma());
+            response = handleRequestsGeneric(TransferOrderResponse.class, parameters, ecatSession.getFirma(), "DMSOrderStatus");
         }
 
         if (logger.isTraceEnabled()) {
@@ -472,7 +472,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         } else {
             ecatSession = (EcatSession) session.getAttribute(SESSION_KEY);
             parameters.setASSessionID(ecatSession.getDmsSessionId());
-            response = handleRequestsGeneric(LogoutResponse.class, parameters, ecatSession.getFirma());
+            response = handleRequestsGeneric(LogoutResponse.class, parameters, ecatSession.getFirma(), "DMSLogoutData");
 
             this.httpServer.removeSession(session.getSessionID());
         }
@@ -515,7 +515,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         } else {
             ecatSession = (EcatSession) session.getAttribute(SESSION_KEY);
             parameters.setASSessionID(ecatSession.getDmsSessionId());
-            response = handleRequestsGeneric(GetCustomerDataResponse.class, parameters, ecatSession.getFirma());
+            response = handleRequestsGeneric(GetCustomerDataResponse.class, parameters, ecatSession.getFirma(), "DMSCustomerData");
         }
 
         if (logger.isTraceEnabled()) {
@@ -590,7 +590,7 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         ecatSession.setHttpSessionId(httpSession.getSessionID());
         boolean loggedIn = false;
 
-        LoginResponse response = handleRequestsGeneric(LoginResponse.class, parameters, ecatSession.getFirma());
+        LoginResponse response = handleRequestsGeneric(LoginResponse.class, parameters, ecatSession.getFirma(), "DMSLoginData");
 
         // Im Antwortstring muss nun der Login ausgelesen werden. Hier muss
         // der Login explizit geprüft werden
@@ -668,9 +668,10 @@ public class DMSReferenceServerService implements DMSReferenceServer {
      * @param returnType Klasse der zu erzeugenden Antwort
      * @param request Das DMSRequest
      * @param firma Hier wird angegeben, in welchen Firmenkontext der Auftrag ausgeführt wird
+     * @param errorRootName Wurzelelement der Fehlerantwort, falls das DMS keine Antwort liefert
      * @return DMSResponse
      */
-    private <T extends EcatType> T handleRequestsGeneric(Class<T> returnType, EcatType request, int firma) {
+    private <T extends EcatType> T handleRequestsGeneric(Class<T> returnType, EcatType request, int firma, String errorRootName) {
         T response = null;
 
         if (fordService.isDebuggingEnabled()) {
@@ -687,7 +688,13 @@ public class DMSReferenceServerService implements DMSReferenceServer {
         }
         
         try {
-            String dmsAnswer = callCobol(request, firma);
+            String dmsAnswer;
+            try {
+                dmsAnswer = callCobol(request, firma);
+            } catch (InternalException e) {
+                logger.error(e.getMessage(), e);
+                dmsAnswer = XMLUtils.createGenericErrorResponse(errorRootName);
+            }
             response = returnType.newInstance();
             String methodName = "set" + returnType.getSimpleName().replace("Response", "Return");
 
@@ -709,8 +716,6 @@ public class DMSReferenceServerService implements DMSReferenceServer {
                     file.delete();
                 }
             }
-        } catch (InternalException e) {
-            logger.error(e.getMessage(), e);
         } catch (Exception e) {
             LoggerUtils.error(logger, e, "Fehler während der generischen behandlung von Request/Response Anfragen! Fehlermeldung lautete {0}", e.getLocalizedMessage());
         }
