@@ -1318,7 +1318,8 @@ public class DMSEngine extends AbstractServerEngine implements ConfigurationList
 						// whole synchronisation.
 						int verweisAufFirma = Integer.parseInt(responseData.getString("andereAdressDateiName").substring(0, 1));
 						JSONObject firmaConfig = new JSONObject();
-						newConfig.put("" + verweisAufFirma, firmaConfig);
+						newConfig.put("" + firma.getFirmenNr(), firmaConfig);
+						firmaConfig.put("verweisAufFirma", verweisAufFirma);
 						firmaConfig.put("gemeinsameAdre", true);
 					} else if (responseData.getInt("verweisAufFirma") == 0) {
 						// A reference of 0 is stored as an explicit JSON null, so the key exists

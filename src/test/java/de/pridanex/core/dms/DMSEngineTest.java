@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
@@ -28,6 +29,8 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.quartz.JobDetail;
+import org.quartz.JobKey;
 import org.quartz.Scheduler;
 import org.quartz.TriggerBuilder;
 import org.quartz.TriggerKey;
@@ -155,10 +158,25 @@ public class DMSEngineTest {
 		});
 		TriggerKey daily = new TriggerKey("dailyTrigger", "cron");
 		Scheduler scheduler = context.getCronEngine().getScheduler();
+		JobDetail dailyJobs = scheduler.getJobDetail(new JobKey("dailyJobs", "cron"));
 		scheduler.rescheduleJob(daily, TriggerBuilder.newTrigger().withIdentity(daily).forJob("dailyJobs", "cron").startNow().build());
 		assertTrue(changed.await(20, TimeUnit.SECONDS));
 		config = new JSONObject(context.getDatabaseEngine().getDatabaseConfig().getString(key));
 		assertTrue(config.getJSONObject("3").getBoolean("gemeinsameKundenDaten"));
 		assertEquals(List.of(2, 3), dms.getCompaniesUsingDataFromCompany(1));
+
+		// Firma 3 nutzt die Adressdatei von Firma 1: die Einstellung steht bei Firma 3
+		Files.writeString(firmaDat, Files.readString(firmaDat, StandardCharsets.ISO_8859_1).replace("3;Muster Nutzfahrzeuge GmbH;1;JNNNNNNNNNNNN;;",
+				"3;Muster Nutzfahrzeuge GmbH;0;NNNNNNNNNNNNN;1ADRE;"), StandardCharsets.ISO_8859_1);
+		CountDownLatch adre = new CountDownLatch(1);
+		dms.addCompanyJointlyDataConfigurationListener((company, previous, current) -> {
+			if (company == 3 && current.getAllJointlyData().contains(DMSEngine.DataType.ADRE))
+				adre.countDown();
+		});
+		// der einmalige Trigger oben ist nach seinem Lauf entfernt, der Job wird neu eingeplant
+		scheduler.scheduleJob(dailyJobs, Set.of(TriggerBuilder.newTrigger().withIdentity(daily).forJob("dailyJobs", "cron").startNow().build()), true);
+		assertTrue(adre.await(20, TimeUnit.SECONDS));
+		assertEquals(1, dms.getCompanyJointlyDataForCompany(3).getJoinDataWithCompany());
+		assertTrue(new JSONObject(context.getDatabaseEngine().getDatabaseConfig().getString(key)).isNull("1"));
 	}
 }
