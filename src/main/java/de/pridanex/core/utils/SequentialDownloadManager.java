@@ -145,8 +145,8 @@ public class SequentialDownloadManager extends Thread {
 					this.activeDownload.setExceptionDuringDownload(e);
 					this.activeDownload.setDownloadState(DownloadFile.DownloadState.FINISHED_NOTOK);
 					// A failed download ends the whole run. It stays in activeDownload rather than
-					// finishedDownloads, and queued downloads never start, so requests for them
-					// throw IOException.
+					// finishedDownloads, and queued downloads never start: they end as failed
+					// below, so requests for them throw IOException.
 					break;
 				}
 				
@@ -163,6 +163,10 @@ public class SequentialDownloadManager extends Thread {
 			// The final release lets blocked callers continue. From now on they skip the
 			// semaphore, and append refuses new downloads.
 			this.finished = true;
+			synchronized (this) {
+				for (DownloadFile queued : this.downloadFiles)
+					queued.setDownloadState(DownloadFile.DownloadState.FINISHED_NOTOK);
+			}
 			this.semaphore.release();
 		}
 	}
@@ -179,7 +183,7 @@ public class SequentialDownloadManager extends Thread {
 	}
 	
 	/**
-	 * Lädt eine Datei runter, oder wartet auf den Abschluss des Downloads, wenn der Download gerade geladen wird.
+	 * Lädt eine Datei runter, oder wartet auf den Abschluss des Downloads, wenn der Download gerade geladen wird oder noch ansteht.
 	 * @param source Die URL von der die Datei geladen werden soll
 	 * @param outputFile Die Datei in die die geladene Datei geschrieben werden soll
 	 * @return Liefert die Hashwerte der geladenen Datei zurück
@@ -190,7 +194,7 @@ public class SequentialDownloadManager extends Thread {
 	}
 	
 	/**
-	 * Lädt eine Datei runter, oder wartet auf den Abschluss des Downloads, wenn der Download gerade geladen wird.
+	 * Lädt eine Datei runter, oder wartet auf den Abschluss des Downloads, wenn der Download gerade geladen wird oder noch ansteht.
 	 * @param source Die URL von der die Datei geladen werden soll
 	 * @param outputFile Die Datei in die die geladene Datei geschrieben werden soll
 	 * @param monitor Optionaler monitor, der über den Download-Status auf dem Laufenden gehalten wird
@@ -222,8 +226,18 @@ public class SequentialDownloadManager extends Thread {
 					if ( monitor != null )
 						activeDownloadMonitor.setAdapterMonitor(monitor);
 				} else {
+					// Ein Download, der noch in der Warteschlange steht, wird ebenfalls abgewartet
+					synchronized (this) {
+						for (DownloadFile queued : this.downloadFiles) {
+							if (queued.getUrl().equals(source)) {
+								myDownload = queued;
+								break;
+							}
+						}
+					}
 					// Es wurde für die angebene Datei noch kein Download angefordert
-					throw new IOException("Die angegeben Datei wurde noch nicht geladen");
+					if (myDownload == null)
+						throw new IOException("Die angegeben Datei wurde noch nicht geladen");
 				}
 			}
 		} catch ( InterruptedException e ) {

@@ -7,14 +7,28 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.pridanex.core.ServerContext;
 import de.pridanex.core.TestServer;
 
+import de.pridanex.api.utils.FileDigest;
+import de.pridanex.core.utils.SequentialDownloadManager;
+import de.pridanex.core.utils.Utils;
+
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -76,6 +90,48 @@ public class NoLicenceUpdateTest {
 		assertTrue(events.isEmpty());
 		UpdateException refused = assertThrows(UpdateException.class, updateEngine::startUpdate);
 		assertEquals("Die Lizenz ist abgelaufen. Es können keine Updates mehr eingespielt werden.", refused.getMessage());
+	}
+
+	/**
+	 * Hinter der Lizenzprüfung lädt das DMS-Update seine Dateien nacheinander: wer eine Datei anfordert, die noch
+	 * hinter einer laufenden in der Warteschlange steht, wartet auf sie.
+	 */
+	@Test
+	public void downloadManagerWaitsForAQueuedDownload() throws Exception {
+		CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/eins"))
+				try {
+					release.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			byte[] body = exchange.getRequestURI().getPath().getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		try {
+			URL base = new URL("http://127.0.0.1:" + server.getAddress().getPort());
+			SequentialDownloadManager manager = Utils.createSequentialDownloadManager(baseDir).append(new URL(base, "/eins")).append(new URL(base, "/zwei"));
+			manager.start();
+			File zwei = new File(baseDir, "zwei");
+			CompletableFuture<FileDigest> download = CompletableFuture.supplyAsync(() -> {
+				try {
+					return manager.downloadFile(new URL(base, "/zwei"), zwei);
+				} catch (IOException e) {
+					throw new UncheckedIOException(e);
+				}
+			});
+			Thread.sleep(500);
+			release.countDown();
+			download.get(20, TimeUnit.SECONDS);
+			assertEquals("/zwei", Files.readString(zwei.toPath()));
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test
