@@ -45,6 +45,7 @@ public class JLRServiceTest {
 	final List<String> received = new CopyOnWriteArrayList<>();
 	volatile String listError = "1002";
 	volatile String uploadError;
+	volatile String ackError = "1002";
 
 	@Test
 	public void rimExportsAndDownloads() throws Exception {
@@ -66,10 +67,14 @@ public class JLRServiceTest {
 			assertEquals("[FileListRequest, FileListRequest, FileDownloadRequest, DownloadFileAcknowledgement]",
 					received.stream().map(r -> r.split(":")[0]).toList().toString());
 			assertTrue(Files.readString(new File(baseDir, "dms/daten/teile.csv").toPath(), StandardCharsets.ISO_8859_1).contains("1;Jaguar;C2D3529;Luftfilter;6;3;2"));
+			// die mit einem FileError abgelehnte Bestätigung bleibt offen und geht im nächsten Lauf noch einmal hinaus
+			run(context, RIMDailyDownloadCronJob.class);
+			await(() -> received.size() == 5);
+			assertTrue(received.get(4).startsWith("DownloadFileAcknowledgement"), received.get(4));
 
 			run(context, RIMDailyExportsCronJob.class);
-			await(() -> received.size() == 5);
-			assertTrue(received.get(4).startsWith("FileUploadRequest:haendlergeheim001RIMR6_1_") && received.get(4).contains("RP4|1|C2D3529|3|6"), received.get(4));
+			await(() -> received.size() == 6);
+			assertTrue(received.get(5).startsWith("FileUploadRequest:haendlergeheim001RIMR6_1_") && received.get(5).contains("RP4|1|C2D3529|3|6"), received.get(5));
 
 			uploadError = "2001";
 			run(context, RIMDailyExportsCronJob.class);
@@ -132,6 +137,9 @@ public class JLRServiceTest {
 			answer = "<UploadFileAcknowledgement><FileIdentifier>" + request.getElementsByTagName("FileIdentifier").item(0).getTextContent()
 					+ "</FileIdentifier><LinesReceived>" + content.split("\n").length + "</LinesReceived><CharactersReceived>" + content.length()
 					+ "</CharactersReceived></UploadFileAcknowledgement>";
+		} else if (type.equals("DownloadFileAcknowledgement") && ackError != null) {
+			answer = error(ackError);
+			ackError = null;
 		} else {
 			answer = type.equals("FileUploadRequest") ? error(uploadError) : "";
 		}

@@ -1109,7 +1109,7 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
      * Tells the server a downloaded file was received. The caller removes the name from its queue
      * only if this returns normally.
      */
-    private void acknowledgeFile(CompanySettings companySettings, Brand brand, String fileName) throws IOException, RIMException {
+    private void acknowledgeFile(CompanySettings companySettings, Brand brand, String fileName) throws IOException, RIMException, UnipartException {
         try {
             ObjectFactory factory = JAXBRIMContext.getInstance().getFactory();
             Marshaller marshaller = JAXBRIMContext.getInstance().createMarshaller();
@@ -1153,10 +1153,16 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
                     .body(entity)
                     .execute().returnResponse();
 
-            // Success is judged by the HTTP status alone; the body is not read.
             if (response.getStatusLine().getStatusCode() != 200) {
                 // Fehler !=200 sind IO-Exceptions, also wird der sendevorgang wiederholt
                 throw new IOException("Der Server meldete einen Fehler: " + response.getStatusLine());
+            }
+
+            // A FileError reply under status 200 rejects the acknowledgement, as for the other requests.
+            String body = new BasicResponseHandler().handleResponse(response);
+            if (body != null && !body.trim().isEmpty()) {
+                XMLStreamReader xsr = JAXBRIMContext.getInstance().createXmlInputFactory().createXMLStreamReader(new StringReader(body));
+                checkFileError(JAXBRIMContext.getInstance().createUnmarshaller().unmarshal(xsr));
             }
 
         } catch (UnsupportedEncodingException e) {
@@ -1164,6 +1170,8 @@ public class RIMContext implements SpoolerProcessor, ConfigurationParameter, Gen
         } catch (ClientProtocolException e) {
             throw new IOException(e);
         } catch (JAXBException e) {
+            throw new RIMException(e);
+        } catch (XMLStreamException e) {
             throw new RIMException(e);
         }
     }
