@@ -14,10 +14,10 @@ import de.pridanex.core.ServerContext;
 import de.pridanex.core.dms.DMSEngine;
 import de.pridanex.core.generic.GenericServlet;
 import de.pridanex.core.generic.GenericServletParameter;
+import de.pridanex.core.utils.Utils;
 import de.fernausoft.commons.FileUtils;
 import de.fernausoft.commons.FileUtilsException;
 import de.fernausoft.commons.JSONUtils;
-import de.fernausoft.commons.Utils;
 import de.bravania.shared.ErrorCode;
 import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericServletResponse;
@@ -151,12 +151,8 @@ public class TSEService implements GenericServlet {
 	private Session connect(final String host, final String user, final String pass, final int port) throws JSchException {
 		LoggerUtils.trace(logger, "connect() - Aufbau einer Verbindung", new Object[] {});
 
-		JSch jsch = new JSch();
 		// Nur Rechner, deren Hostschlüssel in known_hosts steht, erhalten Kennwort und Daten
-		File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
-		if (knownHosts.isFile()) {
-			jsch.setKnownHosts(knownHosts.getAbsolutePath());
-		}
+		JSch jsch = Utils.createJSchWithKnownHosts();
 		Session connection = jsch.getSession(user, host, port);
 		if (pass != null) {
 			connection.setPassword(pass);

@@ -61,6 +61,8 @@ import org.bouncycastle.crypto.digests.WhirlpoolDigest;
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.JSchException;
 
 /**
  * Allgemeine statische Hilfsmethoden des Servers. Die allgemeinen Methoden der fernausoft-Bibliothek
@@ -802,6 +804,19 @@ public final class Utils extends de.fernausoft.commons.Utils {
 	 */
 	public static String toString(ServiceFault fault) {
 		return fault == null ? "" : "[" + fault.getFaultCode() + "] " + fault.getFaultString() + (fault.getFaultDetails() != null ? ": " + fault.getFaultDetails() : "");
+	}
+
+	/**
+	 * @return Ein JSch, das die Hostschlüssel aus ~/.ssh/known_hosts des Server-Benutzers kennt; fehlt die Datei, kennt
+	 *         es keinen Rechner
+	 */
+	public static JSch createJSchWithKnownHosts() throws JSchException {
+		JSch jsch = new JSch();
+		File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
+		if (knownHosts.isFile()) {
+			jsch.setKnownHosts(knownHosts.getAbsolutePath());
+		}
+		return jsch;
 	}
 
 	public static FileDigest downloadFile(URL url, File outputFile, DownloadMonitor monitor) throws IOException {

@@ -14,12 +14,11 @@ import de.pridanex.core.ServerContext;
 import de.pridanex.core.dms.DMSEngine;
 import de.pridanex.core.generic.GenericServletParameter;
 import de.pridanex.core.microservices.AbstractMicroservice;
-import de.fernausoft.commons.Utils;
+import de.pridanex.core.utils.Utils;
 import de.bravania.shared.communication.generic.GenericException;
 import de.bravania.shared.communication.generic.GenericServletResponse;
 
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -46,12 +45,8 @@ public class FileTransferService extends AbstractMicroservice
    {
       LoggerUtils.trace(logger, "connect() - Aufbau einer Verbindung");
 
-      JSch jsch = new JSch();
       // Nur Rechner, deren Hostschlüssel in known_hosts steht, erhalten Kennwort und Daten
-      File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
-      if (knownHosts.isFile()) {
-         jsch.setKnownHosts(knownHosts.getAbsolutePath());
-      }
+      JSch jsch = Utils.createJSchWithKnownHosts();
       Session connection = jsch.getSession(user, host, port);
 
       if (pass != null) {

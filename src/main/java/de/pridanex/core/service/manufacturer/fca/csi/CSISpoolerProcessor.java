@@ -11,6 +11,7 @@ import de.pridanex.api.spool.ProcessingException;
 import de.pridanex.api.spool.SpoolerEntity;
 import de.pridanex.api.spool.SpoolerProcessor;
 import de.pridanex.api.utils.LoggerUtils;
+import de.pridanex.core.utils.Utils;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -297,15 +298,9 @@ public class CSISpoolerProcessor implements SpoolerProcessor {
     private Session connect(final String host, final String user, final String pass, final int port) throws JSchException {
         LoggerUtils.trace(this.logger, "connect() - Aufbau einer Verbindung");
         
-        JSch jsch = new JSch();
-        
-        // Bekannte Hostschlüssel laden
-        File knownHosts = new File(System.getProperty("user.home"), ".ssh" + File.separator + "known_hosts");
-        // Known host keys are loaded only if the file exists. With StrictHostKeyChecking=yes, an
-        // unknown or changed host key makes connect fail.
-        if (knownHosts.isFile()) {
-            jsch.setKnownHosts(knownHosts.getAbsolutePath());
-        }
+        // Bekannte Hostschlüssel laden. With StrictHostKeyChecking=yes, an unknown or changed host
+        // key makes connect fail.
+        JSch jsch = Utils.createJSchWithKnownHosts();
         
         Session connection = jsch.getSession(user, host, port);
         
